@@ -1,0 +1,444 @@
+package com.mivinex.itvision.data.operation;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.model.CategoryMedia;
+import com.mivinex.itvision.data.model.ChannelEPGInfo;
+import com.mivinex.itvision.data.model.ChannelInfo;
+import com.mivinex.itvision.data.model.ChannelWeekDayInfo;
+import com.mivinex.itvision.data.model.DataMessage;
+import com.mivinex.itvision.data.model.FilterGroupInfo;
+import com.mivinex.itvision.data.model.HomeRecommend;
+import com.mivinex.itvision.data.model.MediaDetailItem;
+import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.model.OrderRecord;
+import com.mivinex.itvision.data.model.PlayURlInfo;
+import com.mivinex.itvision.data.model.ProductInfo;
+import com.mivinex.itvision.data.model.SubjectInfo;
+import com.mivinex.itvision.data.model.VipInfo;
+import com.mivinex.itvision.data.parser.ApiUtils;
+import com.mivinex.itvision.util.Utility;
+import com.foxykeep.datadroid.exception.ConnectionException;
+import com.foxykeep.datadroid.exception.CustomRequestException;
+import com.foxykeep.datadroid.exception.DataException;
+import com.foxykeep.datadroid.requestmanager.Request;
+import com.foxykeep.datadroid.service.RequestService;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+public class DataPasterOperation implements RequestService.Operation {
+
+	@Override
+	public Bundle execute(Context context, Request request)
+			throws ConnectionException, DataException, CustomRequestException {
+
+		Bundle bundle = new Bundle();
+
+		// raw list: each result list is stored as a single element
+		ArrayList list = new ArrayList();
+
+		switch (request.getRequestType()) {
+
+		case 0:
+			List<HomeRecommend> recommends = ApiUtils.getInstance(context)
+					.getRecommendDataInfo(request);
+			list.add(recommends);
+
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 1:
+			List<MediaListItem> categorys = ApiUtils.getInstance(context)
+					.getCategoryDataInfo(request);
+			list.add(categorys);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 2:
+
+			HashMap<String, String> clparams = new HashMap<String, String>();
+			clparams.put("uniqueId", Utility.getUniqueID(context));
+			String columnId = request.getString("columnId");
+			if (!TextUtils.isEmpty(columnId)) {
+				clparams.put("columnId", columnId);
+			}
+
+			String subColumnId = request.getString("subColumnId");
+			if (!TextUtils.isEmpty(subColumnId)) {
+				clparams.put("subColumnId", request.getString("subColumnId"));
+			}
+
+			int pageNumber = request.getInt("pageNumber");
+			clparams.put("pageNumber", String.valueOf(pageNumber));
+			int pageSize = request.getInt("pageSize");
+			clparams.put("pageSize", String.valueOf(pageSize));
+
+			String type = request.getString("type");
+			if (!TextUtils.isEmpty(type)) {
+				clparams.put("type", type);
+			}
+
+			String area = request.getString("area");
+			if (!TextUtils.isEmpty(area)) {
+				clparams.put("area", area);
+			}
+
+			String years = request.getString("years");
+			if (!TextUtils.isEmpty(years)) {
+				clparams.put("years", years);
+			}
+			CategoryMedia categoryMedias = ApiUtils.getInstance(context)
+					.getCategoryListDataInfo(request, clparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					categoryMedias);
+			break;
+
+		case 3:
+			HashMap<String, String> params = new HashMap<String, String>();
+			params.put("uniqueId", Utility.getUniqueID(context));
+			params.put("moviesId", request.getString("moviesId"));
+
+			MediaDetailItem mediaDetailItem = ApiUtils.getInstance(context)
+					.getMediaItemDataInfo(params);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					mediaDetailItem);
+			break;
+
+		case 4:
+			HashMap<String, String> pdparams = new HashMap<String, String>();
+			pdparams.put("uniqueId", Utility.getUniqueID(context));
+			pdparams.put("productId", request.getString("productId"));
+			pdparams.put("assetId", request.getString("assetId"));
+
+			ProductInfo productInfo = ApiUtils.getInstance(context)
+					.getProductListDataInfo(pdparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					productInfo);
+			break;
+
+		case 5:
+			HashMap<String, String> adparams = new HashMap<String, String>();
+			adparams.put("mac", request.getString("mac"));
+			adparams.put("terminalType", request.getString("terminalType"));
+			if (!TextUtils.isEmpty(request.getString("sn")))
+				adparams.put("sn", request.getString("sn"));
+			if (!TextUtils.isEmpty(request.getString("userName")))
+				adparams.put("userName", request.getString("userName"));
+			String passWord = request.getString("passWord");
+			if (!TextUtils.isEmpty(passWord))
+				adparams.put("passWord", Utility.md5(passWord));
+
+			AuthInfo authInfo = ApiUtils.getInstance(context).startAuth(
+					request, adparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					authInfo);
+			break;
+
+		case 6:
+
+			HashMap<String, String> paramssearch = new HashMap<String, String>();
+			paramssearch.put("uniqueId", Utility.getUniqueID(context));
+			paramssearch.put("keyWord", request.getString("keyWord"));
+
+			List<MediaListItem> searchmediaListItems = ApiUtils.getInstance(
+					context).getSearchListDataInfo(request, paramssearch);
+			list.add(searchmediaListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 16:
+			HashMap<String, String> clistparams = new HashMap<String, String>();
+			clistparams.put("uniqueId", Utility.getUniqueID(context));
+			List<ChannelInfo> channelInfos = ApiUtils.getInstance(context)
+					.getChannelListDataInfo(request, clistparams);
+			list.add(channelInfos);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 18:
+			HashMap<String, String> paramsiepg = new HashMap<String, String>();
+			paramsiepg.put("uniqueId", Utility.getUniqueID(context));
+
+			String channelId = request.getString("channelId");
+			if (!TextUtils.isEmpty(channelId)) {
+				paramsiepg.put("channelId", channelId);
+			}
+
+			String programTime = request.getString("programTime");
+			if (!TextUtils.isEmpty(programTime)) {
+				paramsiepg.put("programTime", programTime);
+			}
+			ChannelEPGInfo channelEPGInfo = ApiUtils.getInstance(context)
+					.getEPGListDataInfo(paramsiepg);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					channelEPGInfo);
+			break;
+
+		case 21:
+
+			HashMap<String, String> paramsrr = new HashMap<String, String>();
+			paramsrr.put("uniqueId", Utility.getUniqueID(context));
+			paramsrr.put("contentId", request.getString("contentId"));
+
+			List<MediaListItem> relateMediaListItems = ApiUtils.getInstance(
+					context).getRelationListDataInfo(request, paramsrr);
+			list.add(relateMediaListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 22:
+			HashMap<String, String> paramsuwi = new HashMap<String, String>();
+			paramsuwi.put("uniqueId", Utility.getUniqueID(context));
+			ChannelWeekDayInfo channelWeekDayInfo = ApiUtils.getInstance(
+					context).getChannelWeekDayInfo(paramsuwi);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					channelWeekDayInfo);
+			break;
+
+		case 23:
+			HashMap<String, String> parasrsl = new HashMap<String, String>();
+			parasrsl.put("uniqueId", Utility.getUniqueID(context));
+			parasrsl.put("contentId", request.getString("contentId"));
+
+			SubjectInfo subjectInfo = ApiUtils.getInstance(context)
+					.getSubjectDetailInfo(request, parasrsl);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					subjectInfo);
+			break;
+
+		case 24:
+			HashMap<String, String> pomaliparams = new HashMap<String, String>();
+			pomaliparams.put("uniqueId", Utility.getUniqueID(context));
+
+			List<FilterGroupInfo> filterGroupInfoListItems = ApiUtils
+					.getInstance(context).getFilterListDataInfo(pomaliparams);
+			list.add(filterGroupInfoListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 25:
+			HashMap<String, String> sparams = new HashMap<String, String>();
+			sparams.put("uniqueId", Utility.getUniqueID(context));
+
+			List<MediaListItem> subjectMediaListItems = ApiUtils.getInstance(
+					context).getSubjectListDataInfo(request, sparams);
+			list.add(subjectMediaListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 26:
+			HashMap<String, String> sparamscategoryId = new HashMap<String, String>();
+			sparamscategoryId.put("uniqueId", Utility.getUniqueID(context));
+			sparamscategoryId.put("categoryId", request.getString("categoryId"));
+
+			List<MediaListItem> categorystylelistMediaListItems = ApiUtils
+					.getInstance(context).getCategoryStyleListDataInfo(request,
+							sparamscategoryId);
+			list.add(categorystylelistMediaListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 27:
+
+			HashMap<String, String> ppperms = new HashMap<String, String>();
+			ppperms.put("uniqueId", Utility.getUniqueID(context));
+			ppperms.put("productId", request.getString("productId"));
+			ppperms.put("assetId", request.getString("assetId"));
+
+			DataMessage dataMessage = ApiUtils.getInstance(context)
+					.getProductPurchaseDataInfo(request, ppperms);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					dataMessage);
+			break;
+
+		case 28:
+			HashMap<String, String> favparams = new HashMap<String, String>();
+			favparams.put("uniqueId", Utility.getUniqueID(context));
+			favparams.put("contentId", request.getString("contentId"));
+
+			DataMessage favState = ApiUtils.getInstance(context)
+					.getMediaStateInfo(favparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					favState);
+			break;
+
+		case 29:
+			HashMap<String, String> paramsplaylist = new HashMap<String, String>();
+			paramsplaylist.put("uniqueId", Utility.getUniqueID(context));
+			paramsplaylist.put("contentId", request.getString("contentId"));
+			String dramaId = request.getString("dramaId");
+			if (!TextUtils.isEmpty(dramaId))
+				paramsplaylist.put("dramaId", dramaId);
+			PlayURlInfo playURlInfo = ApiUtils.getInstance(context).getPlayList(
+					paramsplaylist);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					playURlInfo);
+			break;
+
+		case 30:
+			HashMap<String, String> paramsloutout = new HashMap<String, String>();
+			paramsloutout.put("uniqueId", Utility.getUniqueID(context));
+			if (!TextUtils.isEmpty(request.getString("userName")))
+				paramsloutout.put("userName", request.getString("userName"));
+			if (!TextUtils.isEmpty(request.getString("terminalType")))
+				paramsloutout
+						.put("terminalType", request.getString("terminalType"));
+			AuthInfo logoutInfo = ApiUtils.getInstance(context).startLogout(
+					paramsloutout);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					logoutInfo);
+			break;
+		case 31:
+			HashMap<String, String> paramsRegister = new HashMap<String, String>();
+			paramsRegister.put("terminalType",
+					Utility.getCurrentDeviceTypeName());
+			if (!TextUtils.isEmpty(request.getString("userName")))
+				paramsRegister.put("userName", request.getString("userName"));
+			String psw = request.getString("passWord");
+			if (!TextUtils.isEmpty(psw))
+				paramsRegister.put("passWord", Utility.md5(psw));
+			String nickname = request.getString("nickName");
+			if (!TextUtils.isEmpty(nickname))
+				paramsRegister.put("nickName", nickname);
+
+			AuthInfo registerInfo = ApiUtils.getInstance(context).startRegister(
+					paramsRegister);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					registerInfo);
+
+			break;
+		case 32:
+
+			HashMap<String, String> parasmprodutBuyed = new HashMap<String, String>();
+			parasmprodutBuyed.put("uniqueId", Utility.getUniqueID(context));
+
+			List<ProductInfo> productInfosbuyed = ApiUtils.getInstance(context)
+					.getProductListBuyedByMonthUrl(request, parasmprodutBuyed);
+			list.add(productInfosbuyed);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 33:
+			HashMap<String, String> parasmprodut = new HashMap<String, String>();
+			parasmprodut.put("uniqueId", Utility.getUniqueID(context));
+
+			List<ProductInfo> productInfos = ApiUtils.getInstance(context)
+					.getProductListByMonthUrl(request, parasmprodut);
+			list.add(productInfos);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 34:
+			HashMap<String, String> paramsops = new HashMap<String, String>();
+			paramsops.put("uniqueId", Utility.getUniqueID(context));
+			paramsops.put("productId", request.getString("productId"));
+			List<OrderRecord> orderRecords = ApiUtils.getInstance(context)
+					.getBuyRecordListByMonth(request, paramsops);
+			list.add(orderRecords);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 35:
+			HashMap<String, String> paramsoos = new HashMap<String, String>();
+			paramsoos.put("uniqueId", Utility.getUniqueID(context));
+			List<OrderRecord> orderall = ApiUtils.getInstance(context)
+					.getBuyRecordList(request, paramsoos);
+			list.add(orderall);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 36:
+			HashMap<String, String> pspparams = new HashMap<String, String>();
+			pspparams.put("uniqueId", Utility.getUniqueID(context));
+			pspparams.put("moviesId", request.getString("moviesId"));
+
+			DataMessage dataMessagepraise = ApiUtils.getInstance(context)
+					.getDetailPraiseDataInfo(request, pspparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					dataMessagepraise);
+			break;
+
+		case 37:
+
+			HashMap<String, String> deBookparams = new HashMap<String, String>();
+			deBookparams.put("uniqueId", Utility.getUniqueID(context));
+			deBookparams.put("productId", request.getString("productId"));
+
+			DataMessage deBookdataMessage = ApiUtils.getInstance(context)
+					.getDetailDeBookDataInfo(request, deBookparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					deBookdataMessage);
+			break;
+		case 38:
+			HashMap<String, String> reNewparams = new HashMap<String, String>();
+			reNewparams.put("uniqueId", Utility.getUniqueID(context));
+			reNewparams.put("productId", request.getString("productId"));
+			DataMessage renewdataMessage = ApiUtils.getInstance(context)
+					.getDetailReNewDataInfo(request, reNewparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					renewdataMessage);
+			break;
+
+		case 39:
+			HashMap<String, String> orderparams = new HashMap<String, String>();
+			orderparams.put("uniqueId", Utility.getUniqueID(context));
+			String number = request.getString("phoneNumber");
+			if (!TextUtils.isEmpty(number))
+				orderparams.put("phoneNumber", number);
+
+			AuthInfo orderinfo = ApiUtils.getInstance(context)
+					.startTelecomOrder(orderparams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					orderinfo);
+			break;
+
+		case 40:
+			HashMap<String, String> viparaams = new HashMap<String, String>();
+			viparaams.put("uniqueId", Utility.getUniqueID(context));
+			VipInfo info = ApiUtils.getInstance(context).getVipInfo(request,
+					viparaams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					info);
+			break;
+
+		case 41:
+			HashMap<String, String> viplistparaams = new HashMap<String, String>();
+			viplistparaams.put("uniqueId", Utility.getUniqueID(context));
+			List<MediaListItem> viplistMediaListItems = ApiUtils.getInstance(
+					context).getVipMediaList(request, viplistparaams);
+			list.add(viplistMediaListItems);
+			bundle.putParcelableArrayList(
+					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 42:
+			HashMap<String, String> vipObtainparaams = new HashMap<String, String>();
+			vipObtainparaams.put("uniqueId", Utility.getUniqueID(context));
+			vipObtainparaams.put("phoneNumber",
+					request.getString("phoneNumber"));
+			VipInfo vipObtaininfo = ApiUtils.getInstance(context).getVipObtain(
+					request, vipObtainparaams);
+			bundle.putSerializable(String.valueOf(request.getRequestType()),
+					vipObtaininfo);
+			break;
+		}
+		return bundle;
+	}
+}

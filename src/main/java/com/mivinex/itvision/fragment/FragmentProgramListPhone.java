@@ -1,0 +1,85 @@
+package com.mivinex.itvision.fragment;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
+import android.widget.ListView;
+
+import com.mivinex.itvision.base.RequestFragment;
+import com.mivinex.itvision.data.model.ChannelEPGInfo;
+import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
+import com.mivinex.itvision.ui.live.TVBackColumnsAdapter;
+import com.mivinex.itvision.xinhua.R;
+import com.foxykeep.datadroid.requestmanager.Request;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists the programme guide of one channel for the given time, or shows EmptyDataFragment when
+ * none come back.
+ */
+public class FragmentProgramListPhone extends RequestFragment {
+
+	private ListView mListView;
+	private String playUrl;
+	private String programTime;
+	private FragmentActivity activity;
+	private String channelNo;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		activity = getActivity();
+		channelNo = getArguments().getString("channelNo");
+		programTime = getArguments().getString("programTime");
+		super.onCreate(savedInstanceState);
+	}
+
+	@Override
+	public List<Request> getInitialRequest() {
+		super.getInitialRequest();
+		ArrayList<Request> request = new ArrayList<Request>();
+		Request r = new Request(18);
+		// "channelNo" from the arguments is sent as the request's "channelId".
+		r.put("channelId", channelNo);
+		r.put("programTime", programTime);
+		request.add(r);
+		return request;
+	}
+
+	@Override
+	public int getContentViewId() {
+		return R.layout.listview_pull_to_refreshview;
+	}
+
+	@Override
+	public void initAllMembers(Bundle savedInstanceState) {
+		super.initAllMembers(savedInstanceState);
+		mListView = (ListView) mRootView.findViewById(R.id.listView);
+	}
+
+	@Override
+	public void onRequestSucess(Request request, Bundle data) {
+		super.onRequestSucess(request, data);
+		switch (request.getRequestType()) {
+		case 18: {
+			// The result is stored in the Bundle under the request type as a string, here "18".
+			ChannelEPGInfo epgInfo = (ChannelEPGInfo) data.getSerializable(request.getRequestType() + "");
+			if (epgInfo == null || epgInfo.getPrograms().size() == 0) {
+				// Uses the activity's fragment manager, so pull_torefresh_view must be in the
+				// activity's view hierarchy.
+				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+				EmptyDataFragment efm = new EmptyDataFragment();
+				ft.replace(R.id.pull_torefresh_view, efm).commit();
+			} else {
+				TVBackColumnsAdapter adapter = new TVBackColumnsAdapter(getActivity(), epgInfo.getPrograms(), playUrl);
+				mListView.setAdapter(adapter);
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+}
