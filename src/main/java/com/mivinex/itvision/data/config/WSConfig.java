@@ -336,7 +336,7 @@ public final class WSConfig {
      */
     public static String getHomeHotUrl(Context context) {
         return Utility.getServerUrl() + "apiBoxHome/boxHome"
-                + Utility.getUniqueID();
+                + getUniqueId(context);
     }
 
     /**
@@ -371,7 +371,7 @@ public final class WSConfig {
      * 获取主页分类的URl字符串
      */
     public static String getHomeCategoryUrl(Context context) {
-        return Utility.getServerUrl() + "apiCategory/getCategory" + Utility.getUniqueID();
+        return Utility.getServerUrl() + "apiCategory/getCategory" + getUniqueId(context);
     }
 
     /**
@@ -400,7 +400,7 @@ public final class WSConfig {
      */
     public static String getAccountInfoUrl(Context context) {
         return Utility.getServerUrl() + "apiTerminal/getAccountInfo"
-                + Utility.getUniqueID();
+                + getUniqueId(context);
     }
 
     /**
@@ -408,7 +408,7 @@ public final class WSConfig {
      */
     public static String getPlayHistoryUrl(Context context) {
         return Utility.getServerUrl() + "apiMovies/watchSchedule"
-                + Utility.getUniqueID();
+                + getUniqueId(context);
     }
 
     /**
@@ -451,7 +451,7 @@ public final class WSConfig {
      */
     public static String getPFUrl(Context context) {
         return Utility.getServerUrl() + "apiLive/getPF"
-                + Utility.getUniqueID();
+                + getUniqueId(context);
     }
 
     /**
@@ -466,7 +466,7 @@ public final class WSConfig {
      */
     public static String getAllPFUrl(Context context) {
         return Utility.getServerUrl() + "apiLive/getAllPF"
-                + Utility.getUniqueID();
+                + getUniqueId(context);
     }
 
     /**
