@@ -8,6 +8,7 @@ import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -22,6 +23,10 @@ import android.widget.Toast;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.data.config.WSConfig;
 import com.mivinex.itvision.data.model.AlertDialogInfo;
+import com.mivinex.itvision.ui.detailpage.DetailPlayerActivity;
+import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
+import com.mivinex.itvision.ui.subcategory.CategoryFocusActivity;
+import com.mivinex.itvision.ui.subcategory.CategoryXActivityPhone;
 import com.mivinex.itvision.xinhua.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -449,5 +454,49 @@ public class Utility {
 			size += getFolderSize(child);
 		}
 		return size;
+	}
+
+	/**
+	 * Opens the detail and player screen of one title.
+	 */
+	public static void intoDetailPage(Context context, String type, String link) {
+		Intent intent = new Intent(context, DetailPlayerActivity.class);
+		intent.putExtra("contentId", link);
+		intent.putExtra("contentType", type);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the category list of a column.
+	 */
+	public static void intoStyleListPage(Context context, String type, String showType,
+			String content, String title, String screen) {
+		Intent intent = new Intent(context, CategoryXActivityPhone.class);
+		intent.putExtra("contentType", type);
+		intent.putExtra("showType", showType);
+		intent.putExtra("content", content);
+		intent.putExtra("categoryName", title);
+		intent.putExtra("screen", screen);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Opens the grid of a subject.
+	 */
+	public static void intoCategoryFocusActivity(Context context, String type, String showType,
+			String link, String title) {
+		Intent intent = new Intent(context, CategoryFocusActivity.class);
+		intent.putExtra("categoryName", title);
+		intent.putExtra("content", link);
+		intent.putExtra("showType", showType);
+		context.startActivity(intent);
+	}
+
+	/**
+	 * Shows the empty-data page in the given container.
+	 */
+	public static void gotoEmptyDataFragment(FragmentActivity activity, int containerId) {
+		activity.getSupportFragmentManager().beginTransaction()
+				.replace(containerId, new EmptyDataFragment()).commitAllowingStateLoss();
 	}
 }

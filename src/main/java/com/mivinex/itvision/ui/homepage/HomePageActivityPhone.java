@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.data.model.AlertDialogInfo;
 import com.mivinex.itvision.util.ExitApplication;
+import com.mivinex.itvision.ui.playhistory.PlayHistoryActivityPhone;
+import com.mivinex.itvision.ui.usercenter.SettingActivity;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -93,6 +95,19 @@ public class HomePageActivityPhone extends HomePageActivity {
 		mAppIcon.setVisibility(View.VISIBLE);
 		mHistory.setVisibility(View.VISIBLE);
 		mLinearSearch.setVisibility(View.VISIBLE);
+
+		View.OnClickListener opener = new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Class<?> screen = v == mHistory ? PlayHistoryActivityPhone.class
+						: v == mSetting ? SettingActivity.class : SearchActivityPhone.class;
+				startActivity(new Intent(context, screen));
+			}
+		};
+		mSearch.setOnClickListener(opener);
+		mLinearSearch.setOnClickListener(opener);
+		mHistory.setOnClickListener(opener);
+		mSetting.setOnClickListener(opener);
 
 		mTabPageIndicator = (TabPageIndicator) findViewById(R.id.homepage_container_view_indicator);
 		mTabPageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -1,6 +1,7 @@
 package com.mivinex.itvision.ui.homepage;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -83,6 +84,13 @@ public class HomeTitleTabAdapter extends FragmentStatePagerAdapter implements Ta
 
 	@Override
 	public Fragment getItem(int position) {
+		if (mCurrentDisplayType == DISPLAY_TYPE_ERROR) {
+			Bundle arguments = new Bundle();
+			arguments.putString(ErrorFragment.ERROR_MESSAGE, mErrorMessage);
+			Fragment error = new ErrorFragment();
+			error.setArguments(arguments);
+			return error;
+		}
 		// A title id not listed below returns null.
 		Fragment rf = null;
 		switch (mTabTitleStrIdList.get(position)) {

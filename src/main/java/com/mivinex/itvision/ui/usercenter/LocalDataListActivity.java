@@ -334,7 +334,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 				mTitle.setText("您确定要清空播放记录吗?");
 				break;
 			}
-			mDeleteAll.setOnClickListener(new OnClickListener() {
+			mDeleteAll.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
@@ -363,7 +363,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 					}
 				}
 			});
-			mHold.setOnClickListener(new OnClickListener() {
+			mHold.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

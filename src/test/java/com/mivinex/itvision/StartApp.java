@@ -1,0 +1,65 @@
+package com.mivinex.itvision;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.ViewGroup;
+
+import com.mivinex.itvision.ui.homepage.InitActivity;
+import com.viewpagerindicator.TabPageIndicator;
+import com.mivinex.itvision.xinhua.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+
+import server.BackendServer;
+
+/**
+ * Starts the app the way the launcher does, with the backend replacement on the port that
+ * assets/config.properties names: InitActivity, then each screen it opens, then the home tabs.
+ * Prints what each screen shows and saves a PNG of it under target/screens.
+ * Run with: mvn -B test -Dtest=StartApp
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w360dp-h640dp")
+public class StartApp {
+
+    private int shots = 0;
+
+    private void show(Activity screen, String name) throws Exception {
+        String file = String.format("target/screens/%02d-%s.png", ++shots, name);
+        AppRunner.screenshot(screen, new File(file));
+        System.out.println("== " + screen.getClass().getSimpleName() + " (" + file + ")");
+        System.out.println(AppRunner.texts(screen));
+    }
+
+    @Test
+    public void start() throws Exception {
+        BackendServer server = BackendServer.start(8089);
+        try {
+            Activity screen = AppRunner.launch(InitActivity.class, new Intent());
+            show(screen, "init");
+            Intent next;
+            while ((next = AppRunner.nextStarted()) != null) {
+                screen = AppRunner.follow(next);
+                AppRunner.settle(1500);
+                show(screen, screen.getClass().getSimpleName());
+            }
+            TabPageIndicator tabs = (TabPageIndicator) screen.findViewById(R.id.homepage_container_view_indicator);
+            if (tabs != null) {
+                for (int i = 1; i < tabs.getChildCount(); i++) {
+                    tabs.getChildAt(i).performClick();
+                    AppRunner.settle(1500);
+                    show(screen, "tab" + i);
+                }
+            }
+        } finally {
+            server.stop();
+        }
+    }
+}
