@@ -96,6 +96,12 @@ public class PlayHistoryActivityPhone extends Activity {
 		mLoadingIndicatorView = findViewById(R.id.loading_favourite);
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		
 		TextView titleNameTextView = (TextView) findViewById(R.id.global_title_bar_name);
 		if (titleNameTextView != null) {

@@ -42,6 +42,12 @@ public class OrderDetailActivity extends Activity {
 		mTitleName.setText("订单详情");
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		
 		
 		order_detail_account_name = (TextView) findViewById(R.id.order_detail_account_name);

@@ -24,6 +24,12 @@ public class AboutUsActivity extends Activity {
 		ImageButton mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mTitleName.setText("版本信息");
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		String appName = getResources().getString(R.string.appname);
 		((TextView) findViewById(R.id.about_us_version))

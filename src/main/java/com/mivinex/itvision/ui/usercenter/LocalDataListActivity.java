@@ -95,6 +95,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 		mLogin.setOnClickListener(this);
 		mDelete.setOnClickListener(this);
 		mDeleteAll.setOnClickListener(this);
+		mBack.setOnClickListener(this);
 		mShowList.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
@@ -225,6 +226,9 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.global_title_bar_back:
+			finish();
+			break;
 		case R.id.edit_delete:
 			// adapter is non-null here, because the delete button is only visible after data was
 			// loaded.

@@ -70,6 +70,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		View backView = findViewById(R.id.global_title_bar_back);
 		if(backView != null) {
 			backView.setVisibility(View.VISIBLE);
+			backView.setOnClickListener(this);
 		}
 		TextView textView = (TextView) findViewById(R.id.global_title_bar_name);
 		if(textView != null) {
@@ -112,6 +113,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.global_title_bar_back:
+			finish();
+			break;
 		case R.id.setting_clear:
 			// Clearing runs only when the external cache is non-empty. The size label is hidden
 			// afterwards.

@@ -44,6 +44,12 @@ public class UserCenterAppRecommendedctivity extends Activity {
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mTitleName.setText("应用推荐");
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 
 		// The count of 9 is hard-coded rather than taken from the array lengths.
 		for(int i = 0 ; i < 9;i++){

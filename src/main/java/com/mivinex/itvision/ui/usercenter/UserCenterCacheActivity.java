@@ -27,6 +27,12 @@ public class UserCenterCacheActivity extends Activity{
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mTitleName.setText("离线缓存");
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
 		mListView = (ListView)findViewById(R.id.cache_list);
 		
 		CacheAdapter adapter = new CacheAdapter(this);

@@ -31,6 +31,12 @@ public class UserCenterInternetUseActivity extends Activity{
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mTitleName.setText("3G网络使用情况");
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
         // The bound 2 matches the length of text.
         for (int i = 0; i < 2; i++) {
             Map<String, Object> map = new HashMap<String, Object>();
