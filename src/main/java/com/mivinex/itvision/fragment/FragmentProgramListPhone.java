@@ -3,10 +3,14 @@ package com.mivinex.itvision.fragment;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.ChannelEPGInfo;
+import com.mivinex.itvision.data.model.ProgramInfo;
 import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
 import com.mivinex.itvision.ui.live.TVBackColumnsAdapter;
 import com.mivinex.itvision.xinhua.R;
@@ -56,6 +60,23 @@ public class FragmentProgramListPhone extends RequestFragment {
 	public void initAllMembers(Bundle savedInstanceState) {
 		super.initAllMembers(savedInstanceState);
 		mListView = (ListView) mRootView.findViewById(R.id.listView);
+		// A look-back row plays its programme and is marked; a tap on the marked row goes full screen.
+		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				TVBackColumnsAdapter adapter = (TVBackColumnsAdapter) parent.getAdapter();
+				String url = ((ProgramInfo) adapter.getItem(position)).getProgramUrl();
+				if (TextUtils.isEmpty(url)) {
+					return;
+				}
+				if (url.equals(adapter.getPlayingPosition())) {
+					((OnPlayerControllerListener) activity).onSwitchScreen();
+				} else {
+					((FragmentVitamioPlayer) activity.getSupportFragmentManager().findFragmentById(R.id.videoViewLayout)).playVideoByUrl(url);
+					adapter.dataChanged(url);
+				}
+			}
+		});
 	}
 
 	@Override
@@ -66,9 +87,10 @@ public class FragmentProgramListPhone extends RequestFragment {
 			// The result is stored in the Bundle under the request type as a string, here "18".
 			ChannelEPGInfo epgInfo = (ChannelEPGInfo) data.getSerializable(request.getRequestType() + "");
 			if (epgInfo == null || epgInfo.getPrograms().size() == 0) {
-				// Uses the activity's fragment manager, so pull_torefresh_view must be in the
-				// activity's view hierarchy.
-				FragmentTransaction ft = activity.getSupportFragmentManager().beginTransaction();
+				// The child fragment manager finds this page's own pull_torefresh_view; the list is
+				// hidden so the empty page shows.
+				mListView.setVisibility(View.GONE);
+				FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 				EmptyDataFragment efm = new EmptyDataFragment();
 				ft.replace(R.id.pull_torefresh_view, efm).commit();
 			} else {

@@ -196,13 +196,14 @@ public class LivePlayerActivityPhone extends RequestActivity implements OnPlayer
 	 */
 	@SuppressWarnings("deprecation")
 	private void switchScreen(int orientationLocal) {
-		// Portrait sizes the player with the screen-size helper; landscape fills the parent and
-		// sets the window to fullscreen.
+		// Portrait sizes the player with the screen-size helper and leaves fullscreen; landscape
+		// fills the parent and sets the window to fullscreen.
 		if (orientationLocal == Configuration.ORIENTATION_PORTRAIT) {
 			Utility.resizeImageViewForGridViewDependentOnScreenSize(playerLayout,
 					1,
 					0,
 					2);
+			getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
 		} else if (orientationLocal == Configuration.ORIENTATION_LANDSCAPE) {
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.MATCH_PARENT,
