@@ -712,13 +712,23 @@ public final class BackendServer {
                 hits.add(film);
             }
         }
+        hits = new ArrayList<>(Catalogue.listItems(hits, base));
+        // A subject placed in a column ("columnId") follows the column's films as an "SJ" item.
+        for (JsonObject subject : cat.subjects.values()) {
+            if (!empty(q.get("columnId")) && q.get("columnId").equals(Catalogue.str(subject, "columnId"))
+                    && empty(sub) && matches(q.get("type"), Catalogue.str(subject, "type"))
+                    && matches(q.get("area"), Catalogue.str(subject, "area"))
+                    && matches(q.get("years"), Catalogue.str(subject, "year"))) {
+                hits.add(Catalogue.subjectItem(subject, base));
+            }
+        }
         int page = parseInt(q.get("pageNumber"));
         int size = parseInt(q.get("pageSize"));
         if (size > 0) {
             int from = (Math.max(page, 1) - 1) * size;
             hits = from >= hits.size() ? List.of() : hits.subList(from, Math.min(hits.size(), from + size));
         }
-        return ok(dList(Catalogue.listItems(hits, base)));
+        return ok(dList(hits));
     }
 
     private static int parseInt(String s) {

@@ -125,7 +125,7 @@ public class RequestChainTest extends BackendTestBase {
         assertEquals("LiveTV", columns.get(2).getType());
 
         List<MediaListItem> subjects = list(run(request(25)), 25);
-        assertEquals(2, subjects.size());
+        assertEquals(3, subjects.size());
     }
 
     @Test

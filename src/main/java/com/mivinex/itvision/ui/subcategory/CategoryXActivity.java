@@ -52,9 +52,9 @@ public abstract class CategoryXActivity extends RequestActivity {
         contentType = getIntent().getStringExtra("contentType");
         showType = getIntent().getStringExtra("showType");
         ifScreen = getIntent().getStringExtra("screen");
-        // This check runs before super.onCreate: with no "content" id the activity shows a toast
-        // and finishes before the base class creates anything.
+        // With no "content" id the activity shows a toast and finishes.
         if (TextUtils.isEmpty(content)) {
+            super.onCreate(savedInstanceState);
             Utility.showToastInfo(context, "频道ID为空或不存在!");
             finish();
         } else {

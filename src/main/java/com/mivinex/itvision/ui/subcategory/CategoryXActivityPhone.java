@@ -104,6 +104,8 @@ public class CategoryXActivityPhone extends CategoryXActivity {
 
     @Override
     protected void updateFilterUI(List<FilterGroupInfo> filterGroupInfos) {
+        // "SJ" builds no filter rows either: its filter bar is hidden and has no item layout.
+        if(!"SJ".equals(contentType))
         updateFIlterUI(filterGroupInfos);
     }
 
