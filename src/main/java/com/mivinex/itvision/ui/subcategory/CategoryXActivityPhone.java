@@ -1,6 +1,7 @@
 package com.mivinex.itvision.ui.subcategory;
 
 import android.annotation.SuppressLint;
+import android.content.Intent;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.mivinex.itvision.data.model.CategoryMedia;
 import com.mivinex.itvision.data.model.ChannelInfo;
 import com.mivinex.itvision.data.model.FilterGroupInfo;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.ui.homepage.SearchActivityPhone;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -51,6 +53,12 @@ public class CategoryXActivityPhone extends CategoryXActivity {
         ImageButton mSearch = (ImageButton) findViewById(R.id.global_title_bar_right_search);
         mButtonBack.setVisibility(View.VISIBLE);
         mSearch.setVisibility(View.VISIBLE);
+        mSearch.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(context, SearchActivityPhone.class));
+            }
+        });
         mTitleTextView.setVisibility(View.VISIBLE);
 
         View mFilterView =  findViewById(R.id.category_activity_filter_bar);
