@@ -64,6 +64,7 @@ public final class BackendServer {
     private final Map<String, Session> sessions = new HashMap<>();      // by token (= uniqueId)
     private final Map<String, String> visitorTokenByMac = new HashMap<>();
     private final Map<String, Integer> praise = new HashMap<>();        // by mediaId
+    private final Set<String> praiseRefused = new HashSet<>();          // by mediaId
     private final Map<String, Boolean> vipPhones = new HashMap<>();     // phone -> already granted
     private final Map<String, byte[]> uploads = new HashMap<>();        // path -> image bytes
     private final Map<String, byte[]> images = new HashMap<>();         // path -> generated PNG
@@ -175,6 +176,11 @@ public final class BackendServer {
     /** Test control: the VIP-by-phone request for this phone answers "100" once, then "200". */
     public synchronized void allowVipByPhone(String phone) {
         vipPhones.putIfAbsent(phone, Boolean.FALSE);
+    }
+
+    /** Test control: praising this title answers "404" from now on, as for a title gone offline. */
+    public synchronized void refusePraise(String mediaId) {
+        praiseRefused.add(mediaId);
     }
 
     /** Test control: the versionCode the upgrade JSON offers (default 1, the app's own). */
@@ -794,7 +800,7 @@ public final class BackendServer {
     }
 
     private JsonObject doPraise(String id) {
-        if (id == null || !praise.containsKey(id)) {
+        if (id == null || !praise.containsKey(id) || praiseRefused.contains(id)) {
             return message("404", "影片不存在或已下线");
         }
         praise.merge(id, 1, Integer::sum);

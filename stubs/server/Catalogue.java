@@ -141,7 +141,8 @@ final class Catalogue {
             o.addProperty(key, str(film, key));
         }
         int count = episodeCount(film);
-        o.addProperty("totalNum", String.valueOf(count));
+        // A series still airing names its planned total ("totalNum") above the episodes it has.
+        o.addProperty("totalNum", film.has("totalNum") ? str(film, "totalNum") : String.valueOf(count));
         o.addProperty("playUrl", playUrl(film, 1, base));
         JsonArray sets = new JsonArray();
         if (isSeries(film)) {

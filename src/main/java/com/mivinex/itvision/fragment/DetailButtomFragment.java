@@ -485,9 +485,10 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
             subSetInfo.addAll(dramInfo.getSubset());
         }
         // A stored position past the end, for example when there are fewer episodes now or none at
-        // all, falls back to the first episode.
+        // all, falls back to the first episode, for the player as well.
         if (seriesPosition >= subSetInfo.size()) {
             seriesPosition = 0;
+            mediaItem.setPosition(seriesPosition);
         }
         int lastTotal = 0;
         String currentTotal = "";
