@@ -1133,13 +1133,13 @@ public final class BackendServer {
         return png;
     }
 
-    /** The "new version" package: a small zip of a few KB (content is filler). */
+    /** The "new version" package: a zip of about 3 MB, so the download shows progress in MB (content is filler). */
     private static byte[] makeApk() {
         try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
                 zip.putNextEntry(new ZipEntry("assets/filler.bin"));
-                byte[] filler = new byte[4096];
+                byte[] filler = new byte[3 * 1024 * 1024];
                 new Random(1).nextBytes(filler);
                 zip.write(filler);
                 zip.closeEntry();

@@ -1,6 +1,8 @@
 package com.mivinex.itvision.download;
 
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import java.io.File;
@@ -59,7 +61,8 @@ public class Downloader {
 	/**
 	 * GETs the url into localFile (parent directories are created). Reports
 	 * STATUS_DOWNLOADING once the response headers give the size (0 when the server sends no
-	 * length), the bytes done as the body arrives, and STATUS_INSTALL when the file is complete.
+	 * length), the bytes done as the body arrives, and STATUS_INSTALL when the file is complete and
+	 * has been handed to the system installer.
 	 * On failure the partial file is deleted and STATUS_FAILED is reported.
 	 */
 	public void download() {
@@ -111,6 +114,7 @@ public class Downloader {
 				downloadInfo.setFileSize(done);
 			}
 			Log.i(TAG, "downloaded " + done + " bytes from " + url + " to " + localFile);
+			install(file);
 			notifyStatus(STATUS_INSTALL);
 		} catch (IOException e) {
 			Log.e(TAG, "download failed: " + url, e);
@@ -121,6 +125,15 @@ public class Downloader {
 				connection.disconnect();
 			}
 		}
+	}
+
+	/** Opens the system installer on the package, shared through the app's FileProvider. */
+	private void install(File file) {
+		Intent intent = new Intent(Intent.ACTION_VIEW);
+		intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file),
+				"application/vnd.android.package-archive");
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		context.startActivity(intent);
 	}
 
 	private void notifyStatus(String status) {

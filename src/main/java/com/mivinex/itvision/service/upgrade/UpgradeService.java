@@ -38,6 +38,7 @@ public class UpgradeService extends IntentService
             if (auto)
             {
                 Intent intentBroadcast = new Intent("com.mivinex.itvision.xinhua.version.intentBroadcast");
+                intentBroadcast.setPackage(getPackageName());
                 intentBroadcast.putExtra("nototaurl", true);
                 sendBroadcast(intentBroadcast);
             }
@@ -86,6 +87,7 @@ public class UpgradeService extends IntentService
             int currentVersion = packageInfo.versionCode;
             int serverVersion = appVersionInfo.getVersionCode();
             Intent intentBroadcast = new Intent("com.mivinex.itvision.xinhua.version.intentBroadcast");
+            intentBroadcast.setPackage(getPackageName());
             String url = appVersionInfo.getURL();
             if (currentVersion >= serverVersion)
             {
