@@ -24,6 +24,7 @@ public class AboutUsActivity extends Activity {
 		ImageButton mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		mTitleName.setText("版本信息");
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(v -> finish());
 
 		String appName = getResources().getString(R.string.appname);
 		((TextView) findViewById(R.id.about_us_version))

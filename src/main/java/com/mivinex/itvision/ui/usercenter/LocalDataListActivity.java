@@ -88,6 +88,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 
 	private void initAction() {
 		mBack.setVisibility(View.VISIBLE);
+		mBack.setOnClickListener(this);
 		mTitle.setVisibility(View.VISIBLE);
 		mTitleCanCel.setText("取消");
 		mTitleCanCel.setOnClickListener(this);
@@ -264,6 +265,9 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 			if (dialog != null) {
 				dialog.show();
 			}
+			break;
+		case R.id.global_title_bar_back:
+			finish();
 			break;
 		case R.id.login_tv:
 			startActivity(new Intent(this, LogInActivity.class));

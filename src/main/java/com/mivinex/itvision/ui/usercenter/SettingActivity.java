@@ -70,6 +70,7 @@ public class SettingActivity extends Activity implements OnClickListener {
 		View backView = findViewById(R.id.global_title_bar_back);
 		if(backView != null) {
 			backView.setVisibility(View.VISIBLE);
+			backView.setOnClickListener(this);
 		}
 		TextView textView = (TextView) findViewById(R.id.global_title_bar_name);
 		if(textView != null) {
@@ -147,6 +148,9 @@ public class SettingActivity extends Activity implements OnClickListener {
 					}
 				}
 			}
+			break;
+		case R.id.global_title_bar_back:
+			finish();
 			break;
 		case R.id.setting_about_us:
 			startActivity(new Intent(this, AboutUsActivity.class));

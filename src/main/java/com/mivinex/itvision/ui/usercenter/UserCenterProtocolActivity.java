@@ -23,5 +23,6 @@ public class UserCenterProtocolActivity extends Activity{
 		mButtonBack = (ImageButton) findViewById(R.id.global_title_bar_back);
 		// The back button is hidden by default in the title bar layout, so it is shown here.
 		mButtonBack.setVisibility(View.VISIBLE);
+		mButtonBack.setOnClickListener(v -> finish());
 	}
 }
