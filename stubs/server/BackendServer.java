@@ -84,6 +84,7 @@ public final class BackendServer {
         String vipExpirationTime = "";
         final Set<String> paid = new HashSet<>();
         final Map<String, Order> orders = new LinkedHashMap<>();   // by productId
+        final List<JsonObject> bought = new ArrayList<>();          // films bought one by one
 
         Account(String name, String id) {
             this.name = name;
@@ -313,6 +314,20 @@ public final class BackendServer {
                 return json(ok(dList(otherMonthlyProducts(user(q)))));
             case "apiUserInfo/monProductOrderDetails":
                 return json(ok(dList(orderRecords(user(q), q.get("productId")))));
+            case "apiMovies/purchaseHistory": {
+                Account a = user(q);
+                return json(ok(dList(Catalogue.listItems(a == null ? List.of() : a.bought, base))));
+            }
+            case "apiMovies/watchSchedule": {
+                JsonObject o = new JsonObject();
+                o.addProperty("msg", "成功");
+                JsonObject result = new JsonObject();
+                result.addProperty("result", session(q) != null && cat.films.containsKey(q.get("moviesID")));
+                o.add("data", result);
+                return json(o);
+            }
+            case "apiAds/adsPV":
+                return json(message("200", "成功"));
             case "apiUserInfo/numProductOrders":
                 return json(ok(dList(perUseRecords(user(q)))));
             case "apiUserInfo/subscribe":
@@ -842,14 +857,14 @@ public final class BackendServer {
             for (JsonElement e : channel.getAsJsonArray("emptyDaysAgo")) {
                 emptyDay |= e.getAsLong() == ago;
             }
-            if (ago >= 0 && ago < 7 && !emptyDay) {
+            if (ago > -8 && ago < 7 && !emptyDay) {
                 for (JsonElement e : channel.getAsJsonArray("programmes")) {
                     JsonArray p = e.getAsJsonArray();
                     String start = p.get(0).getAsString();
                     JsonObject program = new JsonObject();
                     program.addProperty("programName", p.get(1).getAsString());
                     program.addProperty("programStartTime", start);
-                    program.addProperty("programUrl", ago == 0 ? ""
+                    program.addProperty("programUrl", ago <= 0 ? ""
                             : base + "live/" + channelId + "/" + day + "/" + start.replace(":", "") + ".m3u8");
                     programs.add(program);
                 }
@@ -927,9 +942,17 @@ public final class BackendServer {
         JsonArray plays = new JsonArray();
         plays.add(play);
         JsonObject ads = new JsonObject();
-        ads.add("headAds", new JsonArray());
-        ads.add("pauseAds", new JsonArray());
-        ads.add("tailAds", new JsonArray());
+        for (String kind : new String[] {"headAds", "pauseAds", "tailAds"}) {
+            JsonArray list = new JsonArray();
+            if (film.has("ads") && film.getAsJsonObject("ads").has(kind)) {
+                for (JsonElement e : film.getAsJsonObject("ads").getAsJsonArray(kind)) {
+                    JsonObject ad = e.getAsJsonObject().deepCopy();
+                    ad.addProperty("url", base + Catalogue.str(ad, "url"));
+                    list.add(ad);
+                }
+            }
+            ads.add(kind, list);
+        }
         JsonObject data = new JsonObject();
         data.add("palyInfo", plays);
         data.add("adsInfo", ads);
@@ -977,6 +1000,9 @@ public final class BackendServer {
         JsonObject film = assetId == null ? null : cat.films.get(assetId);
         String assetName = film == null ? Catalogue.str(p, "productName") : Catalogue.str(film, "name");
         order(a, p).records.add(record(assetName, Catalogue.str(p, "productPrice"), "1", "订购成功"));
+        if (film != null && !a.bought.contains(film)) {
+            a.bought.add(film);
+        }
         return message("200", "订购成功");
     }
 

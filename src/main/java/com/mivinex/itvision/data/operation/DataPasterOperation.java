@@ -20,6 +20,8 @@ import com.mivinex.itvision.data.model.ProductInfo;
 import com.mivinex.itvision.data.model.SubjectInfo;
 import com.mivinex.itvision.data.model.VipInfo;
 import com.mivinex.itvision.data.parser.ApiUtils;
+import com.mivinex.itvision.provider.SQLDataItemModel;
+import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.util.Utility;
 import com.foxykeep.datadroid.exception.ConnectionException;
 import com.foxykeep.datadroid.exception.CustomRequestException;
@@ -152,6 +154,22 @@ public class DataPasterOperation implements RequestService.Operation {
 			list.add(searchmediaListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
+			break;
+
+		case 14:
+			// The backend's purchase history is copied into the provider as type-2 rows, which
+			// PurchaseHistoryActivity's loader shows.
+			HashMap<String, String> phparams = new HashMap<String, String>();
+			phparams.put("uniqueId", Utility.getUniqueID(context));
+			for (MediaListItem bought : ApiUtils.getInstance(context)
+					.getPurchaseHistoryDataInfo(request, phparams)) {
+				SQLDataItemModel model = new SQLDataItemModel(bought.getLink());
+				model.setTitle(bought.getTitle());
+				model.setPosterUrl(bought.getPosterUrl());
+				if (!model.getHasPurchase(context)) {
+					SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_PURCHASE, model);
+				}
+			}
 			break;
 
 		case 16:

@@ -40,7 +40,7 @@ public class SavePlayHistoryOperation implements RequestService.Operation {
 		// are, even where they differ from the local names (moviesID, uniqueID).
 		params.put("uniqueID", request.getString(PARAM_UID));
         params.put("action", request.getString(PARAM_ACTION));
-		params.put("moviesID", request.getIntAsString(PARAM_MOVIE_ID));
+		params.put("moviesID", request.getString(PARAM_MOVIE_ID));
         params.put("dramaID", request.getIntAsString(PARAM_DRAMA_ID));
         // The factory stores drama id and time as ints. They are read back here as decimal text,
         // so a time of 125 is sent as "125".

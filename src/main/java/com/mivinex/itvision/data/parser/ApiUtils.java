@@ -414,6 +414,13 @@ public class ApiUtils {
 		return searchList;
 	}
 
+	public List<MediaListItem> getPurchaseHistoryDataInfo(Request request,
+			HashMap<String, String> params) throws ConnectionException,
+			MyCustomRequestException {
+		String jsonResult = getJsonResultByUrlPath(WSConfig.getPurchaseHistoryUrl(context), params);
+		return parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
+	}
+
 	public ProductInfo getProductListDataInfo(HashMap<String, String> params)
 			throws ConnectionException {
 

@@ -16,8 +16,8 @@ public final class ITvRequestFactory {
 	public static final int REQUEST_TYPE_HOME_CATEGORY = 1;
 	
 	/**
-	 * Type values run from 0 to 42 and must stay distinct. ITvRequestService hands every type to
-	 * the same operation, so any distinction between types is made inside that operation.
+	 * Type values run from 0 to 42 and must stay distinct. ITvRequestService hands types 7, 8, 15
+	 * and 20 to their own operations and every other type to DataPasterOperation.
 	 */
 	public static final int REQUEST_TYPE_CATEGORY = 2;
 	
@@ -205,8 +205,8 @@ public final class ITvRequestFactory {
 	 */
 	public static Request getSavePlayHistoryRequest(String uid, String action, String movieId, int dramaId, int time) {
 		// The keys come from SavePlayHistoryOperation so that writer and reader stay in step.
-		// dramaId and time are stored as ints, and the operation reads all three numeric keys with
-		// getIntAsString.
+		// dramaId and time are stored as ints, and the operation reads those two with
+		// getIntAsString; the movie id is a String.
 		Request request = new Request(REQUEST_TYPE_SAVE_PLAY_HISTORY);
 		request.put(SavePlayHistoryOperation.PARAM_UID, uid);
 		request.put(SavePlayHistoryOperation.PARAM_ACTION, action);	

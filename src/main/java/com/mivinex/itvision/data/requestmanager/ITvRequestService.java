@@ -2,7 +2,11 @@ package com.mivinex.itvision.data.requestmanager;
 
 import android.os.Bundle;
 
+import com.mivinex.itvision.data.operation.ADViewsStatisticsOperation;
 import com.mivinex.itvision.data.operation.DataPasterOperation;
+import com.mivinex.itvision.data.operation.GetAccountInfoOperation;
+import com.mivinex.itvision.data.operation.GetHotWordsOperation;
+import com.mivinex.itvision.data.operation.SavePlayHistoryOperation;
 import com.foxykeep.datadroid.exception.CustomRequestException;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.service.RequestService;
@@ -23,7 +27,18 @@ public final class ITvRequestService extends RequestService {
 	@Override
 	public Operation getOperationForType(int requestType) {
 		
-			// requestType is ignored here; every request gets a fresh DataPasterOperation.
+			// The types with an operation of their own get it; every other type gets a fresh
+			// DataPasterOperation.
+			switch (requestType) {
+			case ITvRequestFactory.REQUEST_TYPE_ACCOUNT_INFO:
+				return new GetAccountInfoOperation();
+			case ITvRequestFactory.REQUEST_TYPE_SAVE_PLAY_HISTORY:
+				return new SavePlayHistoryOperation();
+			case ITvRequestFactory.REQUEST_TYPE_AD_VIEWS_STATISTICS:
+				return new ADViewsStatisticsOperation();
+			case ITvRequestFactory.REQUEST_TYPE_GET_HOT_WORDS:
+				return new GetHotWordsOperation();
+			}
 			return new DataPasterOperation();
 	
 	}

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.DataMessage;
+import com.mivinex.itvision.data.model.MediaDetailItem;
 import com.mivinex.itvision.data.model.MediaItem;
 import com.mivinex.itvision.data.model.MediaListItem;
 import com.mivinex.itvision.data.model.PlayURlInfo;
@@ -30,16 +31,16 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 	protected SQLDataItemModel sqlDataItemModel;
 	
 	/**
-	 * An empty or missing contentId shows a toast and finishes without calling super.onCreate.
+	 * An empty or missing contentId shows a toast and finishes; super.onCreate still runs, as the
+	 * platform requires.
 	 */
 	public void onCreate(Bundle savedInstanceState) {
 		contentId = super.getIntent().getStringExtra("contentId");
 		if(TextUtils.isEmpty(contentId) ){
 			Toast.makeText(context, "影片ID为空或不存在！", Toast.LENGTH_SHORT).show();
 			finish();
-		}else{
-			super.onCreate(savedInstanceState);
 		}
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -74,8 +75,9 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 		if (request != null && resultData != null) {
 			switch (request.getRequestType()) {
 			case 3: // 影视详情
-				MediaItem mediaItem = (MediaItem) resultData
+				MediaDetailItem detailItem = (MediaDetailItem) resultData
 						.getSerializable(request.getRequestType() + "");
+				MediaItem mediaItem = detailItem == null ? null : detailItem.getData();
 				if (mediaItem == null) {
 					Toast.makeText(context, "服务端返回数据为空！",
 							Toast.LENGTH_SHORT).show();

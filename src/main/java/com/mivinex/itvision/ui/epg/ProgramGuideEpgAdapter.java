@@ -48,7 +48,7 @@ public class ProgramGuideEpgAdapter extends FragmentStatePagerAdapter implements
 	
 	@Override
 	public Fragment getItem(int position) {
-		return new ProgramGuideEpgFragment(channelNo);
+		return new ProgramGuideEpgFragment(channelNo, position - 7);
 	}
 	
 

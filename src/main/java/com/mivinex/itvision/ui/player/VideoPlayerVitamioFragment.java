@@ -45,8 +45,10 @@ public class VideoPlayerVitamioFragment extends VideoPlayerFragmentAbstract {
 			
 			@Override
 			public void onPrepared(MediaPlayer mp) {
-				// Playback speed is reset to normal on every prepare.
+				// Playback speed is reset to normal on every prepare, and playback starts, as in
+				// VideoPlayerAndroidFragment.
 				mp.setPlaybackSpeed(1.0f);
+				onVideoStart();
 				onVideoPrepared();
 				showView();
 				if (mVideoController != null) {

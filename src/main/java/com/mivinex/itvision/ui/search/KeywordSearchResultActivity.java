@@ -74,8 +74,8 @@ public class KeywordSearchResultActivity extends RequestActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view,
 					int position, long id) {
-				Object obj = adapterView.getItemAtPosition(position);
-				MediaListItem item = (MediaListItem) obj;
+				// The adapter holds maps built from homedata, in the same order.
+				MediaListItem item = homedata.get(position);
 				Utility.intoDetailPage(KeywordSearchResultActivity.this,
 						"", item.getLink());
 			}
