@@ -348,6 +348,10 @@ public final class BackendServer {
             default:
                 break;
         }
+        if (path.equals("otaup/apkJson/" + djbHash(Catalogue.str(cat.root.getAsJsonObject("upgrade"), "packageName"))
+                + "/upgrade.json")) {
+            return json(legacyUpgradeInfo());
+        }
         if (path.startsWith("img/")) {
             return new Reply(200, "image/png", image(path));
         }
@@ -1122,6 +1126,29 @@ public final class BackendServer {
         data.add(phone);
         o.add("data", data);
         return o;
+    }
+
+    /** The older upgrade JSON (com.mivinex.upgrade.JsonInfo), served at a path made of the package's hash. */
+    private JsonObject legacyUpgradeInfo() {
+        JsonObject pkg = new JsonObject();
+        pkg.addProperty("UPGRADE_VERSION_INFO", String.valueOf(latestVersion));
+        pkg.addProperty("URL", base + "app.apk");
+        pkg.addProperty("UPGRADE_REMARK", Catalogue.str(cat.root.getAsJsonObject("upgrade"), "update_info"));
+        JsonArray list = new JsonArray();
+        list.add(pkg);
+        JsonObject o = new JsonObject();
+        o.addProperty("STATUS_CD", "0");
+        o.add("PACKAGESLIST", list);
+        return o;
+    }
+
+    /** The DJB hash of a package name, as the older upgrade check puts it in the path. */
+    private static String djbHash(String s) {
+        long h = 5381;
+        for (int i = 0; i < s.length(); i++) {
+            h = ((h << 5) + h) + s.charAt(i);
+        }
+        return String.valueOf(h).replace("-", "000");
     }
 
     /** A tiny solid-colour PNG; the colour follows the path, so each poster looks its own. */

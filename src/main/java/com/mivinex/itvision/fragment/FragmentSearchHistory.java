@@ -61,6 +61,7 @@ public class FragmentSearchHistory extends SearchParentFragment {
 				// Clears the same list object passed to setHistoryList, so the caller's list is
 				// emptied too. The listener is told first, while the entries still exist.
 				historyList.clear();
+				adapter.notifyDataSetChanged();
 			}
 		});
 

@@ -45,11 +45,13 @@ public class InitMenuPopupWindow {
         mVideoView = videoView;
 
         // 清晰度的list说明
+        bitratesList.clear();
         for (int i = 0; i < bitrates.length; i++) {
             bitratesList.add(bitrates[i]);
         }
 
         // 画面尺寸比例的list说明
+        ratiosList.clear();
         for (int i = 0; i < display_ratios.length; i++) {
             ratiosList.add(display_ratios[i]);
         }

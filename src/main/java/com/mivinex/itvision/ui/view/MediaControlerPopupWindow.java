@@ -158,6 +158,7 @@ public class MediaControlerPopupWindow extends PopupWindow{
 				// playingUrl must be non-null here. The loop stops at the first bitrate whose
 				// playUrl matches; the placeholder text is shown only when none matches.
 				if(playingUrl.equals(list.get(i).playUrl)){
+					rateFlag=i;
 					multiRateTV.setText(list.get(i).formatName);
 					return;
 				}else {
