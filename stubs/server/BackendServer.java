@@ -881,7 +881,7 @@ public final class BackendServer {
         return p == null ? message("404", "产品不存在") : ok(Catalogue.productItem(p));
     }
 
-    /** {status, msg} of apiProduct/vodAuth: "0" free, "1" must buy, "3" visitor, "4" unknown, "5" bought. */
+    /** {status, msg} of apiProduct/vodAuth: "0" free, "1" must buy (msg: the film's buyMsg, if any), "3" visitor, "4" unknown, "5" bought. */
     private String[] vodAuth(Session s, String contentId) {
         JsonObject film = contentId == null ? null : cat.films.get(contentId);
         if (film == null) {
@@ -899,7 +899,8 @@ public final class BackendServer {
         if (vip || a.paid.contains(productId)) {
             return new String[] {"5", "已购买"};
         }
-        return new String[] {"1", "请先购买该影片"};
+        String buyMsg = Catalogue.str(film, "buyMsg");
+        return new String[] {"1", buyMsg.isEmpty() ? "请先购买该影片" : buyMsg};
     }
 
     private JsonObject playList(Session s, String contentId, String dramaId) {

@@ -134,7 +134,7 @@ public class FragmentDetailCenter extends RequestFragment implements View.OnClic
 					break;
 				case R.id.collect_imagebutton:
 					if (mMediaItem.getIsFavorite()) {
-						SQLDataOperationMethod.deleteData(context, 0, mMediaItem.getMediaId());
+						SQLDataOperationMethod.deleteData(context, 0, mMediaItem.getMediaId(), sqlDataItemModel.getUserId());
 						Toast.makeText(context, "取消收藏！", Toast.LENGTH_SHORT).show();
 					} else {
 						// Saves the model built in checkMediaCollectionSQL for the current item.

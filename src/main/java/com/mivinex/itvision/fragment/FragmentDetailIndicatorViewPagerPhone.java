@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.widget.Toast;
 
 import com.mivinex.itvision.base.RequestFragment;
+import com.mivinex.itvision.data.model.MediaDetailItem;
 import com.mivinex.itvision.data.model.MediaItem;
 import com.mivinex.itvision.ui.detailpage.VideoDetailActivityFragment;
 import com.mivinex.itvision.ui.detailpage.VideoDetailActivityRecommendedFragment;
@@ -90,7 +91,8 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 		super.onRequestSucess(request, resultData);
 		switch (request.getRequestType()) {
 			case 3:
-				mediaItem = (MediaItem) resultData.getSerializable(request.getRequestType() + "");
+				MediaDetailItem detailItem = (MediaDetailItem) resultData.getSerializable(request.getRequestType() + "");
+				mediaItem = detailItem == null ? null : detailItem.getData();
 				if (mediaItem == null) {
 					Toast.makeText(activity, "服务端返回数据为空！", Toast.LENGTH_SHORT).show();
 				} else {
@@ -103,12 +105,16 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 					DetailPagerFragmentAdapter mPagerAdapter = new DetailPagerFragmentAdapter(getFragmentManager());
 					mViewPager.setAdapter(mPagerAdapter);
 					mScrollableTabPageIndicator.setViewPager(mViewPager);
-					// This step relies on getItem having already created these fragments, since
-					// the fields are assigned only there.
-					if (mediaItem.getSets().size() > 0) {
-						videoDetailActivitySeriesFragment.OnDataReceived(mediaItem);
-					}
-					videoDetailActivityFragment.OnDataReceived(mediaItem);
+					// getItem creates these fragments only when the pager lays out its pages, which
+					// may come after this answer, so the data is handed on from the pager's queue.
+					mViewPager.post(new Runnable() {
+						public void run() {
+							if (mediaItem.getSets().size() > 0) {
+								videoDetailActivitySeriesFragment.OnDataReceived(mediaItem);
+							}
+							videoDetailActivityFragment.OnDataReceived(mediaItem);
+						}
+					});
 				}
 				break;
 

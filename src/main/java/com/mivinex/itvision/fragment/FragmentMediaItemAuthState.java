@@ -216,6 +216,15 @@ public class FragmentMediaItemAuthState extends RequestFragment {
     }
 
     /**
+     * Back from the login page (100) or the product center (101): the state is asked again.
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        launchRequest(getInitialRequest());
+    }
+
+    /**
      * Re-runs the request for another content item. The view must already exist, since
      * getInitialRequest writes to the text view.
      */

@@ -14,6 +14,9 @@ import com.mivinex.itvision.data.model.MediaItem;
 import com.mivinex.itvision.ui.adapter.SeriesFragmentDataAdapter;
 import com.mivinex.itvision.xinhua.R;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Episode grid. Tapping an episode updates the selection and plays that episode in the host
  * activity.
@@ -56,7 +59,12 @@ public class VideoDetailActivitySeriesFragment extends Fragment {
 	 * @param mediaItem
 	 */
 	public void OnDataReceived(MediaItem mediaItem) {
-		
+		List<DramInfo.SubsetInfo> subsetInfos = new ArrayList<DramInfo.SubsetInfo>();
+		for (DramInfo dramInfo : mediaItem.getSets()) {
+			subsetInfos.addAll(dramInfo.getSubset());
+		}
+		seriesAdapter = new SeriesFragmentDataAdapter(getActivity(), subsetInfos, mediaItem.getPosition());
+		gridView.setAdapter(seriesAdapter);
 	}
 
 	/**
@@ -65,5 +73,6 @@ public class VideoDetailActivitySeriesFragment extends Fragment {
 	 * @param position
 	 */
 	public void changeOriginalSelection(int position) {
+		seriesAdapter.setSeriesItem(((DramInfo.SubsetInfo) seriesAdapter.getItem(position)).getItem());
 	}
 }

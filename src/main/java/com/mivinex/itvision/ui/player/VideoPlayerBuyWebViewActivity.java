@@ -3,6 +3,7 @@ package com.mivinex.itvision.ui.player;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -51,7 +52,7 @@ public class VideoPlayerBuyWebViewActivity extends RequestActivity {
 
     final class InJavaScriptLocalObj {
 
-        @SuppressWarnings("unused")
+        @JavascriptInterface
         public void showSource(String html) {
             boolean resultSuccess = findStringFromHtml(html, "受理成功");
             if (resultSuccess) {

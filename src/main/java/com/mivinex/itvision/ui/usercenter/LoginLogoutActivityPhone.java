@@ -78,6 +78,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
     public void initAllMembers(Bundle savedInstanceState)
     {
         super.initAllMembers(savedInstanceState);
+        isFromDetailPage = getIntent().getBooleanExtra("isFromDetailPage", false);
         mTitleName = (TextView)findViewById(R.id.global_title_bar_name);
         mButtonBack = (ImageButton)findViewById(R.id.global_title_bar_back);
         mButtonBack.setVisibility(View.VISIBLE);
@@ -126,6 +127,8 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             
             loginUserName.setText(userName);
             loginUserPassword.setText(passWord);
+            loginUserNameS = userName;
+            loginUserPassWordS = passWord;
             startLogin(userName, passWord);
         }
     }
