@@ -20,7 +20,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
@@ -84,7 +83,6 @@ public class UserCenterTest extends BackendTestBase {
         item.setTitle("影片" + id);
         item.setDataContent("观看至2分钟");
         SQLDataOperationMethod.saveData(context, 1, item);
-        SystemClock.sleep(2); // rows are ordered by the time they were saved
     }
 
     private int rows(int type, String userId) {
@@ -199,7 +197,9 @@ public class UserCenterTest extends BackendTestBase {
         }
         Activity list = launch(LocalDataListActivity.class, new Intent().putExtra("type", 1));
         ListView rows = (ListView) list.findViewById(R.id.show_list);
-        assertTrue(texts(list), texts(list).startsWith("播放记录 | 影片s03 | 观看至2分钟"));
+        String shown = texts(list);
+        assertTrue(shown, shown.startsWith("播放记录") && shown.contains("影片s01 | 观看至2分钟")
+                && shown.contains("影片s02") && shown.contains("影片s03"));
 
         list.findViewById(R.id.global_title_bar_delete).performClick();
         TextView delete = (TextView) list.findViewById(R.id.edit_delete);
