@@ -27,8 +27,8 @@ import org.robolectric.shadows.ShadowToast;
 import io.vov.vitamio.widget.VideoView;
 
 /**
- * MediaDetailActivityPhone (MediaDetailAbstactActivity): the detail request by contentId, and
- * AdFragment in it playing the head ads before the play list goes to the host.
+ * MediaDetailActivityPhone (MediaDetailAbstactActivity): the detail request by contentId, then
+ * the AdFragment of its layout playing the head ads before the play list goes to the host.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailTest extends BackendTestBase {
@@ -62,14 +62,10 @@ public class MediaDetailTest extends BackendTestBase {
     @Test
     public void headAdsPlayInTurnThenThePlayListGoesToTheHost() {
         MediaDetailActivityPhone screen = open("m04");
-        AdFragment ad = new AdFragment();
-        screen.getSupportFragmentManager().beginTransaction().add(android.R.id.content, ad).commit();
-        screen.getSupportFragmentManager().executePendingTransactions();
-        ad.startPlayListRequest("m04", "");
-        AppRunner.settle(500);
-
+        AdFragment ad = (AdFragment) screen.getSupportFragmentManager().findFragmentById(R.id.media_detail_ad_fragment);
         View root = (View) ad.getView().findViewById(R.id.videoview_layout).getParent();
         VideoView video = root.findViewById(R.id.videoView_ad);
+        idleUntil(() -> shadowOf(video).getVideoURIString() != null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.videoview_layout).getVisibility());
         assertEquals(server.baseUrl() + "media/ad01/1.m3u8", shadowOf(video).getVideoURIString());
 
