@@ -101,10 +101,12 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 							// the list.
 							if (epgInfo != null && epgInfo.getPrograms().size() != 0) {
 								listview.setVisibility(View.VISIBLE);
+								textview.setVisibility(View.GONE);
 								columnsAdapter = new TVBackColumnsAdapter(getActivity(), epgInfo.getPrograms(), mPlayUrl);
 								listview.setAdapter(columnsAdapter);
 							} else {
 								textview.setVisibility(View.VISIBLE);
+								listview.setVisibility(View.GONE);
 							}
 						}
 
@@ -166,10 +168,12 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 				ChannelEPGInfo epgInfo = (ChannelEPGInfo) resultData.getSerializable(request.getRequestType() + "");
 				if (epgInfo != null && epgInfo.getPrograms().size() != 0) {
 					listview.setVisibility(View.VISIBLE);
+					textview.setVisibility(View.GONE);
 					columnsAdapter = new TVBackColumnsAdapter(getActivity(), epgInfo.getPrograms(), mPlayUrl);
 					listview.setAdapter(columnsAdapter);
 				} else {
 					textview.setVisibility(View.VISIBLE);
+					listview.setVisibility(View.GONE);
 				}
 
 			}

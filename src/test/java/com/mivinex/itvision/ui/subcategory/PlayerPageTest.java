@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -32,10 +33,10 @@ import io.vov.vitamio.widget.VideoView;
 @Config(qualifiers = "w360dp-h640dp")
 public class PlayerPageTest extends BackendTestBase {
 
-    private PlayerPageActivity open(String url, int supportTimeShift) {
+    private PlayerPageActivity open(String channelNo, String url, int supportTimeShift) {
         authenticate(null, null);
         Intent intent = new Intent(context, PlayerPageActivity.class);
-        intent.putExtra("channelNo", "ch01");
+        intent.putExtra("channelNo", channelNo);
         intent.putExtra("channelName", "新闻综合");
         intent.putExtra("channelUrl", url);
         intent.putExtra("channelInfo.supportTimeShift", supportTimeShift);
@@ -51,7 +52,7 @@ public class PlayerPageTest extends BackendTestBase {
     @Test
     public void channelPlaysWithItsControlsBatteryAndGuide() {
         String url = server.baseUrl() + "live/ch01.m3u8";
-        PlayerPageActivity screen = open(url, 0);
+        PlayerPageActivity screen = open("ch01", url, 0);
         assertEquals(url, shadowOf(video(screen)).getVideoURIString());
         assertTrue(video(screen).isPlaying());
         String shown = AppRunner.texts(screen);
@@ -91,14 +92,28 @@ public class PlayerPageTest extends BackendTestBase {
     }
 
     @Test
+    public void guideShowsEitherTheProgrammesOfTheDateOrThatItHasNone() {
+        PlayerPageActivity screen = open("ch02", server.baseUrl() + "live/ch02.m3u8", 0);
+        RadioGroup dates = screen.findViewById(R.id.live_fragment_title_radio_group);
+        dates.getChildAt(4).performClick(); // two days ago: no programmes
+        AppRunner.settle(300);
+        assertEquals(View.GONE, screen.findViewById(R.id.live_fragment_content_listview).getVisibility());
+        assertTrue(AppRunner.texts(screen).contains("暂无节目单"));
+        dates.getChildAt(5).performClick();
+        AppRunner.settle(300);
+        String shown = AppRunner.texts(screen);
+        assertTrue(shown, shown.contains("07:00 | 财经早班车") && !shown.contains("暂无节目单"));
+    }
+
+    @Test
     public void timeShiftIsRefusedWhereTheSourceOrThePlayerLacksIt() {
-        PlayerPageActivity noShift = open(server.baseUrl() + "live/ch01.m3u8", 0);
+        PlayerPageActivity noShift = open("ch01", server.baseUrl() + "live/ch01.m3u8", 0);
         SeekBar bar = noShift.findViewById(R.id.player_controller_seekbar);
         shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
         assertEquals("当前节目不支持时移", ShadowToast.getTextOfLatestToast());
         assertFalse(bar.isEnabled());
 
-        PlayerPageActivity shift = open(server.baseUrl() + "live/ch02.m3u8", 1);
+        PlayerPageActivity shift = open("ch01", server.baseUrl() + "live/ch02.m3u8", 1);
         SeekBar shiftBar = shift.findViewById(R.id.player_controller_seekbar);
         shadowOf(shiftBar).getOnSeekBarChangeListener().onStartTrackingTouch(shiftBar);
         assertEquals("当前设备不支持时移", ShadowToast.getTextOfLatestToast());
@@ -106,7 +121,7 @@ public class PlayerPageTest extends BackendTestBase {
 
     @Test
     public void emptyAddressSaysSoAndCloses() {
-        PlayerPageActivity screen = open("", 0);
+        PlayerPageActivity screen = open("ch01", "", 0);
         assertEquals("地址为空", ShadowToast.getTextOfLatestToast());
         assertTrue(screen.isFinishing());
     }
