@@ -139,8 +139,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 		adapter.registerDataSetObserver(new DataSetObserver() {
 			@Override
 			public void onChanged() {
-				// Re-runs the full layout on every data change; updateUI adds children each time
-				// it runs.
+				// Re-runs the full layout on every data change; updateUI clears the grid first.
 				updateUI(adapter);
 				super.onChanged();
 			}
@@ -159,6 +158,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 	 * added after the items.
 	 */
 	private void updateUI(Adapter adapter) {
+		gridLayout.removeAllViews();
 		start_row = 1;
 		start_column = 1;
 		onecolumn = 1;

@@ -54,10 +54,12 @@ public class TvViewsTest {
         return item;
     }
 
+    private GridLayoutAdapter adapter;
+
     private GridLayoutView grid(List<GridLayoutItem> items, final String... titles) {
         GridLayoutView view = new GridLayoutView(screen);
         screen.setContentView(view);
-        view.setGridLayoutViewAdapter(new GridLayoutAdapter(screen, items) {
+        view.setGridLayoutViewAdapter(adapter = new GridLayoutAdapter(screen, items) {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView cell = new TextView(screen);
                 cell.setText(titles[position]);
@@ -102,6 +104,12 @@ public class TvViewsTest {
         assertEquals(new Rect(at, (int) (270 - 212 * 0.05f) - 41, at + 315, (int) (270 - 212 * 0.05f) - 41 + 315),
                 new Rect(shadow.getLeft(), shadow.getTop(), shadow.getRight(), shadow.getBottom()));
         assertSame(view.findViewById(R.id.homepage_floatlayout), shadow.getParent());
+
+        // A data change lays the grid out anew: the four cells and two spacers, not twice as many.
+        adapter.notifyDataSetChanged();
+        AppRunner.settle(100);
+        assertEquals(6, grid.getChildCount());
+        assertEquals("疾风追击@50,50 424x424", cell(grid.getChildAt(0)));
     }
 
     @Test
