@@ -231,17 +231,17 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                     sqlDataItemModel.setPosterUrl(mediaItem.getPosterUrl());
                     sqlDataItemModel.setPlayDuration("");
                     sqlDataItemModel.setMediaState(mediaItem.getIfVipMovie());
-                    // Must run before the series block below, because it restores seriesPosition
-                    // from history and that decides which tab is checked. It needs
-                    // sqlDataItemModel built first, and it also hands the MediaDetailInfo to the
-                    // listener.
-                    setDataItemModel();
                     // Any value other than "0", including null, counts as not free.
                     if ("0".equals(mediaItem.getIfVipMovie())) {
                         isFree = true;
                     } else {
                         isFree = false;
                     }
+                    // Must run before the series block below, because it restores seriesPosition
+                    // from history and that decides which tab is checked. It needs
+                    // sqlDataItemModel built first and isFree set, since it hands the
+                    // MediaDetailInfo to the listener, which replays an early play tap.
+                    setDataItemModel();
 
                     // Only "0" hides the detail fields. Any other value shows them.
                     if ("0".equals(mediaItem.getIfShowDetails())) {

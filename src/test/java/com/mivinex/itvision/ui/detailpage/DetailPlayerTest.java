@@ -377,6 +377,17 @@ public class DetailPlayerTest extends BackendTestBase {
     }
 
     @Test
+    public void playTappedBeforeAVipDetailArrivesAsksForVip() {
+        open("m01");
+        GridView recommends = screen.findViewById(R.id.promotion_gv);
+        recommends.performItemClick(recommends.getChildAt(1), 1, 1);
+        screen.findViewById(R.id.center_iv).performClick(); // before the detail arrives
+        idleUntil(() -> "暗夜猎手".equals(text(R.id.video_name_tv)));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.show_vip_info_layout).getVisibility());
+        assertNull(playing());
+    }
+
+    @Test
     public void savedEpisodePastTheListStartsAtTheFirst() {
         SQLDataItemModel saved = new SQLDataItemModel("s05");
         saved.setUserId("");
