@@ -36,18 +36,14 @@ public class Downloader {
 	private final Context context;
 	private final String url;
 	private final String localFile;
-	/**
-	 * 请求的下载线程数；只用一个连接下载，此值仅保存。
-	 */
-	private final int threadCount;
 	private final DownloadInfo downloadInfo = new DownloadInfo();
 	private DownloadListener listener;
 
+	/** threadCount 为请求的下载线程数；只用一个连接下载，不用此值。 */
 	public Downloader(Context context, String url, String localFile, int threadCount) {
 		this.context = context;
 		this.url = url;
 		this.localFile = localFile;
-		this.threadCount = threadCount;
 	}
 
 	public void register(DownloadListener listener) {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Paged column listing: the first items of page 1 feed the banner header, and the rest are
+ * Paged column listing: the first items of each response feed the banner header, and the rest are
  * shown in a single GridView row.
  */
 public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
@@ -172,9 +172,9 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	}
 
 	public void notifyGridViewChanged(List<MediaListItem> list) {
-		if ((subColumnId == null || "".equals(subColumnId)) && pageNumber == 1) {
-			// Only page 1 feeds the banner. Example: 10 items with BANNER_SIZE 4 put 4 in the
-			// banner and 6 in the grid. 3 items put all 3 in the banner and leave BANNER_SIZE at 3.
+		if (subColumnId == null || "".equals(subColumnId)) {
+			// Example: 10 items with BANNER_SIZE 4 put 4 in the banner and 6 in the grid. 3 items
+			// put all 3 in the banner and leave BANNER_SIZE at 3.
 			if (list.size() <= BANNER_SIZE) {
 				BANNER_SIZE = list.size();
 			}

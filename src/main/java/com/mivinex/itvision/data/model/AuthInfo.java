@@ -81,87 +81,43 @@ public class AuthInfo implements Serializable {
 		return token;
 	}
 
-	public void setToken(String token) {
-		this.token = token;
-	}
-
 	public String getLoginName() {
 		return loginName;
-	}
-
-	public void setLoginName(String loginName) {
-		this.loginName = loginName;
 	}
 
 	public String getServiceUrl() {
 		return serviceUrl;
 	}
 
-	public void setServiceUrl(String serviceUrl) {
-		this.serviceUrl = serviceUrl;
-	}
-
 	public String getOptUrl() {
 		return optUrl;
-	}
-
-	public void setOptUrl(String optUrl) {
-		this.optUrl = optUrl;
 	}
 
 	public String getId() {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getNickName() {
 		return nickName;
-	}
-
-	public void setNickName(String nickName) {
-		this.nickName = nickName;
 	}
 
 	public String getIcon() {
 		return icon;
 	}
 
-	public void setIcon(String icon) {
-		this.icon = icon;
-	}
-
 	public String getIfFormalVip() {
 		return ifFormalVip;
-	}
-
-	public void setIfFormalVip(String ifFormalVip) {
-		this.ifFormalVip = ifFormalVip;
 	}
 
 	public String getIfTempVip() {
 		return ifTempVip;
 	}
 
-	public void setIfTempVip(String ifTempVip) {
-		this.ifTempVip = ifTempVip;
-	}
-
 	public String getVipExpirationTime() {
 		return vipExpirationTime;
 	}
 
-	public void setVipExpirationTime(String vipExpirationTime) {
-		this.vipExpirationTime = vipExpirationTime;
-	}
-
 	public String getAccountType() {
 		return accountType;
-	}
-
-	public void setAccountType(String accountType) {
-		this.accountType = accountType;
 	}
 }

@@ -16,8 +16,4 @@ public class ChannelEPGInfo implements Serializable {
 	public List<ProgramInfo> getPrograms() {
 		return programs;
 	}
-
-	public void setPrograms(List<ProgramInfo> programs) {
-		this.programs = programs;
-	}
 }

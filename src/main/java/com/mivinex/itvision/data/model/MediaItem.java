@@ -110,24 +110,12 @@ public class MediaItem implements Serializable {
 		return mediaId;
 	}
 
-	public void setMediaId(String mediaId) {
-		this.mediaId = mediaId;
-	}
-
 	public String getName() {
 		return name;
 	}
 
-	public void setName(String name) {
-		this.name = name;
-	}
-
 	public String getPosterUrl() {
 		return posterUrl;
-	}
-
-	public void setPosterUrl(String posterUrl) {
-		this.posterUrl = posterUrl;
 	}
 
 	public boolean getIsFavorite() {
@@ -158,103 +146,51 @@ public class MediaItem implements Serializable {
 		return ifVipMovie;
 	}
 
-	public void setIfVipMovie(String ifVipMovie) {
-		this.ifVipMovie = ifVipMovie;
-	}
-
 	public String getIfShowDetails() {
 		return ifShowDetails;
-	}
-
-	public void setIfShowDetails(String ifShowDetails) {
-		this.ifShowDetails = ifShowDetails;
 	}
 
 	public Praise getPraise() {
 		return praise;
 	}
 
-	public void setPraise(Praise praise) {
-		this.praise = praise;
-	}
-
 	public String getYear() {
 		return year;
-	}
-
-	public void setYear(String year) {
-		this.year = year;
 	}
 
 	public String getType() {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getDirector() {
 		return director;
-	}
-
-	public void setDirector(String director) {
-		this.director = director;
 	}
 
 	public String getActor() {
 		return actor;
 	}
 
-	public void setActor(String actor) {
-		this.actor = actor;
-	}
-
 	public String getDes() {
 		return des;
-	}
-
-	public void setDes(String des) {
-		this.des = des;
 	}
 
 	public List<DramInfo> getSets() {
 		return sets;
 	}
 
-	public void setSets(List<DramInfo> sets) {
-		this.sets = sets;
-	}
-
 	public List<MediaListItem> getRecommends() {
 		return recommends;
-	}
-
-	public void setRecommends(List<MediaListItem> recommends) {
-		this.recommends = recommends;
 	}
 
 	public String getTotalNum() {
 		return totalNum;
 	}
 
-	public void setTotalNum(String totalNum) {
-		this.totalNum = totalNum;
-	}
-
 	public String getPlayUrl() {
 		return playUrl;
 	}
 
-	public void setPlayUrl(String playUrl) {
-		this.playUrl = playUrl;
-	}
-
 	public String getProviderId() {
 		return providerId;
-	}
-
-	public void setProviderId(String providerId) {
-		this.providerId = providerId;
 	}
 }

@@ -38,39 +38,19 @@ public class OrderRecord implements Serializable {
 		return assetName;
 	}
 
-	public void setAssetName(String assetName) {
-		this.assetName = assetName;
-	}
-
 	public String getOrderPrice() {
 		return orderPrice;
-	}
-
-	public void setOrderPrice(String orderPrice) {
-		this.orderPrice = orderPrice;
 	}
 
 	public String getOrderTime() {
 		return orderTime;
 	}
 
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
-	}
-
 	public String getStateCode() {
 		return stateCode;
 	}
 
-	public void setStateCode(String stateCode) {
-		this.stateCode = stateCode;
-	}
-
 	public String getStateText() {
 		return stateText;
-	}
-
-	public void setStateText(String stateText) {
-		this.stateText = stateText;
 	}
 }

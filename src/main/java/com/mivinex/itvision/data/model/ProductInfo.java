@@ -78,103 +78,51 @@ public class ProductInfo implements Serializable {
 		return id;
 	}
 
-	public void setId(String id) {
-		this.id = id;
-	}
-
 	public String getProductId() {
 		return productId;
-	}
-
-	public void setProductId(String productId) {
-		this.productId = productId;
 	}
 
 	public String getProductName() {
 		return productName;
 	}
 
-	public void setProductName(String productName) {
-		this.productName = productName;
-	}
-
 	public String getProductPrice() {
 		return productPrice;
-	}
-
-	public void setProductPrice(String productPrice) {
-		this.productPrice = productPrice;
 	}
 
 	public String getProviderName() {
 		return providerName;
 	}
 
-	public void setProviderName(String providerName) {
-		this.providerName = providerName;
-	}
-
 	public String getBusinessModelName() {
 		return businessModelName;
-	}
-
-	public void setBusinessModelName(String businessModelName) {
-		this.businessModelName = businessModelName;
 	}
 
 	public String getRemark() {
 		return remark;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
-	}
-
 	public String getStartTime() {
 		return startTime;
-	}
-
-	public void setStartTime(String startTime) {
-		this.startTime = startTime;
 	}
 
 	public String getEndTime() {
 		return endTime;
 	}
 
-	public void setEndTime(String endTime) {
-		this.endTime = endTime;
-	}
-
 	public String getOrderPrice() {
 		return orderPrice;
-	}
-
-	public void setOrderPrice(String orderPrice) {
-		this.orderPrice = orderPrice;
 	}
 
 	public String getOrderTime() {
 		return orderTime;
 	}
 
-	public void setOrderTime(String orderTime) {
-		this.orderTime = orderTime;
-	}
-
 	public String getSubscribeFlag() {
 		return subscribeFlag;
 	}
 
-	public void setSubscribeFlag(String subscribeFlag) {
-		this.subscribeFlag = subscribeFlag;
-	}
-
 	public String getSubscribeText() {
 		return subscribeText;
-	}
-
-	public void setSubscribeText(String subscribeText) {
-		this.subscribeText = subscribeText;
 	}
 }

@@ -28,23 +28,11 @@ public class ProgramInfo implements Serializable {
 		return programName;
 	}
 
-	public void setProgramName(String programName) {
-		this.programName = programName;
-	}
-
 	public String getProgramStartTime() {
 		return programStartTime;
 	}
 
-	public void setProgramStartTime(String programStartTime) {
-		this.programStartTime = programStartTime;
-	}
-
 	public String getProgramUrl() {
 		return programUrl;
-	}
-
-	public void setProgramUrl(String programUrl) {
-		this.programUrl = programUrl;
 	}
 }

@@ -33,31 +33,15 @@ public class UpgradeAppVersionInfo implements Serializable {
 		return type;
 	}
 
-	public void setType(String type) {
-		this.type = type;
-	}
-
 	public String getURL() {
 		return URL;
-	}
-
-	public void setURL(String URL) {
-		this.URL = URL;
 	}
 
 	public int getVersionCode() {
 		return versionCode;
 	}
 
-	public void setVersionCode(int versionCode) {
-		this.versionCode = versionCode;
-	}
-
 	public String getUpdate_info() {
 		return update_info;
-	}
-
-	public void setUpdate_info(String update_info) {
-		this.update_info = update_info;
 	}
 }

@@ -45,47 +45,23 @@ public class UpgradeInfo implements Serializable {
 		return packageName;
 	}
 
-	public void setPackageName(String packageName) {
-		this.packageName = packageName;
-	}
-
 	public String getDescription() {
 		return description;
-	}
-
-	public void setDescription(String description) {
-		this.description = description;
 	}
 
 	public String getIconUrl() {
 		return iconUrl;
 	}
 
-	public void setIconUrl(String iconUrl) {
-		this.iconUrl = iconUrl;
-	}
-
 	public String getShareCentent() {
 		return shareCentent;
-	}
-
-	public void setShareCentent(String shareCentent) {
-		this.shareCentent = shareCentent;
 	}
 
 	public String getLinkUrl() {
 		return linkUrl;
 	}
 
-	public void setLinkUrl(String linkUrl) {
-		this.linkUrl = linkUrl;
-	}
-
 	public List<UpgradeAppVersionInfo> getData() {
 		return data;
-	}
-
-	public void setData(List<UpgradeAppVersionInfo> data) {
-		this.data = data;
 	}
 }

@@ -55,10 +55,6 @@ public class GridLayoutItem implements Serializable {
 		return height;
 	}
 
-	public void setHeight(int height) {
-		this.height = height;
-	}
-
 	public int getWidthSize() {
 		return widthSize;
 	}
@@ -79,15 +75,7 @@ public class GridLayoutItem implements Serializable {
 		return rightMargin;
 	}
 
-	public void setRightMargin(int rightMargin) {
-		this.rightMargin = rightMargin;
-	}
-
 	public int getBottomMargin() {
 		return bottomMargin;
-	}
-
-	public void setBottomMargin(int bottomMargin) {
-		this.bottomMargin = bottomMargin;
 	}
 }
