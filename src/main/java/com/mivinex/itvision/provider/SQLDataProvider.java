@@ -6,12 +6,10 @@ import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.BaseColumns;
-import android.text.TextUtils;
 
 /**
  * Serves the saved favourites, history and purchases (table SQLDataBase.TABLE_NAME) at
- * content://com.mivinex.itvision.xinhua.provider/items and /item/#.
+ * content://com.mivinex.itvision.xinhua.provider/items.
  */
 public class SQLDataProvider extends ContentProvider {
 
@@ -19,7 +17,6 @@ public class SQLDataProvider extends ContentProvider {
 
 	static {
 		URI_MATCHER.addURI(SQLDataBase.AUTHORITY, "items", SQLDataBase.CODE_DIR);
-		URI_MATCHER.addURI(SQLDataBase.AUTHORITY, "item/#", SQLDataBase.CODE_ITEM);
 	}
 
 	private SQLHelper sqlHelper;
@@ -35,8 +32,6 @@ public class SQLDataProvider extends ContentProvider {
 		switch (URI_MATCHER.match(uri)) {
 		case SQLDataBase.CODE_DIR:
 			return SQLDataBase.TYPE_DIR;
-		case SQLDataBase.CODE_ITEM:
-			return SQLDataBase.TYPE_ITEM;
 		default:
 			throw new IllegalArgumentException("Unknown uri: " + uri);
 		}
@@ -83,15 +78,12 @@ public class SQLDataProvider extends ContentProvider {
 	}
 
 	/**
-	 * The caller's selection, narrowed to the row id for an item uri.
+	 * The caller's selection, for the items uri only.
 	 */
 	private static String whereFor(Uri uri, String selection) {
 		switch (URI_MATCHER.match(uri)) {
 		case SQLDataBase.CODE_DIR:
 			return selection;
-		case SQLDataBase.CODE_ITEM:
-			String idWhere = BaseColumns._ID + "=" + ContentUris.parseId(uri);
-			return TextUtils.isEmpty(selection) ? idWhere : idWhere + " and (" + selection + ")";
 		default:
 			throw new IllegalArgumentException("Unknown uri: " + uri);
 		}

@@ -3,7 +3,6 @@ package com.mivinex.itvision.ui.pulltorefresh;
 import android.content.Context;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.SparseArray;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -12,16 +11,11 @@ import android.view.ViewConfiguration;
 import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
-import android.widget.ScrollView;
 import android.widget.Scroller;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
 /**
- * 下拉刷新、上拉加载更多的容器。布局里放一个列表（AdapterView或ScrollView）作子View，
+ * 下拉刷新、上拉加载更多的容器。布局里放一个列表（AdapterView）作子View，
  * 本类在它上方加刷新头、下方加加载尾：列表在顶部时下拉、在底部时上拉，拉过头/尾的高度后松手
  * 就进入刷新状态并回调监听器，调用者完成后调用onHeaderRefreshComplete/onFooterRefreshComplete。
  * 没有设置对应监听器的方向不能拉动；setLoadAll(true)后不能再上拉。
@@ -37,12 +31,8 @@ public class PullToRefreshView extends LinearLayout {
 	private static final int PULL_DOWN = 1;
 	private static final int PULL_UP = 2;
 
-	/** 各列表（按setmId的id）上次下拉刷新完成的时间 */
-	private static final SparseArray<Long> LAST_UPDATE = new SparseArray<Long>();
-
 	private View mHeaderView;
 	private TextView mHeaderText;
-	private TextView mHeaderTime;
 	private ProgressBar mHeaderProgress;
 	private View mFooterView;
 	private TextView mFooterText;
@@ -56,7 +46,6 @@ public class PullToRefreshView extends LinearLayout {
 	private OnHeaderRefreshListener mOnHeaderRefreshListener;
 	private OnFooterRefreshListener mOnFooterRefreshListener;
 
-	private int mId;
 	private boolean mLoadAll = false;
 	private int mHeaderState = STATE_IDLE;
 	private int mFooterState = STATE_IDLE;
@@ -84,20 +73,13 @@ public class PullToRefreshView extends LinearLayout {
 		mHeaderHeight = dp(60);
 		mFooterHeight = dp(50);
 
-		// Header: status text with the last refresh time under it, and a spinner while refreshing.
 		LinearLayout header = new LinearLayout(context);
 		header.setOrientation(HORIZONTAL);
 		header.setGravity(Gravity.CENTER);
 		mHeaderProgress = createProgress(context);
 		header.addView(mHeaderProgress);
-		LinearLayout headerTexts = new LinearLayout(context);
-		headerTexts.setOrientation(VERTICAL);
-		headerTexts.setGravity(Gravity.CENTER_HORIZONTAL);
 		mHeaderText = createText(context, 15);
-		mHeaderTime = createText(context, 12);
-		headerTexts.addView(mHeaderText);
-		headerTexts.addView(mHeaderTime);
-		header.addView(headerTexts);
+		header.addView(mHeaderText);
 		mHeaderView = header;
 
 		LinearLayout footer = new LinearLayout(context);
@@ -118,7 +100,7 @@ public class PullToRefreshView extends LinearLayout {
 		super.onFinishInflate();
 		for (int i = 0; i < getChildCount(); i++) {
 			View child = getChildAt(i);
-			if (child instanceof AdapterView || child instanceof ScrollView) {
+			if (child instanceof AdapterView) {
 				mContentView = child;
 				break;
 			}
@@ -135,11 +117,9 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	/**
-	 * 设置列表的标识，用来记住并显示该列表上次刷新的时间
+	 * 设置列表的标识（本类不用）
 	 */
 	public void setmId(int id) {
-		mId = id;
-		updateHeader();
 	}
 
 	public void setOnHeaderRefreshListener(OnHeaderRefreshListener listener) {
@@ -158,12 +138,9 @@ public class PullToRefreshView extends LinearLayout {
 	}
 
 	/**
-	 * 下拉刷新结束：记下刷新时间，收起刷新头
+	 * 下拉刷新结束：收起刷新头
 	 */
 	public void onHeaderRefreshComplete() {
-		if (mHeaderState == STATE_REFRESHING) {
-			LAST_UPDATE.put(mId, System.currentTimeMillis());
-		}
 		mHeaderState = STATE_IDLE;
 		updateHeader();
 		scrollBackTo(0);
@@ -295,9 +272,6 @@ public class PullToRefreshView extends LinearLayout {
 			return list.getFirstVisiblePosition() == 0
 					&& list.getChildAt(0).getTop() >= list.getPaddingTop();
 		}
-		if (mContentView instanceof ScrollView) {
-			return mContentView.getScrollY() <= 0;
-		}
 		return true;
 	}
 
@@ -311,12 +285,6 @@ public class PullToRefreshView extends LinearLayout {
 			return list.getLastVisiblePosition() == list.getCount() - 1
 					&& list.getChildAt(childCount - 1).getBottom()
 							<= list.getHeight() - list.getPaddingBottom();
-		}
-		if (mContentView instanceof ScrollView) {
-			ScrollView scrollView = (ScrollView) mContentView;
-			View child = scrollView.getChildAt(0);
-			return child != null
-					&& scrollView.getScrollY() + scrollView.getHeight() >= child.getHeight();
 		}
 		return false;
 	}
@@ -348,14 +316,6 @@ public class PullToRefreshView extends LinearLayout {
 			break;
 		}
 		mHeaderProgress.setVisibility(mHeaderState == STATE_REFRESHING ? VISIBLE : GONE);
-		Long last = LAST_UPDATE.get(mId);
-		if (last != null) {
-			mHeaderTime.setText("最近更新："
-					+ new SimpleDateFormat("MM-dd HH:mm", Locale.getDefault()).format(new Date(last)));
-			mHeaderTime.setVisibility(VISIBLE);
-		} else {
-			mHeaderTime.setVisibility(GONE);
-		}
 	}
 
 	private void updateFooter() {
