@@ -55,16 +55,6 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         invalidate();
     }
 
-    /** Moves the bound pager to item and fills its circle. */
-    public void setCurrentItem(int item) {
-        if (mViewPager == null) {
-            throw new IllegalStateException("ViewPager has not been bound.");
-        }
-        mViewPager.setCurrentItem(item);
-        mCurrentPage = item;
-        invalidate();
-    }
-
     /** Listener that receives the pager's events through this indicator. */
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         mListener = listener;

@@ -14,7 +14,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -24,11 +23,9 @@ public final class NetworkConnection {
 
     /** The server's answer. */
     public static final class ConnectionResult {
-        public final Map<String, List<String>> headerMap;
         public final String body;
 
-        private ConnectionResult(Map<String, List<String>> headerMap, String body) {
-            this.headerMap = headerMap;
+        private ConnectionResult(String body) {
             this.body = body;
         }
     }
@@ -62,7 +59,7 @@ public final class NetworkConnection {
                 throw new ConnectionException(readBody(connection.getErrorStream()), status);
             }
             String body = readBody(connection.getInputStream());
-            return new ConnectionResult(connection.getHeaderFields(), body);
+            return new ConnectionResult(body);
         } catch (IOException e) {
             throw new ConnectionException(e);
         } finally {

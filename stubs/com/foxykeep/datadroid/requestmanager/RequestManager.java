@@ -14,23 +14,19 @@ import com.foxykeep.datadroid.exception.CustomRequestException;
 import com.foxykeep.datadroid.exception.DataException;
 import com.foxykeep.datadroid.service.RequestService;
 
-import java.util.ArrayList;
 import java.util.EventListener;
-import java.util.HashMap;
-import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * Runs requests with the operations of one RequestService. Equal requests in flight share one
- * run. Listeners are held until their callback has been delivered.
+ * Runs requests with the operations of one RequestService. Listeners are held until their callback
+ * has been delivered.
  */
 public abstract class RequestManager {
 
     /**
-     * Outcome of a request, called on the main thread with the Request passed to execute. After
-     * the call the request is no longer in flight.
+     * Outcome of a request, called on the main thread with the Request passed to execute.
      */
     public interface RequestListener extends EventListener {
         /** The operation returned; resultData is never null. */
@@ -46,23 +42,10 @@ public abstract class RequestManager {
         void onRequestCustomError(Request request, Bundle resultData);
     }
 
-    /** A listener and the request instance it passed to execute. */
-    private static final class Waiter {
-        final Request request;
-        final RequestListener listener;
-
-        Waiter(Request request, RequestListener listener) {
-            this.request = request;
-            this.listener = listener;
-        }
-    }
-
     private final Context mContext;
     private final RequestService mService;
     private final ExecutorService mExecutor;
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
-    /** Requests in flight (keyed by an unchanged copy) and who waits for them. */
-    private final HashMap<Request, List<Waiter>> mInFlight = new HashMap<Request, List<Waiter>>();
 
     protected RequestManager(Context context, Class<? extends RequestService> requestService) {
         mContext = context.getApplicationContext();
@@ -80,60 +63,32 @@ public abstract class RequestManager {
         });
     }
 
-    /**
-     * Runs the request, or, if an equal one is in flight, only adds the listener to it.
-     */
+    /** Runs the request's operation on a worker thread. */
     public final void execute(Request request, RequestListener listener) {
-        final Request key = copyOf(request);
-        synchronized (mInFlight) {
-            List<Waiter> waiters = mInFlight.get(key);
-            if (waiters != null) {
-                waiters.add(new Waiter(request, listener));
-                return;
-            }
-            waiters = new ArrayList<Waiter>();
-            waiters.add(new Waiter(request, listener));
-            mInFlight.put(key, waiters);
-        }
-        mExecutor.execute(() -> run(key));
+        // The parsers put status and msg into the request they run, so the operation gets a copy
+        // and the caller's request stays as it was made.
+        final Request copy = copyOf(request);
+        mExecutor.execute(() -> run(copy, request, listener));
     }
 
-    /** Worker side: runs the operation on a copy of the request (the operation may change it). */
-    private void run(Request key) {
-        Request copy = copyOf(key);
+    /** Worker side: runs the operation on copy, then calls the listener with request. */
+    private void run(Request copy, Request request, RequestListener listener) {
         try {
             RequestService.Operation operation = mService.getOperationForType(copy.getRequestType());
             Bundle result = operation.execute(mContext, copy);
             final Bundle resultData = result != null ? result : new Bundle();
-            deliver(key, waiter -> waiter.listener.onRequestFinished(waiter.request, resultData));
+            mMainHandler.post(() -> listener.onRequestFinished(request, resultData));
         } catch (ConnectionException e) {
             final int statusCode = e.getStatusCode();
-            deliver(key, waiter -> waiter.listener.onRequestConnectionError(waiter.request, statusCode));
+            mMainHandler.post(() -> listener.onRequestConnectionError(request, statusCode));
         } catch (DataException | RuntimeException e) {
             e.printStackTrace();
-            deliver(key, waiter -> waiter.listener.onRequestDataError(waiter.request));
+            mMainHandler.post(() -> listener.onRequestDataError(request));
         } catch (CustomRequestException e) {
             Bundle data = mService.customErrorData(copy, e);
             final Bundle errorData = data != null ? data : new Bundle();
-            deliver(key, waiter -> waiter.listener.onRequestCustomError(waiter.request, errorData));
+            mMainHandler.post(() -> listener.onRequestCustomError(request, errorData));
         }
-    }
-
-    private interface Callback {
-        void call(Waiter waiter);
-    }
-
-    /** On the main thread: ends the request's flight, then calls each of its listeners. */
-    private void deliver(final Request key, final Callback callback) {
-        mMainHandler.post(() -> {
-            List<Waiter> waiters;
-            synchronized (mInFlight) {
-                waiters = mInFlight.remove(key);
-            }
-            for (Waiter waiter : waiters) {
-                callback.call(waiter);
-            }
-        });
     }
 
     /** A parcelled copy, as the operation would get across a process boundary. */
