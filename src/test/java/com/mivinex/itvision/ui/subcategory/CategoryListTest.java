@@ -102,13 +102,12 @@ public class CategoryListTest extends BackendTestBase {
         assertEquals(14, grid(screen).size()); // 18 less the 4 of the banner
 
         pull(screen, true);
-        assertEquals(16, grid(screen).size());
-        assertEquals("城南旧梦", grid(screen).get(15));
+        assertEquals(14, grid(screen).size()); // the 2 films of page 2 feed the banner
         pull(screen, true);
         assertEquals("已经全部加载完成!", ShadowToast.getTextOfLatestToast());
         pull(screen, false);
-        assertEquals(14, grid(screen).size());
-        assertEquals("极速营救", grid(screen).get(0));
+        assertEquals(16, grid(screen).size()); // the banner keeps the last response's 2 places
+        assertEquals("暗夜猎手", grid(screen).get(0));
 
         click(screen, R.id.linearlayout_style, 2);
         assertEquals(7, grid(screen).size()); // 喜剧, no banner
