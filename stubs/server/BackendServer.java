@@ -65,7 +65,7 @@ public final class BackendServer {
     private final Map<String, String> visitorTokenByMac = new HashMap<>();
     private final Map<String, Integer> praise = new HashMap<>();        // by mediaId
     private final Set<String> praiseRefused = new HashSet<>();          // by mediaId
-    private final Map<String, Boolean> vipPhones = new HashMap<>();     // phone -> already granted
+    private final Map<String, String> vipPhones = new HashMap<>();      // phone -> account granted ("" not yet)
     private final Map<String, byte[]> uploads = new HashMap<>();        // path -> image bytes
     private final Map<String, byte[]> images = new HashMap<>();         // path -> generated PNG
     private int nextUserId = 1;
@@ -174,9 +174,12 @@ public final class BackendServer {
         a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
     }
 
-    /** Test control: the VIP-by-phone request for this phone answers "100" once, then "200". */
+    /**
+     * Test control: the VIP-by-phone request for this phone answers "100" once, making the asking
+     * account VIP, then "200" to that account and "300" to any other.
+     */
     public synchronized void allowVipByPhone(String phone) {
-        vipPhones.putIfAbsent(phone, Boolean.FALSE);
+        vipPhones.putIfAbsent(phone, "");
     }
 
     /** Test control: praising this title answers "404" from now on, as for a title gone offline. */
@@ -1110,18 +1113,16 @@ public final class BackendServer {
     }
 
     private JsonObject vipByPhone(Account a, String phone) {
-        Boolean granted = phone == null ? null : vipPhones.get(phone.trim());
-        if (granted == null) {
+        String owner = phone == null ? null : vipPhones.get(phone.trim());
+        if (a == null || owner == null || !(owner.isEmpty() || owner.equals(a.name))) {
             return ok(vipInfo("300", "该号码暂不能开通VIP"));
         }
-        if (granted) {
+        if (owner.equals(a.name)) {
             return ok(vipInfo("200", "该号码已开通VIP"));
         }
-        vipPhones.put(phone.trim(), Boolean.TRUE);
-        if (a != null) {
-            a.formalVip = true;
-            a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
-        }
+        vipPhones.put(phone.trim(), a.name);
+        a.formalVip = true;
+        a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
         return ok(vipInfo("100", "VIP开通成功"));
     }
 

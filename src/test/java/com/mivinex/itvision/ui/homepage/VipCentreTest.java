@@ -276,6 +276,22 @@ public class VipCentreTest extends BackendTestBase {
     }
 
     @Test
+    public void phoneGrantedToAnotherAccountGivesThisOneNoVip() throws Exception {
+        logIn("owner", false);
+        server.allowVipByPhone("13500000000");
+        Request grant = new Request(42);
+        grant.put("phoneNumber", "13500000000");
+        run(grant);
+        logIn("other", false);
+        Activity claim = openClaim(openVipPage());
+        getCode(claim, "13500000000");
+        confirm(claim, SMSSDK.lastCode("13500000000"));
+        assertEquals("VIP开通失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+        assertFalse(ITVApplication.isVip);
+        assertFalse(claim.isFinishing());
+    }
+
+    @Test
     public void moreShowsItsToast() {
         HomePageActivityPhone home = openVipPage();
         home.findViewById(R.id.button_vip_more).performClick();
