@@ -384,7 +384,11 @@ public final class BackendServer {
             return new Reply(200, imageType(bytes), bytes);
         }
         if ((path.startsWith("media/") || path.startsWith("live/")) && path.endsWith(".m3u8")) {
-            return new Reply(200, "application/vnd.apple.mpegurl", playlist(path.startsWith("live/")));
+            String[] parts = path.substring(0, path.length() - ".m3u8".length()).split("/");
+            boolean live = parts[0].equals("live");
+            // media/{film}/{episode}: the film's length; live/{channel}: the channel's time-shift window
+            JsonObject item = live ? (parts.length == 2 ? cat.channels.get(parts[1]) : null) : cat.films.get(parts[1]);
+            return new Reply(200, "application/vnd.apple.mpegurl", playlist(item, live));
         }
         if (path.startsWith("telecom/")) {
             JsonElement title = cat.root.getAsJsonObject("telecom").getAsJsonObject("pages")
@@ -898,9 +902,14 @@ public final class BackendServer {
         return o;
     }
 
-    private static byte[] playlist(boolean live) {
-        String s = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n" + (live ? "" : "#EXT-X-ENDLIST\n");
-        return s.getBytes(StandardCharsets.UTF_8);
+    /** An HLS playlist of 10-second segments adding up to the item's "minutes" (none without). */
+    private static byte[] playlist(JsonObject item, boolean live) {
+        StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        int segments = item != null && item.has("minutes") ? item.get("minutes").getAsInt() * 6 : 0;
+        for (int i = 0; i < segments; i++) {
+            s.append("#EXTINF:10.0,\n").append(i).append(".ts\n");
+        }
+        return s.append(live ? "" : "#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ================================================================== products and billing

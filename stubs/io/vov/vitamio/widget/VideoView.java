@@ -2,7 +2,9 @@
  * android.widget.VideoView: it takes Vitamio's listener types, hands the platform view the address
  * (so a device plays what the platform can play), and keeps its own state (address, playing flag,
  * position) so the app's logic runs and can be observed without a native player. Once an address is
- * set it reports "prepared" to the OnPreparedListener through a post() on the view. */
+ * set it reads the playlist there (an HTTP GET on a worker thread) and, back on the main thread,
+ * reports "prepared" with the playlist's length (its #EXTINF durations added up), or an error when
+ * the playlist can't be read. */
 package io.vov.vitamio.widget;
 
 import android.content.Context;
@@ -12,6 +14,12 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import io.vov.vitamio.MediaPlayer;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 /**
  * Video view with Vitamio's API. Positions and durations are in milliseconds.
@@ -33,6 +41,8 @@ public class VideoView extends android.widget.VideoView {
     private Uri mUri;
     private boolean mPlaying;
     private long mPosition;
+    /** Length read from the address's playlist; 0 until it is read. */
+    private long mDuration;
     /** Bumped by every new address and by stopPlayback, so a stale "prepared" post is dropped. */
     private int mPrepareToken;
     /** The platform player, once the platform view itself has prepared the address (on a device). */
@@ -128,6 +138,7 @@ public class VideoView extends android.widget.VideoView {
         mUri = uri;
         mPlaying = false;
         mPosition = 0;
+        mDuration = 0;
         mPlatformPlayer = null;
         mVideoWidth = 0;
         mVideoHeight = 0;
@@ -136,14 +147,48 @@ public class VideoView extends android.widget.VideoView {
             return;
         }
         super.setVideoURI(uri);
-        post(new Runnable() {
+        final String address = uri.toString();
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (token == mPrepareToken && mOnPreparedListener != null) {
-                    mOnPreparedListener.onPrepared(mPlayer);
+                final long length = readLength(address);
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (token != mPrepareToken) {
+                            return;
+                        }
+                        if (length < 0) {
+                            mPlaying = false;
+                            if (mOnErrorListener != null) {
+                                mOnErrorListener.onError(mPlayer, android.media.MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                            }
+                        } else {
+                            mDuration = length;
+                            if (mOnPreparedListener != null) {
+                                mOnPreparedListener.onPrepared(mPlayer);
+                            }
+                        }
+                    }
+                });
+            }
+        }).start();
+    }
+
+    /** The playlist's length in ms, the sum of its #EXTINF durations; -1 if it can't be read. */
+    private static long readLength(String address) {
+        double seconds = 0;
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(new URL(address).openStream(),
+                StandardCharsets.UTF_8))) {
+            for (String line = in.readLine(); line != null; line = in.readLine()) {
+                if (line.startsWith("#EXTINF:")) {
+                    seconds += Double.parseDouble(line.substring(8).split(",")[0].trim());
                 }
             }
-        });
+        } catch (IOException | NumberFormatException e) {
+            return -1;
+        }
+        return Math.round(seconds * 1000);
     }
 
     @Override
@@ -188,10 +233,10 @@ public class VideoView extends android.widget.VideoView {
         return mPlatformPlayer != null ? super.getCurrentPosition() : (int) mPosition;
     }
 
-    /** Duration once the platform has prepared the media; 0 before that (and without a player). */
+    /** Duration once the platform has prepared the media, else the length read from the playlist. */
     @Override
     public int getDuration() {
-        return mPlatformPlayer != null ? super.getDuration() : 0;
+        return mPlatformPlayer != null ? super.getDuration() : (int) mDuration;
     }
 
     @Override
@@ -200,6 +245,7 @@ public class VideoView extends android.widget.VideoView {
         mPrepareToken++;
         mPlaying = false;
         mPosition = 0;
+        mDuration = 0;
         mPlatformPlayer = null;
     }
 

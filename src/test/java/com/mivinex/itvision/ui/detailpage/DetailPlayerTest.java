@@ -119,12 +119,6 @@ public class DetailPlayerTest extends BackendTestBase {
         AppRunner.settle(200);
     }
 
-    /** The platform player has prepared the media: from now on it reports this duration. */
-    private void mediaPrepared(int duration) {
-        shadowOf(video).setDuration(duration);
-        shadowOf(video).getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
-    }
-
     private void mediaCompleted() {
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         AppRunner.settle(200);
@@ -238,7 +232,6 @@ public class DetailPlayerTest extends BackendTestBase {
         open("s01");
         click(R.id.center_iv);
         clickEpisode(2);
-        mediaPrepared(2700000);
         video.seekTo(70000);
         controller.pause().stop().destroy();
         assertEquals("第3集 观看至1分钟|70000|2", history());
@@ -258,13 +251,11 @@ public class DetailPlayerTest extends BackendTestBase {
         clickEpisode(4);
         assertTrue(playing().endsWith("/media/s01/5.m3u8"));
 
-        mediaPrepared(2700000);
         mediaCompleted();
         assertEquals("播放完成，准备播放下一集！", toast());
         assertTrue(playing().endsWith("/media/s01/6.m3u8"));
         assertEquals("青春合租记  第6集", text(R.id.video_title));
 
-        mediaPrepared(2700000);
         mediaCompleted();
         assertEquals("播放完成！", toast());
         controller.pause();
@@ -304,7 +295,6 @@ public class DetailPlayerTest extends BackendTestBase {
     public void playerControlsAndGestures() {
         open("m01");
         click(R.id.center_iv);
-        mediaPrepared(600000);
 
         click(R.id.play_iv);
         assertFalse(video.isPlaying());
@@ -314,7 +304,7 @@ public class DetailPlayerTest extends BackendTestBase {
         SeekBar seekBar = screen.findViewById(R.id.seekbar);
         seekBar.setProgress(500);
         shadowOf(seekBar).getOnSeekBarChangeListener().onStopTrackingTouch(seekBar);
-        assertEquals(300000, video.getCurrentPosition());
+        assertEquals(56 * 60000, video.getCurrentPosition()); // half of the 112 minutes the playlist carries
 
         // a tap shows the controls; sideways seeks, up on the left brightens, up on the right is louder
         View bar = screen.findViewById(R.id.buttom_layout);
@@ -323,7 +313,7 @@ public class DetailPlayerTest extends BackendTestBase {
         assertNotEquals(before, bar.getVisibility());
         drag(50, 150, 250, 150);
         AppRunner.advance(500);
-        assertTrue(video.getCurrentPosition() > 300000);
+        assertTrue(video.getCurrentPosition() > 56 * 60000);
         AudioManager audio = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         int volume = audio.getStreamVolume(AudioManager.STREAM_MUSIC);
         drag(300, 180, 300, 20);

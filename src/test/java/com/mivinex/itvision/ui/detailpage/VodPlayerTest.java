@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.mivinex.itvision.AppRunner;
@@ -106,7 +107,7 @@ public class VodPlayerTest extends BackendTestBase {
         authenticate(null, null);
         VodPlayerActivityPhone vod = open("m01");
         AppRunner.screenshot(vod, new File("target/screens/vod_m01.png"));
-        assertTrue(AppRunner.texts(vod).startsWith("返回 | 播放 | 00:00 | 00:00 | 全屏 | 全屏 | (120)"));
+        assertTrue(AppRunner.texts(vod).startsWith("返回 | 播放 | 00:00 | 01:52:00 | 全屏 | 全屏 | (120)"));
         assertFalse(stateShown(vod));
         assertEquals(server.baseUrl() + "media/m01/1.m3u8", playing(vod));
 
@@ -188,7 +189,9 @@ public class VodPlayerTest extends BackendTestBase {
         ActivityController<VodPlayerActivityPhone> screen =
                 Robolectric.buildActivity(VodPlayerActivityPhone.class, vodIntent("m04")).setup();
         AppRunner.settle(1500);
-        screen.get().onSeekToPosition(90000);
+        SeekBar bar = screen.get().findViewById(R.id.player_seekbar);
+        bar.setProgress(90000);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         AppRunner.settle(1200);
         screen.pause().stop().destroy();
         Cursor cursor = SQLDataOperationMethod.searchData(context, 1, null);

@@ -98,10 +98,21 @@ public class PlayerPageTest extends BackendTestBase {
         assertEquals("当前节目不支持时移", ShadowToast.getTextOfLatestToast());
         assertFalse(bar.isEnabled());
 
-        PlayerPageActivity shift = open(server.baseUrl() + "live/ch02.m3u8", 1);
-        SeekBar shiftBar = shift.findViewById(R.id.player_controller_seekbar);
-        shadowOf(shiftBar).getOnSeekBarChangeListener().onStartTrackingTouch(shiftBar);
+        PlayerPageActivity noWindow = open(server.baseUrl() + "live/ch01.m3u8", 1);
+        SeekBar noWindowBar = noWindow.findViewById(R.id.player_controller_seekbar);
+        shadowOf(noWindowBar).getOnSeekBarChangeListener().onStartTrackingTouch(noWindowBar);
         assertEquals("当前设备不支持时移", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void timeShiftChannelSeeksWithinItsWindow() {
+        PlayerPageActivity screen = open(server.baseUrl() + "live/ch02.m3u8", 1);
+        SeekBar bar = screen.findViewById(R.id.player_controller_seekbar);
+        shadowOf(bar).getOnSeekBarChangeListener().onStartTrackingTouch(bar);
+        bar.setProgress(bar.getMax() / 4);
+        shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
+        assertTrue(bar.isEnabled());
+        assertEquals(30 * 60000, video(screen).getCurrentPosition()); // a quarter of its two-hour window
     }
 
     @Test
