@@ -285,7 +285,7 @@ public final class BackendServer {
             case "apiCategory/getRealByColumn":
                 return json(realByColumn(q));
             case "apiMovies/getMovies":
-                return json(movie(q.get("moviesId")));
+                return json(movie(session(q), q.get("moviesId")));
             case "apiRecommends/getRecommends":
                 return json(recommends(q.get("contentId")));
             case "apiContents/getSearch":
@@ -785,12 +785,14 @@ public final class BackendServer {
         return out;
     }
 
-    private JsonObject movie(String id) {
+    /** A title sold as a product (not VIP: the app gates those) has its addresses only for a user who has it. */
+    private JsonObject movie(Session s, String id) {
         JsonObject film = id == null ? null : cat.films.get(id);
         if (film == null) {
             return message("404", "影片不存在或已下线");
         }
-        return ok(Catalogue.detail(film, praise.get(id), related(film), base));
+        boolean sold = !Catalogue.str(film, "productId").isEmpty() && !"1".equals(Catalogue.str(film, "ifVipMovie"));
+        return ok(Catalogue.detail(film, praise.get(id), related(film), base, !sold || "5".equals(vodAuth(s, id)[0])));
     }
 
     private JsonObject recommends(String id) {

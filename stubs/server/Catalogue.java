@@ -122,8 +122,8 @@ final class Catalogue {
         return str(film, "mediaId") + "-" + n;
     }
 
-    /** MediaItem of a film (data of apiMovies/getMovies). */
-    static JsonObject detail(JsonObject film, int praiseNum, List<JsonObject> recommends, String base) {
+    /** MediaItem of a film (data of apiMovies/getMovies); play addresses empty unless playable. */
+    static JsonObject detail(JsonObject film, int praiseNum, List<JsonObject> recommends, String base, boolean playable) {
         String id = str(film, "mediaId");
         JsonObject o = new JsonObject();
         o.addProperty("mediaId", id);
@@ -143,7 +143,7 @@ final class Catalogue {
         int count = episodeCount(film);
         // A series still airing names its planned total ("totalNum") above the episodes it has.
         o.addProperty("totalNum", film.has("totalNum") ? str(film, "totalNum") : String.valueOf(count));
-        o.addProperty("playUrl", playUrl(film, 1, base));
+        o.addProperty("playUrl", playable ? playUrl(film, 1, base) : "");
         JsonArray sets = new JsonArray();
         if (isSeries(film)) {
             JsonObject set = new JsonObject();
@@ -152,7 +152,7 @@ final class Catalogue {
             for (int n = 1; n <= count; n++) {
                 JsonObject episode = new JsonObject();
                 episode.addProperty("item", n - 1);
-                episode.addProperty("playUrl", playUrl(film, n, base));
+                episode.addProperty("playUrl", playable ? playUrl(film, n, base) : "");
                 episode.addProperty("subtitle", "第" + n + "集");
                 episode.addProperty("dramaId", dramaId(film, n));
                 episode.add("birates", new JsonArray());

@@ -206,6 +206,33 @@ public class DetailPlayerTest extends BackendTestBase {
     }
 
     @Test
+    public void productTitlesPlayOnNeitherScreenUntilTheUserHasThem() {
+        Request register = new Request(31);
+        register.put("userName", "payer");
+        register.put("passWord", "secret9");
+        run(register);
+        productTitlesPlay(false); // visitor
+        authenticate("payer", "secret9");
+        productTitlesPlay(false);
+        server.markPaid("payer", "p02");
+        server.markPaid("payer", "p03");
+        productTitlesPlay(true);
+    }
+
+    /** Taps play on film m05 (p02) here and episode 3 of series s03 (p03) on the VOD screen's grid. */
+    private void productTitlesPlay(boolean paid) {
+        open("m05");
+        click(R.id.center_iv);
+        assertEquals(paid ? "正在加载视频，请稍候..." : "播放地址无效！", toast());
+        assertEquals(paid ? server.baseUrl() + "media/m05/1.m3u8" : null, playing());
+        VodPlayerActivityPhone vod = VodPlayerTest.open("s03");
+        GridView episodes = AppRunner.shown(vod, R.id.video_detail_series_gridview);
+        episodes.performItemClick(episodes.getChildAt(2), 2, 2);
+        AppRunner.settle(300);
+        assertEquals(paid ? server.baseUrl() + "media/s03/3.m3u8" : null, VodPlayerTest.playing(vod));
+    }
+
+    @Test
     public void drmFilmPlaysWhatTheDrmModuleHandsBack() {
         DRMManager.initDRMManager(context); // as InitActivity does at start
         open("m09");
