@@ -65,7 +65,7 @@ public final class BackendServer {
     private final Map<String, String> visitorTokenByMac = new HashMap<>();
     private final Map<String, Integer> praise = new HashMap<>();        // by mediaId
     private final Set<String> praiseRefused = new HashSet<>();          // by mediaId
-    private final Map<String, Boolean> vipPhones = new HashMap<>();     // phone -> already granted
+    private final Map<String, String> vipPhones = new HashMap<>();      // phone -> account granted ("" not yet)
     private final Map<String, byte[]> uploads = new HashMap<>();        // path -> image bytes
     private final Map<String, byte[]> images = new HashMap<>();         // path -> generated PNG
     private int nextUserId = 1;
@@ -174,9 +174,12 @@ public final class BackendServer {
         a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
     }
 
-    /** Test control: the VIP-by-phone request for this phone answers "100" once, then "200". */
+    /**
+     * Test control: the VIP-by-phone request for this phone answers "100" once, making the asking
+     * account VIP, then "200" to that account and "300" to any other.
+     */
     public synchronized void allowVipByPhone(String phone) {
-        vipPhones.putIfAbsent(phone, Boolean.FALSE);
+        vipPhones.putIfAbsent(phone, "");
     }
 
     /** Test control: praising this title answers "404" from now on, as for a title gone offline. */
@@ -282,7 +285,7 @@ public final class BackendServer {
             case "apiCategory/getRealByColumn":
                 return json(realByColumn(q));
             case "apiMovies/getMovies":
-                return json(movie(q.get("moviesId")));
+                return json(movie(session(q), q.get("moviesId")));
             case "apiRecommends/getRecommends":
                 return json(recommends(q.get("contentId")));
             case "apiContents/getSearch":
@@ -381,7 +384,11 @@ public final class BackendServer {
             return new Reply(200, imageType(bytes), bytes);
         }
         if ((path.startsWith("media/") || path.startsWith("live/")) && path.endsWith(".m3u8")) {
-            return new Reply(200, "application/vnd.apple.mpegurl", playlist(path.startsWith("live/")));
+            String[] parts = path.substring(0, path.length() - ".m3u8".length()).split("/");
+            boolean live = parts[0].equals("live");
+            // media/{film}/{episode}: the film's length; live/{channel}: the channel's time-shift window
+            JsonObject item = live ? (parts.length == 2 ? cat.channels.get(parts[1]) : null) : cat.films.get(parts[1]);
+            return new Reply(200, "application/vnd.apple.mpegurl", playlist(item, live));
         }
         if (path.startsWith("telecom/")) {
             JsonElement title = cat.root.getAsJsonObject("telecom").getAsJsonObject("pages")
@@ -778,12 +785,14 @@ public final class BackendServer {
         return out;
     }
 
-    private JsonObject movie(String id) {
+    /** A title sold as a product (not VIP: the app gates those) has its addresses only for a user who has it. */
+    private JsonObject movie(Session s, String id) {
         JsonObject film = id == null ? null : cat.films.get(id);
         if (film == null) {
             return message("404", "影片不存在或已下线");
         }
-        return ok(Catalogue.detail(film, praise.get(id), related(film), base));
+        boolean sold = !Catalogue.str(film, "productId").isEmpty() && !"1".equals(Catalogue.str(film, "ifVipMovie"));
+        return ok(Catalogue.detail(film, praise.get(id), related(film), base, !sold || "5".equals(vodAuth(s, id)[0])));
     }
 
     private JsonObject recommends(String id) {
@@ -895,9 +904,14 @@ public final class BackendServer {
         return o;
     }
 
-    private static byte[] playlist(boolean live) {
-        String s = "#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n" + (live ? "" : "#EXT-X-ENDLIST\n");
-        return s.getBytes(StandardCharsets.UTF_8);
+    /** An HLS playlist of 10-second segments adding up to the item's "minutes" (none without). */
+    private static byte[] playlist(JsonObject item, boolean live) {
+        StringBuilder s = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:10\n");
+        int segments = item != null && item.has("minutes") ? item.get("minutes").getAsInt() * 6 : 0;
+        for (int i = 0; i < segments; i++) {
+            s.append("#EXTINF:10.0,\n").append(i).append(".ts\n");
+        }
+        return s.append(live ? "" : "#EXT-X-ENDLIST\n").toString().getBytes(StandardCharsets.UTF_8);
     }
 
     // ================================================================== products and billing
@@ -1110,18 +1124,16 @@ public final class BackendServer {
     }
 
     private JsonObject vipByPhone(Account a, String phone) {
-        Boolean granted = phone == null ? null : vipPhones.get(phone.trim());
-        if (granted == null) {
+        String owner = phone == null ? null : vipPhones.get(phone.trim());
+        if (a == null || owner == null || !(owner.isEmpty() || owner.equals(a.name))) {
             return ok(vipInfo("300", "该号码暂不能开通VIP"));
         }
-        if (granted) {
+        if (owner.equals(a.name)) {
             return ok(vipInfo("200", "该号码已开通VIP"));
         }
-        vipPhones.put(phone.trim(), Boolean.TRUE);
-        if (a != null) {
-            a.formalVip = true;
-            a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
-        }
+        vipPhones.put(phone.trim(), a.name);
+        a.formalVip = true;
+        a.vipExpirationTime = LocalDate.now().plusYears(1).toString();
         return ok(vipInfo("100", "VIP开通成功"));
     }
 
