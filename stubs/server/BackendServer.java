@@ -116,7 +116,6 @@ public final class BackendServer {
         final int code;
         final String type;
         final byte[] body;
-        final Map<String, String> headers = new HashMap<>();
 
         Reply(int code, String type, byte[] body) {
             this.code = code;
@@ -204,10 +203,6 @@ public final class BackendServer {
         try {
             byte[] body = ex.getRequestBody().readAllBytes();
             Map<String, String> q = parseQuery(ex.getRequestURI().getRawQuery());
-            String type = ex.getRequestHeaders().getFirst("Content-Type");
-            if (type != null && type.startsWith("application/x-www-form-urlencoded")) {
-                parseQuery(new String(body, StandardCharsets.UTF_8)).forEach(q::putIfAbsent);
-            }
             String path = ex.getRequestURI().getPath();
             while (path.startsWith("/")) {
                 path = path.substring(1);
@@ -218,21 +213,15 @@ public final class BackendServer {
         } catch (RuntimeException e) {
             reply = text(500, "server error: " + e);
         }
-        for (Map.Entry<String, String> h : reply.headers.entrySet()) {
-            ex.getResponseHeaders().set(h.getKey(), h.getValue());
-        }
         ex.getResponseHeaders().set("Content-Type", reply.type);
-        boolean head = "HEAD".equals(ex.getRequestMethod());
-        ex.sendResponseHeaders(reply.code, head ? -1 : reply.body.length);
+        ex.sendResponseHeaders(reply.code, reply.body.length);
         try (OutputStream out = ex.getResponseBody()) {
-            if (!head) {
-                out.write(reply.body);
-            }
+            out.write(reply.body);
         }
     }
 
     /**
-     * Query/form values, URL-decoded; a value that still looks %-encoded afterwards (the app
+     * Query values, URL-decoded; a value that still looks %-encoded afterwards (the app
      * encodes keyWord, type, area, years and nickName itself before its network layer does) is
      * decoded again.
      */
@@ -267,8 +256,6 @@ public final class BackendServer {
 
     private Reply route(String path, Map<String, String> q, HttpExchange ex, byte[] body) throws IOException {
         switch (path) {
-            case "":
-                return text(200, "ok");
             case "auth/terauth/authTerminal":
                 return json(authTerminal(q));
             case "auth/terauth/logOut":
@@ -367,8 +354,7 @@ public final class BackendServer {
             case "upgrade.json":
                 return json(upgradeInfo());
             case "app.apk":
-                return binary(apk, "application/vnd.android.package-archive",
-                        ex.getRequestHeaders().getFirst("Range"));
+                return new Reply(200, "application/vnd.android.package-archive", apk);
             default:
                 break;
         }
@@ -408,39 +394,6 @@ public final class BackendServer {
 
     private static Reply text(int code, String s) {
         return new Reply(code, "text/plain;charset=UTF-8", s.getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** A file, honouring a single "Range: bytes=a-b" (206) as a downloader may send. */
-    private static Reply binary(byte[] bytes, String type, String range) {
-        if (range != null) {
-            Matcher m = Pattern.compile("bytes=(\\d*)-(\\d*)").matcher(range.trim());
-            if (m.matches() && !(m.group(1).isEmpty() && m.group(2).isEmpty())) {
-                int len = bytes.length;
-                int from;
-                int to;
-                if (m.group(1).isEmpty()) {
-                    from = Math.max(0, len - Integer.parseInt(m.group(2)));
-                    to = len - 1;
-                } else {
-                    from = Integer.parseInt(m.group(1));
-                    to = m.group(2).isEmpty() ? len - 1 : Math.min(len - 1, Integer.parseInt(m.group(2)));
-                }
-                if (from >= len || from > to) {
-                    Reply r = new Reply(416, type, new byte[0]);
-                    r.headers.put("Content-Range", "bytes */" + len);
-                    return r;
-                }
-                byte[] part = new byte[to - from + 1];
-                System.arraycopy(bytes, from, part, 0, part.length);
-                Reply r = new Reply(206, type, part);
-                r.headers.put("Content-Range", "bytes " + from + "-" + to + "/" + len);
-                r.headers.put("Accept-Ranges", "bytes");
-                return r;
-            }
-        }
-        Reply r = new Reply(200, type, bytes);
-        r.headers.put("Accept-Ranges", "bytes");
-        return r;
     }
 
     // ================================================================== envelopes

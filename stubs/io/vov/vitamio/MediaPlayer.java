@@ -1,13 +1,13 @@
 /* Stand-in for the Vitamio player library's io.vov.vitamio.MediaPlayer: the listener interfaces
  * the app implements and the few player methods it calls from onPrepared. No native player is
- * behind it; it only keeps the state it is given. */
+ * behind it. */
 package io.vov.vitamio;
 
 import android.content.Context;
 
 /**
- * Player handed to the listeners of {@link io.vov.vitamio.widget.VideoView}. This base keeps its
- * own state; the VideoView hands out one that reports and drives the view.
+ * Player handed to the listeners of {@link io.vov.vitamio.widget.VideoView}, which hands out one
+ * that reports and drives the view.
  */
 public class MediaPlayer {
 
@@ -32,9 +32,6 @@ public class MediaPlayer {
         void onSeekComplete(MediaPlayer mp);
     }
 
-    private boolean mPlaying;
-    private float mPlaybackSpeed = 1.0f;
-
     public MediaPlayer(Context ctx) {
     }
 
@@ -43,13 +40,11 @@ public class MediaPlayer {
         return 0;
     }
 
-    /** Starts playback (here: records that it is playing). */
+    /** Starts playback; the VideoView's player starts the view. */
     public void start() {
-        mPlaying = true;
     }
 
-    /** Playback speed, 1.0 = normal (kept, not applied). */
+    /** Playback speed, 1.0 = normal (not applied). */
     public void setPlaybackSpeed(float speed) {
-        mPlaybackSpeed = speed;
     }
 }

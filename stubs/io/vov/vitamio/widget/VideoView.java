@@ -32,7 +32,6 @@ public class VideoView extends android.widget.VideoView {
     private MediaPlayer.OnPreparedListener mOnPreparedListener;
     private MediaPlayer.OnCompletionListener mOnCompletionListener;
     private MediaPlayer.OnErrorListener mOnErrorListener;
-    private MediaPlayer.OnBufferingUpdateListener mOnBufferingUpdateListener;
     private MediaPlayer.OnSeekCompleteListener mOnSeekCompleteListener;
 
     /** Player handed to the listeners; it reports and drives this view. */
@@ -49,10 +48,6 @@ public class VideoView extends android.widget.VideoView {
     private android.media.MediaPlayer mPlatformPlayer;
     private int mVideoWidth;
     private int mVideoHeight;
-    private int mVideoLayout;
-    private float mAspectRatio;
-    private int mBufferSize;
-    private View mBufferingIndicator;
 
     public VideoView(Context context) {
         this(context, null);
@@ -72,7 +67,6 @@ public class VideoView extends android.widget.VideoView {
 
             @Override
             public void start() {
-                super.start();
                 VideoView.this.start();
             }
         };
@@ -115,17 +109,16 @@ public class VideoView extends android.widget.VideoView {
         mOnErrorListener = l;
     }
 
+    /** Buffering is not reported by this stand-in. */
     public void setOnBufferingUpdateListener(MediaPlayer.OnBufferingUpdateListener l) {
-        mOnBufferingUpdateListener = l;
     }
 
     public void setOnSeekCompleteListener(MediaPlayer.OnSeekCompleteListener l) {
         mOnSeekCompleteListener = l;
     }
 
-    /** View Vitamio shows while buffering; kept only. */
+    /** View Vitamio shows while buffering; not used by this stand-in. */
     public void setMediaBufferingIndicator(View indicator) {
-        mBufferingIndicator = indicator;
     }
 
     @Override
@@ -257,18 +250,15 @@ public class VideoView extends android.widget.VideoView {
         return mVideoHeight;
     }
 
-    /** Buffer size in bytes; kept only. */
+    /** Buffer size in bytes; not used by this stand-in. */
     public void setBufferSize(int bufSize) {
-        mBufferSize = bufSize;
     }
 
     /**
-     * Sizes the view: VIDEO_LAYOUT_STRETCH fills the parent; other layouts are kept only. The
-     * aspect ratio (0 = the video's own) is kept.
+     * Sizes the view: VIDEO_LAYOUT_STRETCH fills the parent; other layouts and the aspect ratio
+     * (0 = the video's own) are not applied.
      */
     public void setVideoLayout(int layout, float aspectRatio) {
-        mVideoLayout = layout;
-        mAspectRatio = aspectRatio;
         if (layout == VIDEO_LAYOUT_STRETCH) {
             ViewGroup.LayoutParams lp = getLayoutParams();
             if (lp != null) {
