@@ -32,7 +32,7 @@ public class OrderCenterActivityPhone extends RequestActivity {
 
     private ProductNotOrderFragment mFragment2;         // 未订购产品列表        1
 
-    private String[] pagerTitles = new String[]{"已订购产品"};
+    private String[] pagerTitles = new String[]{"已订购产品", "未订购产品"};
 
     @Override
     public int getContentViewId() {
@@ -68,6 +68,9 @@ public class OrderCenterActivityPhone extends RequestActivity {
             if (("已订购产品").equals(title)) {
                 mFragment1 = new ProductOrderedFragment();
                 fragment = mFragment1;
+            } else if (("未订购产品").equals(title)) {
+                mFragment2 = new ProductNotOrderFragment();
+                fragment = mFragment2;
             }
             return fragment;
         }

@@ -9,7 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -21,7 +21,6 @@ import com.mivinex.itvision.xinhua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -58,15 +57,16 @@ public class OrderCenterTest extends BackendTestBase {
         return centre;
     }
 
-    private ProductNotOrderFragment showNotOrdered(String userName) {
+    /** Registers and logs in the user, then opens the order centre's tab of products not ordered. */
+    private Activity openNotOrdered(String userName) {
         authenticate(null, null);
         run(request(31, "userName", userName, "passWord", "secret1", "nickName", userName));
         authenticate(userName, "secret1");
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        ProductNotOrderFragment fragment = new ProductNotOrderFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        Activity centre = openOrderCentre();
+        ((ViewGroup) centre.findViewById(R.id.subscribe_activity_indicator)).getChildAt(1).performClick();
         AppRunner.settle(1000);
-        return fragment;
+        AppRunner.draw(centre);
+        return centre;
     }
 
     /** Taps a button in the row at that position and confirms the dialog it opens. */
@@ -88,7 +88,7 @@ public class OrderCenterTest extends BackendTestBase {
         userWithOrders("liu");
         Activity centre = openOrderCentre();
         String shown = AppRunner.texts(centre);
-        assertTrue(shown, shown.contains("订购中心 | 已订购产品 | 包月产品 | 影视包月 (￥15元/月 ) | 订购日期 : "));
+        assertTrue(shown, shown.contains("订购中心 | 已订购产品 | 未订购产品 | 包月产品 | 影视包月 (￥15元/月 ) | 订购日期 : "));
         assertTrue(shown, shown.contains("使用状态 : 已订购 | 使用记录 | 退订 | 按次产品 | 购买 <<极速营救>>  | 5元/次 | "));
         assertTrue(shown, shown.contains(" | 订购成功"));
         assertNull(AppRunner.shown(centre, R.id.info_loading));
@@ -140,9 +140,9 @@ public class OrderCenterTest extends BackendTestBase {
 
     @Test
     public void notOrderedProductsShowDetailsAndAPaidOrderRemovesTheRow() {
-        Activity host = showNotOrdered("xu").getActivity();
+        Activity host = openNotOrdered("xu");
         String shown = AppRunner.texts(host);
-        assertTrue(shown, shown.startsWith("影视包月 (￥15元/月 ) | 使用周期 : 2015-01-01至2030-12-31 | 类型 : 包月 | 详情 | 订购 | "
+        assertTrue(shown, shown.startsWith("订购中心 | 已订购产品 | 未订购产品 | 影视包月 (￥15元/月 ) | 使用周期 : 2015-01-01至2030-12-31 | 类型 : 包月 | 详情 | 订购 | "
                 + "剧集包月 (￥20元/月 ) | "));
         assertTrue(shown, shown.contains("少儿包月 (￥10元/月 )"));
 
@@ -165,10 +165,10 @@ public class OrderCenterTest extends BackendTestBase {
 
     @Test
     public void unpaidOrderKeepsTheRowAndAnEmptyRemarkShowsThePlaceholder() {
-        Activity host = showNotOrdered("gao").getActivity();
+        Activity host = openNotOrdered("gao");
         tapAndConfirm(host, R.id.all_projects_list, 0, R.id.project_button_buy);
         assertEquals("订单未支付，请先完成支付", ShadowToast.getTextOfLatestToast());
-        assertTrue(AppRunner.texts(host).startsWith("影视包月 (￥15元/月 )"));
+        assertTrue(AppRunner.texts(host).contains("未订购产品 | 影视包月 (￥15元/月 )"));
 
         ListView list = AppRunner.shown(host, R.id.all_projects_list);
         list.getChildAt(2).findViewById(R.id.project_detail).performClick();
