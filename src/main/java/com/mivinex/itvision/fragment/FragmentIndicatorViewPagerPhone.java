@@ -67,18 +67,18 @@ public class FragmentIndicatorViewPagerPhone extends RequestFragment {
                 // A null result or an empty week list leaves the pager without an adapter, so no
                 // tabs are shown.
                 if(tvIndicatorInfo != null && tvIndicatorInfo.getWeekDates().size()!=0){
-                    refreshUIAdapter(tvIndicatorInfo.getWeekDates());
+                    refreshUIAdapter(tvIndicatorInfo.getWeekDates(), tvIndicatorInfo.getCurrentIndex());
                 }
                 break;
         }
 
     }
-    private void refreshUIAdapter(List<ChannelWeekDayInfo.WeekDay> tvIndicatorInfo) {
+    private void refreshUIAdapter(List<ChannelWeekDayInfo.WeekDay> tvIndicatorInfo, int currentIndex) {
         TitlePagerAdapter mPagerAdapter = new TitlePagerAdapter(this.getActivity().getSupportFragmentManager(),tvIndicatorInfo);
         mViewPager.setAdapter(mPagerAdapter);
         // The indicator is bound after the adapter is set, so it reads the page count and titles
-        // from that adapter.
-        mScrollableTabPageIndicator.setViewPager(mViewPager);
+        // from that adapter; it opens on the day the server marks as current.
+        mScrollableTabPageIndicator.setViewPager(mViewPager, currentIndex);
     }
 
     class TitlePagerAdapter extends FragmentStatePagerAdapter {

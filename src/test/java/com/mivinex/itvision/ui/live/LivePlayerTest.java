@@ -164,7 +164,7 @@ public class LivePlayerTest extends BackendTestBase {
         for (int i = 0; i < 7; i++) {
             assertEquals(daysAgo(6 - i), ((TextView) tabs.getChildAt(i)).getText().toString());
         }
-        assertEquals(4, rows(0).getAdapter().getCount());
+        assertEquals(4, rows(6).getAdapter().getCount());
 
         tabs.getChildAt(4).performClick();
         AppRunner.settle(1000);
@@ -180,11 +180,11 @@ public class LivePlayerTest extends BackendTestBase {
     @Test
     public void tappingAPastProgrammePlaysItAndASecondTapGoesFullScreen() {
         open("ch01", "新闻综合");
-        ListView rows = rows(0);
+        ListView rows = rows(5);
         assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.tv_back_log).getVisibility());
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         AppRunner.settle(200);
-        assertEquals(server.baseUrl() + "live/ch01/" + daysAgo(6) + "/0800.m3u8", playing());
+        assertEquals(server.baseUrl() + "live/ch01/" + daysAgo(1) + "/0800.m3u8", playing());
         assertTrue(video().isPlaying());
         TextView name = (TextView) rows.getChildAt(1).findViewById(R.id.tv_back_name);
         assertEquals("新闻直播间      (再次点击全屏)", name.getText().toString());
@@ -196,10 +196,10 @@ public class LivePlayerTest extends BackendTestBase {
     }
 
     @Test
-    public void todaysProgrammesHaveNoLookBackAndATapKeepsTheChannelPlaying() {
+    public void guideOpensOnTodayWhoseProgrammesHaveNoLookBackAndATapKeepsTheChannelPlaying() {
         open("ch01", "新闻综合");
-        ((ViewGroup) ((ScrollableTabPageIndicator) find(R.id.viewIndicator)).getChildAt(0)).getChildAt(6).performClick();
-        AppRunner.settle(1000);
+        assertEquals(6, ((ViewPager) find(R.id.viewPager)).getCurrentItem());
+        assertTrue(((ViewGroup) ((ScrollableTabPageIndicator) find(R.id.viewIndicator)).getChildAt(0)).getChildAt(6).isSelected());
         ListView rows = rows(6);
         assertEquals(View.INVISIBLE, rows.getChildAt(0).findViewById(R.id.tv_back_log).getVisibility());
         rows.performItemClick(rows.getChildAt(0), 0, 0);
