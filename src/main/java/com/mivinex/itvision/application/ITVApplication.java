@@ -104,6 +104,7 @@ public class ITVApplication extends Application {
         MOB_APPSECRET = configUtil.getValue("MOB_APPSECRET");
         // A saved auth_url preference takes precedence over the configured AUTH_URL.
         AUTH_URL = sharedPreferences.getString("auth_url",configUtil.getValue("AUTH_URL"));
+        SERVER_URL = configUtil.getValue("SERVER_URL");
         ACCOUNT_TYPE = sharedPreferences.getInt("account_type", ACCOUNT_TYPE_VISITOR);
         // Only phone devices load Vitamio. DEVICE_TYPE_NAME stays null for unknown and tablet
         // types.

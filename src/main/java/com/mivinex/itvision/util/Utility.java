@@ -21,7 +21,6 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.mivinex.itvision.application.ITVApplication;
-import com.mivinex.itvision.data.config.WSConfig;
 import com.mivinex.itvision.data.model.AlertDialogInfo;
 import com.mivinex.itvision.ui.detailpage.DetailPlayerActivity;
 import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
@@ -64,11 +63,11 @@ public class Utility {
 	}
 
 	/**
-	 * The service base address saved after login, else the built-in default. Ends with "/".
+	 * The service base address saved after login, else the configured SERVER_URL. Ends with "/".
 	 */
 	public static String getServerUrl() {
 		String url = ITVApplication.sharedPreferences.getString("server_url", null);
-		return TextUtils.isEmpty(url) ? WSConfig.DEFAULT_URL : url;
+		return TextUtils.isEmpty(url) ? ITVApplication.SERVER_URL : url;
 	}
 
 	public static void setUrl(String key, String url) {

@@ -78,12 +78,21 @@ public class HomeTest extends BackendTestBase {
     }
 
     @Test
-    public void unreachableAuthServerOpensHomeWithTheRefusal() throws Exception {
+    public void unreachableAuthServerOpensHomeWithTheRefusalAndSearchAsksTheConfiguredServer() throws Exception {
         ITVApplication.AUTH_URL = "http://127.0.0.1:1/";
+        ITVApplication.sharedPreferences.edit().remove("server_url").commit();
+        ITVApplication.SERVER_URL = server.baseUrl();
+        assertEquals(server.baseUrl(), Utility.getServerUrl());
         AppRunner.launch(InitActivity.class, new Intent());
         Activity home = AppRunner.follow(AppRunner.nextStarted());
         AppRunner.settle(500);
         assertTrue(AppRunner.texts(home).contains("认证服务器响应拒绝!"));
+
+        home.findViewById(R.id.global_title_bar_linear_layout_search).performClick();
+        Activity search = AppRunner.follow(AppRunner.nextStarted());
+        ((TextView) search.findViewById(R.id.keyword_search_input_bar_edittext)).setText("职场");
+        AppRunner.settle(1200);
+        assertTrue(AppRunner.texts(search).contains("笑傲职场 | 职场风云"));
     }
 
     @Test
