@@ -41,9 +41,9 @@ public class UnplacedFragmentsTest extends BackendTestBase {
         return host;
     }
 
-    /** What the host shows below its title bar. */
+    /** What the host shows. */
     private static String shown(FragmentActivity host) {
-        return AppRunner.texts(host).replace("ITVision |", "").trim();
+        return AppRunner.texts(host);
     }
 
     /** The sub-columns of 电影 as request 26 hands them on: the list is the first element. */

@@ -107,7 +107,7 @@ public class VodAccessPathTest extends BackendTestBase {
         assertEquals("m05", toProducts.getStringExtra("assetId"));
         Activity products = AppRunner.follow(toProducts);
         AppRunner.settle(1000);
-        assertTrue(AppRunner.texts(products).startsWith("产品中心 | 单片点播 | 单部影片点播，购买后可观看该片。 | 5 元/次 | "));
+        assertTrue(AppRunner.texts(products).startsWith("产品中心 | 单片点播 | 单部影片点播，购买后可观看该片。 | 5 元/次 |"));
 
         ListView list = (ListView) products.findViewById(R.id.product_list);
         list.getChildAt(0).findViewById(R.id.product_price).performClick();
@@ -115,7 +115,7 @@ public class VodAccessPathTest extends BackendTestBase {
         assertEquals(OrderDetailActivity.class.getName(), toOrder.getComponent().getClassName());
         Activity order = AppRunner.follow(toOrder);
         assertTrue(AppRunner.texts(order).startsWith(
-                "订单详情 | 会员名称: 影视片库 | 产品名称: 单片点播 | 订单编号: 20150002 | 交易金额: 5 元 | 确认支付 | "));
+                "订单详情 | 会员名称: 影视片库 | 产品名称: 单片点播 | 订单编号: 20150002 | 交易金额: 5 元 | 确认支付 |"));
         order.findViewById(R.id.confirm_payment).performClick();
         AppRunner.settle(1000);
         assertNull(ShadowToast.getTextOfLatestToast());

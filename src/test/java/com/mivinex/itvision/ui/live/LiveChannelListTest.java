@@ -43,7 +43,7 @@ public class LiveChannelListTest extends BackendTestBase {
         authenticate(null, null);
         Activity screen = openLiveColumn();
         AppRunner.settle(1000);
-        assertEquals("直播 | 新闻综合 | 财经频道 | 体育频道 | 电影频道", AppRunner.texts(screen).replace(" | ITVision |", ""));
+        assertEquals("直播 | 新闻综合 | 财经频道 | 体育频道 | 电影频道 |", AppRunner.texts(screen));
 
         ListView list = (ListView) screen.findViewById(R.id.listView);
         list.performItemClick(list.getChildAt(3), 3, 3);

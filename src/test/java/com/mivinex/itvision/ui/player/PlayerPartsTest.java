@@ -286,6 +286,6 @@ public class PlayerPartsTest extends BackendTestBase {
         recommended.setAdapter(new RecommendFragmentDataAdapter(host, rows));
         host.setContentView(recommended);
         AppRunner.settle(50);
-        assertEquals("疾风追击 | 深海行动 |", AppRunner.texts(host).replace("ITVision |", "").trim());
+        assertEquals("疾风追击 | 深海行动 |", AppRunner.texts(host));
     }
 }
