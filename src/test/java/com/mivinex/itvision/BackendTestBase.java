@@ -96,6 +96,16 @@ public abstract class BackendTestBase {
         }
     }
 
+    /** Registers the user from a visitor terminal, as the registration screen does. */
+    protected void register(String userName, String passWord, String nickName) {
+        authenticate(null, null);
+        Request request = new Request(31);
+        request.put("userName", userName);
+        request.put("passWord", passWord);
+        request.put("nickName", nickName);
+        run(request);
+    }
+
     /** Authenticates this terminal (a visitor when userName is null) and keeps its token. */
     protected com.mivinex.itvision.data.model.AuthInfo authenticate(String userName, String passWord) {
         Request request = new Request(5);

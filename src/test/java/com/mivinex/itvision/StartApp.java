@@ -2,7 +2,6 @@ package com.mivinex.itvision;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.view.ViewGroup;
 
 import com.mivinex.itvision.ui.homepage.InitActivity;
 import com.viewpagerindicator.TabPageIndicator;

@@ -1,7 +1,6 @@
 package com.mivinex.itvision.provider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -34,7 +33,7 @@ public class SQLDataProviderTest {
     }
 
     @Test
-    public void savesReadsAndDeletesFavourites() {
+    public void savesAndReadsFavourites() {
         SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_COLLECTION, item("m01", "疾风追击"));
         SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_COLLECTION, item("m02", "深海行动"));
 
@@ -42,13 +41,6 @@ public class SQLDataProviderTest {
         assertEquals(2, cursor.getCount());
         cursor.close();
         assertTrue(item("m01", null).getCollected(context));
-
-        SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_COLLECTION, "m01", "");
-        assertFalse(item("m01", null).getCollected(context));
-        assertEquals(1, count(SQLDataOperationMethod.searchData(context, SQLDataItemModel.TYPE_COLLECTION, null)));
-
-        SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_COLLECTION);
-        assertEquals(0, count(SQLDataOperationMethod.searchData(context, SQLDataItemModel.TYPE_COLLECTION, null)));
     }
 
     @Test

@@ -1,39 +1,34 @@
 package com.mivinex.itvision.receiver;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
-import android.os.BatteryManager;
-import android.widget.TextView;
 
 import com.mivinex.itvision.AppRunner;
-import com.mivinex.itvision.BackendTestBase;
-import com.mivinex.itvision.data.config.WSConfig;
-import com.mivinex.itvision.ui.live.LivePlayerActivityPhone;
-import com.mivinex.itvision.xinhua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The manifest receivers for Wi-Fi and mobile data, and the battery receiver as a player
- * registers it; the system's broadcasts are sent as the system would send them.
+ * The manifest receivers for Wi-Fi and mobile data; the system's broadcasts are sent as the
+ * system would send them.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiversTest extends BackendTestBase {
+public class ReceiversTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
 
     private void wifiState(int state) {
         context.sendBroadcast(new Intent(WifiManager.WIFI_STATE_CHANGED_ACTION)
@@ -67,20 +62,5 @@ public class ReceiversTest extends BackendTestBase {
 
         activeNetwork(ConnectivityManager.TYPE_MOBILE);
         assertEquals("GPRS已连接", ShadowToast.getTextOfLatestToast());
-    }
-
-    @Test
-    public void livePlayerShowsTheBatteryLevel() {
-        authenticate(null, null);
-        Intent channel = new Intent().putExtra("channelNo", "ch01").putExtra("channelName", "新闻综合")
-                .putExtra("channelUrl", server.baseUrl() + "live/ch01.m3u8");
-        Activity player = AppRunner.launch(LivePlayerActivityPhone.class, channel);
-        AppRunner.settle(300);
-
-        context.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57)
-                .putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
-        AppRunner.settle(100);
-        assertEquals("57%", ((TextView) player.findViewById(R.id.system_battery_text)).getText().toString());
-        assertArrayEquals(WSConfig.batteryImageChargingyes, WSConfig.currentBatteryImgArr);
     }
 }

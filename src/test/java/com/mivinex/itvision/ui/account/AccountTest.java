@@ -33,12 +33,7 @@ public class AccountTest extends BackendTestBase {
 
     @Test
     public void accountOfALoggedInUserShowsItsNameAndOrders() {
-        authenticate(null, null);
-        Request register = new Request(31);
-        register.put("userName", "chen");
-        register.put("passWord", "secret1");
-        register.put("nickName", "小陈");
-        run(register);
+        register("chen", "secret1", "小陈");
         authenticate("chen", "secret1");
         server.markPaid("chen", "p01");
         Request buy = new Request(27);

@@ -207,10 +207,7 @@ public class DetailPlayerTest extends BackendTestBase {
 
     @Test
     public void productTitlesPlayOnNeitherScreenUntilTheUserHasThem() {
-        Request register = new Request(31);
-        register.put("userName", "payer");
-        register.put("passWord", "secret9");
-        run(register);
+        register("payer", "secret9", "payer");
         productTitlesPlay(false); // visitor
         authenticate("payer", "secret9");
         productTitlesPlay(false);

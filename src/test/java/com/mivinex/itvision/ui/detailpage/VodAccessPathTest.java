@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.foxykeep.datadroid.requestmanager.Request;
 import com.mivinex.itvision.AppRunner;
 import com.mivinex.itvision.BackendTestBase;
 import com.mivinex.itvision.application.ITVApplication;
@@ -41,11 +40,7 @@ public class VodAccessPathTest extends BackendTestBase {
 
     /** Registers the user and logs in as the login page does (token and account type 1). */
     private void loggedIn(String userName) {
-        authenticate(null, null);
-        Request register = new Request(31);
-        register.put("userName", userName);
-        register.put("passWord", "secret1");
-        run(register);
+        register(userName, "secret1", userName);
         authenticate(userName, "secret1");
         Utility.saveSharedPreferences("account_type", 1);
     }

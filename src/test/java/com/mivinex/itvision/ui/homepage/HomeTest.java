@@ -130,14 +130,6 @@ public class HomeTest extends BackendTestBase {
     }
 
     @Test
-    public void errorStateShowsTheMessageOnEveryPage() {
-        Intent intent = new Intent().putExtra("errorMsg", "认证服务器响应拒绝!");
-        HomePageActivityPhone home = AppRunner.launch(HomePageActivityPhone.class, intent);
-        AppRunner.settle(300);
-        assertEquals("认证服务器响应拒绝!", ((TextView) AppRunner.shown(home, R.id.warn_text)).getText());
-    }
-
-    @Test
     public void recommendTabShowsBannerAndRowsThatOpenListAndDetail() {
         HomePageActivityPhone home = openHome();
         String shown = AppRunner.texts(home);

@@ -61,12 +61,7 @@ public class VipCentreTest extends BackendTestBase {
 
     /** Registers the user on the server and logs in through the login screen. */
     private void logIn(String user, boolean vip) {
-        authenticate(null, null);
-        Request register = new Request(31);
-        register.put("userName", user);
-        register.put("passWord", "secret1");
-        register.put("nickName", user);
-        run(register);
+        register(user, "secret1", user);
         if (vip) {
             server.makeVip(user);
         }

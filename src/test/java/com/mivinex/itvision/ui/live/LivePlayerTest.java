@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
+import android.os.BatteryManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -123,6 +124,10 @@ public class LivePlayerTest extends BackendTestBase {
         AppRunner.settle(100);
         assertEquals("57%", ((TextView) find(R.id.system_battery_text)).getText().toString());
         assertEquals(R.drawable.battery60,
+                shadowOf(((ImageButton) find(R.id.system_battery_image)).getDrawable()).getCreatedFromResId());
+        player.sendBroadcast(battery.putExtra("status", BatteryManager.BATTERY_STATUS_CHARGING));
+        AppRunner.settle(100);
+        assertEquals(R.drawable.battery_charging75,
                 shadowOf(((ImageButton) find(R.id.system_battery_image)).getDrawable()).getCreatedFromResId());
 
         shadowOf(video()).getOnCompletionListener().onCompletion(null);

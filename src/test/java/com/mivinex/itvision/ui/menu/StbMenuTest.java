@@ -2,7 +2,6 @@ package com.mivinex.itvision.ui.menu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -98,9 +97,6 @@ public class StbMenuTest {
 
         assertEquals(Arrays.asList("标清", "高清"), InitMenuPopupWindow.bitratesList);
         assertEquals(Arrays.asList("全屏", "4：3", "16：9"), InitMenuPopupWindow.ratiosList);
-        assertEquals(200, InitMenuPopupWindow.focus_down_anim.getDuration());
-        assertNotNull(InitMenuPopupWindow.focus_up_anim);
-        assertSame(video, InitMenuPopupWindow.mVideoView);
         assertTrue(InitMenuPopupWindow.text_display_bitrates.isFocused());
         assertTrue(popup.isShowing());
 

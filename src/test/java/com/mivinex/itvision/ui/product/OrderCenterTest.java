@@ -42,8 +42,7 @@ public class OrderCenterTest extends BackendTestBase {
 
     /** Registers and logs in the user, who has bought monthly p01 and film m05 (p02). */
     private void userWithOrders(String userName) {
-        authenticate(null, null);
-        run(request(31, "userName", userName, "passWord", "secret1", "nickName", userName));
+        register(userName, "secret1", userName);
         authenticate(userName, "secret1");
         server.markPaid(userName, "p01");
         server.markPaid(userName, "p02");
@@ -59,8 +58,7 @@ public class OrderCenterTest extends BackendTestBase {
 
     /** Registers and logs in the user, then opens the order centre's tab of products not ordered. */
     private Activity openNotOrdered(String userName) {
-        authenticate(null, null);
-        run(request(31, "userName", userName, "passWord", "secret1", "nickName", userName));
+        register(userName, "secret1", userName);
         authenticate(userName, "secret1");
         Activity centre = openOrderCentre();
         ((ViewGroup) centre.findViewById(R.id.subscribe_activity_indicator)).getChildAt(1).performClick();

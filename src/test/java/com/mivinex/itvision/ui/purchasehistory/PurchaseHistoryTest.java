@@ -42,11 +42,7 @@ public class PurchaseHistoryTest extends BackendTestBase {
 
     /** Registers and logs in a user who has bought m05 with product p02. */
     private void buyer(String name) {
-        authenticate(null, null);
-        Request register = new Request(31);
-        register.put("userName", name);
-        register.put("passWord", "secret1");
-        run(register);
+        register(name, "secret1", name);
         authenticate(name, "secret1");
         server.markPaid(name, "p02");
         Request buy = new Request(27);

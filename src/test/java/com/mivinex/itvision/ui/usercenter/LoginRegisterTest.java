@@ -18,7 +18,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.foxykeep.datadroid.requestmanager.Request;
 import com.mivinex.itvision.BackendTestBase;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
@@ -37,14 +36,6 @@ import org.robolectric.shadows.ShadowToast;
  */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRegisterTest extends BackendTestBase {
-
-    void register(String userName, String passWord, String nickName) {
-        Request request = new Request(31);
-        request.put("userName", userName);
-        request.put("passWord", passWord);
-        request.put("nickName", nickName);
-        run(request);
-    }
 
     static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
@@ -82,7 +73,6 @@ public class LoginRegisterTest extends BackendTestBase {
 
     @Test
     public void loginFromTheUserCentreTakesTheLocalFavouritesAndShowsTheNickname() throws Exception {
-        authenticate(null, null);
         register("liming01", "secret1", "李明");
         DetailPlayerActivity detail = launch(DetailPlayerActivity.class,
                 new Intent().putExtra("contentId", "m01").putExtra("contentType", "movie"));
@@ -107,7 +97,6 @@ public class LoginRegisterTest extends BackendTestBase {
 
     @Test
     public void theButtonNeedsBothFieldsAndAWrongPasswordShowsTheBackendMessage() {
-        authenticate(null, null);
         register("wangfang", "right1", "王芳");
         LogInActivity login = launch(LogInActivity.class, new Intent());
         View commit = login.findViewById(R.id.login_commit_button);
@@ -127,7 +116,6 @@ public class LoginRegisterTest extends BackendTestBase {
 
     @Test
     public void vipButtonOnTheDetailScreenLogsInAVipWhoseExpiryTheUserCentreShows() throws Exception {
-        authenticate(null, null);
         register("vipuser1", "secret1", "大卫");
         server.makeVip("vipuser1");
         ITVApplication.sharedPreferences.edit().putBoolean("wifi_on", false).commit();
@@ -205,7 +193,6 @@ public class LoginRegisterTest extends BackendTestBase {
 
     @Test
     public void aTakenNameShowsTheBackendMessageAndKeepsTheForm() {
-        authenticate(null, null);
         register("zhaolei1", "secret1", "赵磊");
         RegisterActivity register = launch(RegisterActivity.class, new Intent());
         type(register, R.id.register_username_et, "zhaolei1");

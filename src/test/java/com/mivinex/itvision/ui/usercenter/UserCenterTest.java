@@ -31,7 +31,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.foxykeep.datadroid.requestmanager.Request;
 import com.mivinex.itvision.BackendTestBase;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.data.model.MediaListItem;
@@ -66,12 +65,7 @@ public class UserCenterTest extends BackendTestBase {
 
     /** Registers the user and logs in through the login screen; returns the user id. */
     private String logInAs(String userName) {
-        authenticate(null, null);
-        Request request = new Request(31);
-        request.put("userName", userName);
-        request.put("passWord", "secret1");
-        request.put("nickName", "小" + userName);
-        run(request);
+        register(userName, "secret1", "小" + userName);
         LoginRegisterTest.logIn(launch(LogInActivity.class, new Intent()), userName, "secret1");
         return ITVApplication.sharedPreferences.getString("user_id", "");
     }

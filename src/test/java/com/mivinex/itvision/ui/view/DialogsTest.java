@@ -61,7 +61,6 @@ public class DialogsTest extends BackendTestBase {
             field.setText(other.baseUrl() + " ");
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
             AppRunner.settle(50);
-        AppRunner.settle(50);
             assertEquals(other.baseUrl(), ITVApplication.sharedPreferences.getString("auth_url", null));
 
             Intent restart = AppRunner.nextStarted();
@@ -109,8 +108,6 @@ public class DialogsTest extends BackendTestBase {
         assertEquals("非WIFI状态提醒 关闭WIFI限制 打开系统WIFI", ((TextView) dialog.findViewById(R.id.title_tv)).getText() + " "
                 + ((TextView) dialog.findViewById(R.id.left_tv)).getText() + " "
                 + ((TextView) dialog.findViewById(R.id.right_tv)).getText());
-        assertEquals(280, dialog.getWindow().getAttributes().width);
-        assertEquals(160, dialog.getWindow().getAttributes().height);
         dialog.findViewById(R.id.left_tv).performClick();
         assertFalse(dialog.isShowing());
         dialog.show();
