@@ -2,8 +2,10 @@ package com.mivinex.itvision;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.GridView;
 
 import com.mivinex.itvision.ui.homepage.InitActivity;
+import com.mivinex.itvision.ui.usercenter.OrderCenterActivityPhone;
 import com.viewpagerindicator.TabPageIndicator;
 import com.mivinex.itvision.xinhua.R;
 
@@ -19,7 +21,8 @@ import server.BackendServer;
 
 /**
  * Starts the app the way the launcher does, with the backend replacement on the port that
- * assets/config.properties names: InitActivity, then each screen it opens, then the home tabs.
+ * assets/config.properties names: InitActivity, then each screen it opens, then the home tabs,
+ * the first film of the home page and the order centre.
  * Prints what each screen shows and saves a PNG of it under target/screens.
  * Run with: mvn -B test -Dtest=StartApp
  */
@@ -56,7 +59,16 @@ public class StartApp {
                     AppRunner.settle(1500);
                     show(screen, "tab" + i);
                 }
+                tabs.getChildAt(0).performClick();
+                AppRunner.settle(1500);
+                AppRunner.draw(screen);
+                GridView films = AppRunner.shown(screen, R.id.gridView);
+                films.performItemClick(films.getAdapter().getView(0, null, films), 0, 0);
+                Activity detail = AppRunner.follow(AppRunner.nextStarted());
+                AppRunner.settle(1500);
+                show(detail, "detail");
             }
+            show(AppRunner.launch(OrderCenterActivityPhone.class, new Intent()), "order-centre");
         } finally {
             server.stop();
         }
