@@ -258,10 +258,7 @@ public class VipCentreTest extends BackendTestBase {
         assertFalse(claim.isFinishing());
         claimScreens.remove(0).pause();
 
-        server.allowVipByPhone("13600000000");
-        Request first = new Request(42);
-        first.put("phoneNumber", "13600000000");
-        run(first);
+        grantByPhone("13600000000");
         Activity again = openClaim(home);
         getCode(again, "13600000000");
         confirm(again, SMSSDK.lastCode("13600000000"));
@@ -270,13 +267,18 @@ public class VipCentreTest extends BackendTestBase {
         assertTrue(again.isFinishing());
     }
 
+    /** The phone may claim VIP, and the logged-in account claims it (request 42). */
+    private void grantByPhone(String phone) {
+        server.allowVipByPhone(phone);
+        Request grant = new Request(42);
+        grant.put("phoneNumber", phone);
+        run(grant);
+    }
+
     @Test
     public void phoneGrantedToAnotherAccountGivesThisOneNoVip() throws Exception {
         logIn("owner", false);
-        server.allowVipByPhone("13500000000");
-        Request grant = new Request(42);
-        grant.put("phoneNumber", "13500000000");
-        run(grant);
+        grantByPhone("13500000000");
         logIn("other", false);
         Activity claim = openClaim(openVipPage());
         getCode(claim, "13500000000");
