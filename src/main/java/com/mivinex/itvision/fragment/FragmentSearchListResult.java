@@ -62,14 +62,19 @@ public class FragmentSearchListResult extends SearchParentFragment {
 	 */
 	public void setMediaList(List<MediaListItem> list) {
 		this.titles = getSearchItem(list);
+		if (adapter != null) {
+			adapter.notifyDataSetChanged();
+			indicatorTab.setViewPager(viewPager);
+		}
 	}
 
 	/**
-	 * For a fresh fragment, items typed AP, AV, AP give the tabs 全部(3), 电视剧(2), 电影(1). Category
+	 * Items typed AP, AV, AP give the tabs 全部(3), 电视剧(2), 电影(1). Category
 	 * tabs follow the order in which their type first appears.
 	 */
 	private List<SearchItem> getSearchItem(List<MediaListItem> list) {
 		ArrayList<SearchItem> searchItems = new ArrayList<>();
+		typeMaps.clear();
 
 		SearchItem allItem = new SearchItem();
 		allItem.setTitle("全部");

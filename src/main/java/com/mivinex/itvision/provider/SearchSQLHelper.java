@@ -67,6 +67,7 @@ public class SearchSQLHelper {
 			if (mCursor.getCount() <= 0) {
 				flag = false;
 			}
+			mCursor.close();
 		} else {
 			flag = false;
 		}

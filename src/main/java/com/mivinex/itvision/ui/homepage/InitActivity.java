@@ -53,7 +53,8 @@ public class InitActivity extends RequestActivity {
 		UmsAgent.bindUserIdentifier(this, Build.SERIAL);
 		UmsAgent.postClientData(this);
 		// The network check and the auth-server probe block, so they run off the main thread. With
-		// no network nothing here calls intoHomePage, so this screen stays open.
+		// no network nothing here calls intoHomePage: RequestActivity.onCreate has already reported
+		// the network error, and onRequestError opened the home page with the network hint.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {

@@ -359,6 +359,7 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 		while (mCursor.moveToNext()) {
 			list.add(mCursor.getString(1));
 		}
+		mCursor.close();
 		SQLHelper.close();
 		return list;
 	}

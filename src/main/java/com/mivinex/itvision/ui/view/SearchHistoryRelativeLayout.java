@@ -74,9 +74,8 @@ public class SearchHistoryRelativeLayout extends RelativeLayout{
 				if (listener!=null) {
 					listener.onClearHistory();
 				}
-				// The adapter is not notified here, so the list on screen keeps its old rows until
-				// the next data change.
 				historyList.clear();
+				adapter.notifyDataSetChanged();
 			}
 		});
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -2,6 +2,7 @@ package com.mivinex.itvision.ui.homepage;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,7 +12,9 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -140,6 +143,17 @@ public class HomeTest extends BackendTestBase {
         Intent detail = AppRunner.nextStarted();
         assertEquals(DetailPlayerActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("m01", detail.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void anEmptyRecommendRowDropsWhatItsRecycledViewShowed() {
+        HomePageActivityPhone home = openHome();
+        AdapterView<?> list = AppRunner.shown(home, R.id.listView);
+        Adapter rows = list.getAdapter();
+        View row = rows.getView(rows.getCount() - 1, rows.getView(rows.getCount() - 2, null, list), list);
+        assertEquals("即将上线", ((TextView) row.findViewById(R.id.title)).getText());
+        assertEquals(View.GONE, row.findViewById(R.id.relative_layout_banner).getVisibility());
+        assertNull(((GridView) row.findViewById(R.id.gridView)).getAdapter());
     }
 
     @Test

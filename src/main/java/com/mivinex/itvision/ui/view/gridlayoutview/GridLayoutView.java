@@ -101,6 +101,8 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 	 */
 	private ImageView imageView_focus;
 
+	private DataSetObserver dataSetObserver;
+
 	public GridLayoutView(Context context) {
 		this(context, null);
 	}
@@ -131,12 +133,16 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 	 */
 	public void setGridLayoutViewAdapter(
 			GridLayoutAdapterInterface gridLayoutAdapter) {
+		if (dataSetObserver != null) {
+			((Adapter) gridAdapter).unregisterDataSetObserver(dataSetObserver);
+			dataSetObserver = null;
+		}
 		gridAdapter = gridLayoutAdapter;
 		if (gridAdapter == null || !(gridAdapter instanceof BaseAdapter)) {
 			return;
 		}
 		final Adapter adapter = (Adapter) gridAdapter;
-		adapter.registerDataSetObserver(new DataSetObserver() {
+		adapter.registerDataSetObserver(dataSetObserver = new DataSetObserver() {
 			@Override
 			public void onChanged() {
 				// Re-runs the full layout on every data change; updateUI clears the grid first.

@@ -38,10 +38,10 @@ public class ViewProportion {
 		widthPX = mDisplayMetrics.widthPixels;
 		heightPX = mDisplayMetrics.heightPixels;
 		Log.d("ViewProportion", "widthPX:" + widthPX + " heightPX:" + heightPX);
-		// widthPX / heightPX is integer division before conversion. 1920x1080 gives 1.0, any
-		// portrait screen gives 0, and a zero height throws.
-		float tempSize = widthPX / heightPX;
-		if (tempSize >= 0.75) {
+		// Screens at least as wide as the proportion are fitted to the height, narrower ones to the
+		// width.
+		float tempSize = (float) widthPX / heightPX;
+		if (tempSize >= 4f / 3) {
 			// Integer steps: 1080/3*4 = 1440, leaving (1920-1440)/2 = 240 px on each side.
 			rlp_four = new RelativeLayout.LayoutParams(heightPX / 3 * 4,
 					heightPX);
@@ -54,7 +54,7 @@ public class ViewProportion {
 			rlp_four.setMargins(0, tempHeight, 0, tempHeight);
 		}
 
-		if (tempSize >= 0.5625) {
+		if (tempSize >= 16f / 9) {
 			// 1080/9*16 = 1920, so the margins are 0; a 720 px height gives 1280 wide.
 			int tempWidth = (widthPX - heightPX / 9 * 16) / 2;
 			rlp_sixteen = new RelativeLayout.LayoutParams(heightPX / 9 * 16,

@@ -64,8 +64,8 @@ public class HomeCustomAdapter extends BaseAdapter {
 		}
 
 		List<MediaListItem> mediaList = itemEntity.getdList();
-		// With a null or empty media list nothing is rebound, so a recycled row keeps whatever it
-		// showed last.
+		// With a null or empty media list only the title is bound; a recycled row drops the banner,
+		// grid and "more" link it showed last.
 		if (mediaList != null && mediaList.size() != 0) {
 			final MediaListItem mediaItem = mediaList.get(0);
 			String type = "1";
@@ -141,6 +141,11 @@ public class HomeCustomAdapter extends BaseAdapter {
 
 			HomeContentGridViewAdapter gridViewAdapter = new HomeContentGridViewAdapter(mContext, type, mediaList);
 			viewHolder.gridView.setAdapter(gridViewAdapter);
+		} else {
+			viewHolder.title.setText(itemEntity.getTitle());
+			viewHolder.relativeLayout.setVisibility(View.GONE);
+			viewHolder.textView.setOnClickListener(null);
+			viewHolder.gridView.setAdapter(null);
 		}
 		return convertView;
 	}

@@ -155,6 +155,16 @@ public class TvViewsTest {
         assertEquals("360x198 0,221", frame(video));
     }
 
+    @Test
+    @Config(qualifiers = "w1280dp-h1024dp-land-mdpi")
+    public void videoProportionOnAFiveFourScreenStaysInsideIt() {
+        View video = new View(screen);
+        new ViewProportion(screen, video, 1);
+        assertEquals("1280x960 0,32", frame(video));
+        new ViewProportion(screen, video, 2);
+        assertEquals("1280x720 0,152", frame(video));
+    }
+
     private static float scaleAtEnd(View view) {
         Transformation t = new Transformation();
         view.getAnimation().getTransformation(SystemClock.uptimeMillis() + 5000, t);
