@@ -268,7 +268,8 @@ public class UpgradeVersion {
             } else {
                 apkPath = filePath + "/" + filename;
                 progressdialog.dismiss();
-                installUpdate(apkPath);
+                if (result == true)
+                    installUpdate(apkPath);
             }
         }
     }
@@ -294,6 +295,11 @@ public class UpgradeVersion {
 
             if ((jsonInfo.PACKAGESLIST == null) || (jsonInfo.PACKAGESLIST.size() == 0))
                 return -2;
+            try {
+                Integer.parseInt(jsonInfo.PACKAGESLIST.get(0).UPGRADE_VERSION_INFO);
+            } catch (NumberFormatException e) {
+                return -2;
+            }
 
             return 0;
         }

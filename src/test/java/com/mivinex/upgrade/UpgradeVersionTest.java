@@ -27,7 +27,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+
+import server.BackendServer;
 
 /**
  * The older upgrade check: it reads the upgrade JSON at the path made of the package's hash,
@@ -69,7 +74,23 @@ public class UpgradeVersionTest extends BackendTestBase {
     }
 
     @Test
-    public void sameVersionOrNoAnswerOnlyTellsTheUser() {
+    @Config(qualifiers = "w640dp-h360dp-land")
+    public void aDownloadCutOffInLandscapeIsNotInstalled() throws Exception {
+        server.setLatestVersion(2);
+        check(server.baseUrl());
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        server.stop();
+        try {
+            ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            AppRunner.settle(1000);
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        } finally {
+            server = BackendServer.start(0);
+        }
+    }
+
+    @Test
+    public void sameVersionNoAnswerOrNoVersionOnlyTellsTheUser() throws Exception {
         server.setLatestVersion(1);
         check(server.baseUrl());
         assertEquals("已经是最新版本！", ShadowToast.getTextOfLatestToast());
@@ -79,5 +100,21 @@ public class UpgradeVersionTest extends BackendTestBase {
         assertEquals("检查更新失败！", ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(screen).getNextStartedActivity());
+
+        // An upgrade server whose package entry carries no version.
+        HttpServer other = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        other.createContext("/", exchange -> {
+            byte[] body = "{\"PACKAGESLIST\":[{\"URL\":\"app.apk\"}]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        other.start();
+        try {
+            check("http://127.0.0.1:" + other.getAddress().getPort() + "/");
+            assertEquals("获取网络数据有误！", ShadowToast.getTextOfLatestToast());
+        } finally {
+            other.stop(0);
+        }
     }
 }

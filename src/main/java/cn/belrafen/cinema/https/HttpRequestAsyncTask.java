@@ -57,8 +57,8 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
 	protected String doInBackground(Void... arg0) {
 		String text="";
 		String url=null;
+		HttpClient httpClient = buildHttpClient();
 		try {
-			HttpClient httpClient = buildHttpClient();
 			url="http://token.auth.example:8080/";
 			HttpPost httpPost = new HttpPost(url + "AuthServers/AuthenticationServers/obtainVerification");
 			httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs, HTTP.UTF_8));
@@ -80,6 +80,8 @@ public class HttpRequestAsyncTask extends AsyncTask<Void, Void, String> implemen
 		} catch (Exception e) {
 			// Any failure here, including network errors, also ends in a null result.
 			e.printStackTrace();
+		} finally {
+			httpClient.getConnectionManager().shutdown();
 		}
 		return null;
 	}

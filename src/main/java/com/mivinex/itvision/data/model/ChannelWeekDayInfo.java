@@ -38,7 +38,7 @@ public class ChannelWeekDayInfo implements Serializable {
 	 * Non-static inner class: each WeekDay holds its enclosing ChannelWeekDayInfo and is created
 	 * through one, as in info.new WeekDay().
 	 */
-	public class WeekDay {
+	public class WeekDay implements Serializable {
 
 		private String programDate;
 		private String week;

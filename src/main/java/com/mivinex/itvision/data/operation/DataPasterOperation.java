@@ -136,6 +136,8 @@ public class DataPasterOperation implements RequestService.Operation {
 			String passWord = request.getString("passWord");
 			if (!TextUtils.isEmpty(passWord))
 				adparams.put("passWord", Utility.md5(passWord));
+			else if (!TextUtils.isEmpty(request.getString("passWordMd5")))
+				adparams.put("passWord", request.getString("passWordMd5"));
 
 			AuthInfo authInfo = ApiUtils.getInstance(context).startAuth(
 					request, adparams);

@@ -1071,6 +1071,7 @@ public class ApiUtils {
 							.openConnection();
 					con.setConnectTimeout(1000);
 					con.getResponseCode();
+					con.disconnect();
 					resultFlag = true;
 					break;
 				} catch (Exception e) {

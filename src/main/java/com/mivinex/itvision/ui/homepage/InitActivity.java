@@ -192,8 +192,8 @@ public class InitActivity extends RequestActivity {
 
 	/**
 	 * Sends exactly one login request. Account types 0 and 2 send the device serial. Type 1 sends
-	 * the stored user name and password, which are empty if never saved. Any other type sends only
-	 * mac and terminalType.
+	 * the stored user name and password digest, which are empty if never saved. Any other type
+	 * sends only mac and terminalType.
 	 */
 	private void startLogin() {
 		List<Request> requests = new ArrayList<Request>();
@@ -213,7 +213,7 @@ public class InitActivity extends RequestActivity {
 		case 1:
 			request.put("userName", ITVApplication.sharedPreferences.getString(
 					"userName", ""));
-			request.put("passWord", ITVApplication.sharedPreferences.getString(
+			request.put("passWordMd5", ITVApplication.sharedPreferences.getString(
 					"passWord", ""));
 			break;
 		case 2:

@@ -107,12 +107,12 @@ public class OrderDetailActivity extends Activity {
 	
 	private void refreshUI(DataMessage purchaseInfo) {
 		
-		// The toast appears only for status "200", but result 102 is set and the screen closes
-		// whatever the status.
+		// The toast and result 102 come only with status "200"; the screen closes whatever the
+		// status.
 		if ("200".equals(purchaseInfo.getStatus())) {
 			Utility.showToastInfo(OrderDetailActivity.this, "购买成功，转向影片详情页面");
+			setResult(102);
 		}
-		setResult(102);
 		finish();
 	}
 }

@@ -69,9 +69,8 @@ public class ProductCenterActivity extends RequestActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
-	// This tests the request code, not the result code, so any return from OrderDetailActivity,
-	// even via back, closes this screen with result 102.
-	if (requestCode == 102) {
+	// Only a paid order (OrderDetailActivity's result 102) closes this screen with result 102.
+	if (resultCode == 102) {
 	    setResult(requestCode);
 	    ProductCenterActivity.this.finish();
 	}

@@ -83,7 +83,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 			if ("200".equals(dataMessge.getStatus())) {
 				if (null != mAdapter) {
 					try {
-						// This removes whichever product last opened the order dialog. The adapter
+						// This removes whichever product the user last confirmed. The adapter
 						// holds this same list object, so notifying it is enough to drop the row.
 						productInfos.remove(removeProductInfo);
 					} catch (Exception e) {
@@ -182,9 +182,6 @@ public class ProductNotOrderFragment extends RequestFragment {
 		}
 
 		private void showBuyAlert(final ProductInfo productInfo) {
-			// This is recorded when the dialog opens, before the user confirms. Opening a second
-			// product's dialog overwrites it.
-			removeProductInfo = productInfo;
 			AlertDialogInfo alertDialogInfo = new AlertDialogInfo();
 			alertDialogInfo.setTitile("确认订购");
 			alertDialogInfo.setContent("您确认要订购吗?");
@@ -200,6 +197,8 @@ public class ProductNotOrderFragment extends RequestFragment {
 
 				@Override
 				public void onClick(View v) {
+					// Recorded when the user confirms, so the reply removes the product ordered.
+					removeProductInfo = productInfo;
 					List<Request> requestlList = new ArrayList<Request>();
 					Request request = new Request(27);
 					request.put("productId", productInfo.getProductId());

@@ -193,6 +193,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 			data.setDataContent(dataContent);
 			mDataList.add(data);
 		}
+		cursor.close();
 		// With no rows, the old adapter and dialog stay in place.
 		if (mDataList.size() == 0) {
 			noDataState();

@@ -323,7 +323,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                     break;
                 case LOGIN_AUTHENTICATE_SUCESS:// 登陆成功
                     Utility.saveSharedPreferences("userName", loginUserNameS);
-                    Utility.saveSharedPreferences("passWord", loginUserPassWordS);
+                    Utility.saveSharedPreferences("passWord", Utility.md5(loginUserPassWordS));// 只存摘要
                     if (Utility.getCurrent_VISITOR_Mode())
                     {
                         UmsAgent.onEvent(context, "btn_login", loginUserNameS, 0);

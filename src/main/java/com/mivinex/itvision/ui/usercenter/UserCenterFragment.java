@@ -403,6 +403,8 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 			  fOut = new FileOutputStream(file);
 			 } catch (Exception e) {
 			  e.printStackTrace();
+			  handler.sendEmptyMessage(UPLOAD_FAIL);
+			  return;
 			 }
 
 			 // JPEG at quality 100.

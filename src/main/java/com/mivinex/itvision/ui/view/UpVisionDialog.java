@@ -105,6 +105,7 @@ public class UpVisionDialog extends Activity {
 				max = downloader.getDownloadInfo().getFileSize()/1024/1024;
 				progressdialog.setMax(max);
 			}else if ("安装".equals(downloadStatus)) {
+				progressdialog.dismiss();
 				finish();
 			}
 		}

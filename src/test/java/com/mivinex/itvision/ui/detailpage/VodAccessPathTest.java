@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.AppRunner;
 import com.mivinex.itvision.BackendTestBase;
 import com.mivinex.itvision.application.ITVApplication;
+import com.mivinex.itvision.ui.homepage.InitActivity;
 import com.mivinex.itvision.ui.player.VideoPlayerBuyWebViewActivity;
 import com.mivinex.itvision.ui.product.OrderDetailActivity;
 import com.mivinex.itvision.ui.product.ProductCenterActivity;
@@ -87,9 +88,16 @@ public class VodAccessPathTest extends BackendTestBase {
         assertEquals(1, Utility.getCurrentAccountType());
         assertEquals("qian01", Utility.getCurrentAccountName());
         assertEquals("qian01", ITVApplication.sharedPreferences.getString("userName", ""));
+        assertEquals(Utility.md5("secret1"), ITVApplication.sharedPreferences.getString("passWord", ""));
         returnTo(vod, toLogin, login);
         assertEquals("请先购买该影片", VodPlayerTest.state(vod));
         assertNull(VodPlayerTest.playing(vod));
+
+        // The next start logs in again with what was saved.
+        Utility.saveSharedPreferences("account_name", "");
+        AppRunner.launch(InitActivity.class, new Intent());
+        assertTrue(AppRunner.nextStarted().getBooleanExtra("isSuccess", false));
+        assertEquals("qian01", Utility.getCurrentAccountName());
     }
 
     @Test
@@ -114,7 +122,10 @@ public class VodAccessPathTest extends BackendTestBase {
         order.findViewById(R.id.confirm_payment).performClick();
         AppRunner.settle(1000);
         assertNull(ShadowToast.getTextOfLatestToast());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(order).getResultCode());
         returnTo(products, toOrder, order);
+        assertFalse(products.isFinishing());
+        products.onBackPressed();
         returnTo(vod, toProducts, products);
         assertEquals("请先购买该影片", VodPlayerTest.state(vod));
         assertNull(VodPlayerTest.playing(vod));

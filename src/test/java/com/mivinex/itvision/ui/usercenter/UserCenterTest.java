@@ -55,6 +55,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+import java.nio.file.Path;
 
 /**
  * The user centre tab, the full local lists and the settings screens against the backend
@@ -176,9 +177,13 @@ public class UserCenterTest extends BackendTestBase {
     }
 
     @Test
-    public void anUploadThatCannotReachTheBackendFails() throws Exception {
+    public void anUploadThatCannotSaveTheFileOrReachTheBackendFails() throws Exception {
         logInAs("linfeng");
         HomePageActivityPhone home = openUserCentre();
+        Path storage = Environment.getExternalStorageDirectory().toPath();
+        ShadowEnvironment.setExternalStorageDirectory(storage.resolve("missing"));
+        assertEquals("上传失败", changeHeadImage(home));
+        ShadowEnvironment.setExternalStorageDirectory(storage);
         Utility.setUrl("server_url", "http://127.0.0.1:1/");
         assertEquals("上传失败", changeHeadImage(home));
         assertEquals("", ITVApplication.sharedPreferences.getString("user_mini_img", ""));
