@@ -11,4 +11,8 @@ public abstract class CustomRequestException extends Exception {
     protected CustomRequestException() {
         super();
     }
+
+    protected CustomRequestException(String detailMessage) {
+        super(detailMessage);
+    }
 }

@@ -25,6 +25,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -201,6 +202,8 @@ public class UpgradeVersion {
         }
  
         protected Boolean doInBackground(String... args) {
+            InputStream input = null;
+            OutputStream output = null;
             try {
                 URL url = new URL(urlString);
                 URLConnection connection = url.openConnection();
@@ -212,8 +215,8 @@ public class UpgradeVersion {
                 File file = new File(dir, filename);
                 file.setReadable(true, false);
 
-                InputStream input = new BufferedInputStream(connection.getInputStream());
-                OutputStream output = new FileOutputStream(file);
+                input = new BufferedInputStream(connection.getInputStream());
+                output = new FileOutputStream(file);
                 byte data[] = new byte[1024];
                 long total = 0;
                 int count;
@@ -232,6 +235,11 @@ public class UpgradeVersion {
             } catch (Exception e) {
                 e.printStackTrace();
                 Log.d(TAG, "DownloadFileTask   " + e);
+                try {
+                    if (input != null) input.close();
+                    if (output != null) output.close();
+                } catch (IOException ioe) {
+                }
                 return false;
             }
         }

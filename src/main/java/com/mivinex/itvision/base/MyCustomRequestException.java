@@ -8,6 +8,7 @@ import com.foxykeep.datadroid.exception.CustomRequestException;
 public class MyCustomRequestException extends CustomRequestException {
 
     public MyCustomRequestException(String message) {
+        super(message);
     }
 
 }
