@@ -1,6 +1,7 @@
 package com.mivinex.itvision.fragment;
 
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -11,9 +12,11 @@ import android.widget.TextView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.ChannelEPGInfo;
 import com.mivinex.itvision.data.model.ChannelWeekDayInfo;
+import com.mivinex.itvision.data.model.ProgramInfo;
 import com.mivinex.itvision.data.requestmanager.ITVRequestManager;
 import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.live.TVBackColumnsAdapter;
+import com.mivinex.itvision.ui.player.VideoPlayerVitamioFragment;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.foxykeep.datadroid.requestmanager.RequestManager;
@@ -128,6 +131,13 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							// A look-back row plays its programme and is marked as playing.
+							String url = ((ProgramInfo) parent.getItemAtPosition(position)).getProgramUrl();
+							if (!TextUtils.isEmpty(url)) {
+								mPlayUrl = url;
+								((VideoPlayerVitamioFragment) getFragmentManager().findFragmentById(R.id.video_player_phone_fragment)).setVideoUrl(url, 0);
+								columnsAdapter.dataChanged(url);
+							}
 						}
 					});
 				}

@@ -20,7 +20,8 @@ import java.util.Locale;
 
 /**
  * The lint check on fragment constructors is suppressed because the channel number and the day
- * come in through the constructor.
+ * come in through the constructor, which keeps them in the arguments so that the system can
+ * recreate the page.
  */
 @SuppressLint("ValidFragment")
 public class ProgramGuideEpgFragment extends RequestFragment {
@@ -34,10 +35,16 @@ public class ProgramGuideEpgFragment extends RequestFragment {
 	private EPGColumnsAdapter mAdapter;
 
 	
-	public ProgramGuideEpgFragment(String channelNo, int dayOffset) {
+	public ProgramGuideEpgFragment() {
 		mSimpleDateFormat = new SimpleDateFormat("HH:mm ",Locale.CHINA);
-		this.channelNo = channelNo;
-		this.dayOffset = dayOffset;
+	}
+
+	public ProgramGuideEpgFragment(String channelNo, int dayOffset) {
+		this();
+		Bundle arguments = new Bundle();
+		arguments.putString("channelNo", channelNo);
+		arguments.putInt("dayOffset", dayOffset);
+		setArguments(arguments);
 	}
 	
 	@Override
@@ -48,6 +55,8 @@ public class ProgramGuideEpgFragment extends RequestFragment {
 	@Override
 	public List<Request> getInitialRequest() {
 		List<Request> listRequest = new ArrayList<Request>();
+		channelNo = getArguments().getString("channelNo");
+		dayOffset = getArguments().getInt("dayOffset");
 		String day = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA)
 				.format(new Date(System.currentTimeMillis() + dayOffset * 86400000L));
 		listRequest.add(ITvRequestFactory.getEPGRequest(channelNo, day));

@@ -209,8 +209,10 @@ public class PlayHistoryActivityPhone extends Activity {
 							mWarningMessageLayout.setVisibility(View.VISIBLE);
 						} else {
 							// The list is cleared before it is refilled, so reloading does not
-							// append duplicates; a new adapter wraps it each time.
+							// append duplicates; a new adapter wraps it each time. A cursor
+							// delivered again is read again from its first row.
 							mediaListItems.clear();
+							cursor.moveToPosition(-1);
 							while(cursor != null && cursor.moveToNext()) {
 								MediaListItem mediaListItem = new MediaListItem();		
 								// dataId is stored as the link that the click handler passes to

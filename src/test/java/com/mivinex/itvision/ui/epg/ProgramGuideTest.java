@@ -13,7 +13,9 @@ import com.mivinex.itvision.xinhua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 /**
@@ -69,5 +71,15 @@ public class ProgramGuideTest extends BackendTestBase {
         pager.setCurrentItem(7, false);
         AppRunner.settle(300);
         assertEquals(4, shownRows(screen));
+    }
+
+    @Test
+    public void recreatedGuideShowsTheChannelsDayAgain() {
+        ActivityController<ProgramGuideActivity> guide = Robolectric.buildActivity(ProgramGuideActivity.class,
+                open("ch01", "新闻综合").getIntent()).setup();
+        AppRunner.settle(800);
+        ProgramGuideActivity recreated = guide.recreate().get(); // as after a rotation
+        AppRunner.settle(800);
+        assertEquals(5, shownRows(recreated));
     }
 }

@@ -18,8 +18,10 @@ import com.mivinex.itvision.xinhua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -48,8 +50,11 @@ public class PlayHistoryTest {
         save(SQLDataItemModel.TYPE_HISTORY, "m01", "疾风追击");
         save(SQLDataItemModel.TYPE_HISTORY, "s01", "青春合租记");
         save(SQLDataItemModel.TYPE_COLLECTION, "m02", "深海行动");
-        PlayHistoryActivityPhone screen = AppRunner.launch(PlayHistoryActivityPhone.class,
-                new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivityPhone.class));
+        ActivityController<PlayHistoryActivityPhone> controller = Robolectric.buildActivity(
+                PlayHistoryActivityPhone.class,
+                new Intent(RuntimeEnvironment.getApplication(), PlayHistoryActivityPhone.class)).setup();
+        AppRunner.settle(300);
+        PlayHistoryActivityPhone screen = controller.recreate().get(); // the loader delivers its cursor again
         AppRunner.settle(300);
         String shown = AppRunner.texts(screen);
         assertTrue(shown, shown.startsWith("播放记录"));

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -103,6 +104,12 @@ public class PlayerPageTest extends BackendTestBase {
         AppRunner.settle(300);
         String shown = AppRunner.texts(screen);
         assertTrue(shown, shown.contains("07:00 | 财经早班车") && !shown.contains("暂无节目单"));
+
+        ListView list = screen.findViewById(R.id.live_fragment_content_listview);
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        AppRunner.settle(300);
+        assertTrue(shadowOf(video(screen)).getVideoURIString().endsWith("/0700.m3u8"));
+        assertTrue(AppRunner.texts(screen).contains("财经早班车      (再次点击全屏)"));
     }
 
     @Test
