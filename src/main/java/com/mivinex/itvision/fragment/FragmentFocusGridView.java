@@ -154,8 +154,8 @@ public class FragmentFocusGridView extends RequestFragment {
 
 	public void notifyGridViewChanged(List<MediaListItem> list) {
 		mediaList.addAll(list);
-		// Later pages reuse the adapter made for page 1, so page 1 must have loaded first.
-		if (pageNumber == 1) {
+		// Later pages reuse the adapter made for the first page that loaded.
+		if (pageNumber == 1 || adapter == null) {
 			adapter = new ReauestListAdapter();
 			listView.setAdapter(adapter);
 		} else {

@@ -134,6 +134,7 @@ public class FragmentMediaItemListPhone extends RequestFragment {
      */
     public void notifyGridViewChanged(List<MediaListItem> mediaListItems) {
         contentGridViewAdapter = new ContentGridViewAdapter(activity, showType, mediaListItems);
+        ((GridView) mRootView.findViewById(R.id.gridView)).setAdapter(contentGridViewAdapter);
         contentGridViewAdapter.notifyDataSetChanged();
     }
 }

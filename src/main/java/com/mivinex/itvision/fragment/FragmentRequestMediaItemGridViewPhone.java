@@ -163,7 +163,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 		});
 
 		listView = (ListView) mRootView.findViewById(R.id.listView);
-		if (subColumnId == null) {
+		if (TextUtils.isEmpty(subColumnId)) {
 			// The header is added before any setAdapter call, as older ListView versions require.
 			bannerLinearLayout = new HomeBannerLinearLayout(context);
 			listView.addHeaderView(bannerLinearLayout);
@@ -188,11 +188,11 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 		}
 		mediaList.addAll(list);
 
-		if (pageNumber == 1) {
+		if (pageNumber == 1 || adapter == null) {
 			adapter = new ReauestListAdapter();
 			listView.setAdapter(adapter);
 		} else {
-			// Pages after the first reuse the adapter created for page 1.
+			// Pages after the first reuse the adapter created for the first page that loaded.
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -200,7 +200,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	@Override
 	public void onPause() {
 		super.onPause();
-		// bannerLinearLayout exists only when subColumnId was null in initAllMembers.
+		// bannerLinearLayout exists only when subColumnId was empty in initAllMembers.
 		if (bannerLinearLayout != null) {
 			bannerLinearLayout.onPauseHandler();
 		}
