@@ -116,16 +116,19 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 						@Override
 						public void onRequestDataError(Request request) {
 							textview.setVisibility(View.VISIBLE);
+							listview.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onRequestCustomError(Request request, Bundle resultData) {
 							textview.setVisibility(View.VISIBLE);
+							listview.setVisibility(View.GONE);
 						}
 
 						@Override
 						public void onRequestConnectionError(Request request, int statusCode) {
 							textview.setVisibility(View.VISIBLE);
+							listview.setVisibility(View.GONE);
 						}
 					});
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
