@@ -7,6 +7,10 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -120,6 +124,32 @@ public final class AppRunner {
             }
         }
         return null;
+    }
+
+    /** A finger put down on the view, moved in four steps and lifted. */
+    public static void drag(View view, float x0, float y0, float x1, float y1) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+        for (int i = 1; i <= 4; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
+                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
+        settle(100);
+    }
+
+    /** How many live fragments of that type the manager holds, its fragments' children included. */
+    public static int fragments(FragmentManager manager, Class<?> type) {
+        int count = 0;
+        if (manager.getFragments() == null) {
+            return 0;
+        }
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null) {
+                count += (type.isInstance(fragment) ? 1 : 0) + fragments(fragment.getChildFragmentManager(), type);
+            }
+        }
+        return count;
     }
 
     /** Draws the activity's window once, as a frame would, so that scrolls in progress end. */

@@ -84,9 +84,9 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 	
 	Runnable updateSeekBarThread = new Runnable() {
         public void run() {
-        	// Reposting before the read keeps the one-second refresh going until toDetailPlayer
-        	// removes this runnable. A zero reading keeps the last known position, so the seek bar
-        	// never jumps back to 0.
+        	// Reposting before the read keeps the one-second refresh going until toDetailPlayer or
+        	// onDestroy removes this runnable. A zero reading keeps the last known position, so the
+        	// seek bar never jumps back to 0.
         	handler.postDelayed(updateSeekBarThread, 1000);
             if(videoView.getCurrentPosition() > 0){
             	adsCurrentPosition = (int) videoView.getCurrentPosition();
@@ -121,8 +121,9 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 				if (imageTime<=0) {
 					timer.cancel();
 					toDetailPlayer();
+				} else {
+					imageTime -= 1000;
 				}
-				imageTime -= 1000;
 				break;
 			case PAUSEADS_IMAGE:
 				if (list.size() > 0) {
@@ -214,6 +215,8 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 				mRootView.setVisibility(View.GONE);
 				videoView.setVisibility(View.GONE);
 				Utility.showToastInfo(getActivity(), "广告播放出错,直接进入视频播放");
+				// The remaining head ads are skipped, as the toast says.
+				position = headAdsize - 1;
 				toDetailPlayer();
 				// Returning true marks the error as handled after control has passed to the main
 				// video.
@@ -236,9 +239,9 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 			case 29:
 				// The result is stored under the request type as a string, here "29".
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request.getRequestType()+"");
-				// Ads are only read when the first play entry has a non-empty URL. Otherwise the
-				// user gets a toast and no ad plays.
-				if (playURlInfo!=null && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
+				// Ads are only read when there is a first play entry with a non-empty URL. Otherwise
+				// the user gets a toast and no ad plays.
+				if (playURlInfo!=null && playURlInfo.getPalyInfo().size()>0 && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					palyInfos = playURlInfo.getPalyInfo();
 					AdsInfo adsInfo = playURlInfo.getAdsInfo();
 					headAds = adsInfo.getHeadAds();
@@ -265,8 +268,8 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 	private void refreshHeadAds(List<AdInfo> headAds){
 		headAdsize = headAds.size();
 		for (int i = 0; i < headAds.size(); i++) {
-			// position records which head ad is on screen. The loop stops at the first video or
-			// image ad, and the next one is started later from toDetailPlayer.
+			// position records which head ad is on screen. The loop stops at the first head ad;
+			// toDetailPlayer starts the next one, now or when this one ends.
 			position = i;
 			AdInfo adInfo=headAds.get(i);
 			if ("1".equals(adInfo.getAdsType())) {
@@ -295,6 +298,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 				break;
 			} else {
 				toDetailPlayer();
+				break;
 			}
 		}
 	}
@@ -502,6 +506,8 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 					 WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 					 lp.alpha = 1f;
 					 getActivity().getWindow().setAttributes(lp);
+					 // An outside touch or back closes it too: the rotation and the lock end here.
+					 adspopdisMiss();
 				}
 			});
 			// The screen is locked to its current orientation while the pause-ad popup is open.
@@ -529,10 +535,14 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 
 	@Override
 	public void onDestroy() {
-		// Playback stops and the volume is restored even if the fragment is destroyed in the
-		// middle of an ad.
+		// Playback stops, the volume is restored and the seek-bar refresh and the image timer stop
+		// even if the fragment is destroyed in the middle of an ad.
 		stopPlayer();
 		openVoice();
+		handler.removeCallbacks(updateSeekBarThread);
+		if (timer!=null) {
+			timer.cancel();
+		}
 		super.onDestroy();
 	}
 	

@@ -102,7 +102,7 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 						PagerTitles = new String[] { "剧集", "详情", "推荐" };
 					}
 					// Built after PagerTitles is final, so getCount returns the right tab count.
-					DetailPagerFragmentAdapter mPagerAdapter = new DetailPagerFragmentAdapter(getFragmentManager());
+					DetailPagerFragmentAdapter mPagerAdapter = new DetailPagerFragmentAdapter(getChildFragmentManager());
 					mViewPager.setAdapter(mPagerAdapter);
 					mScrollableTabPageIndicator.setViewPager(mViewPager);
 					// getItem creates these fragments only when the pager lays out its pages, which

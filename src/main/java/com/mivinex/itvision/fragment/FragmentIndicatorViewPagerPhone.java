@@ -74,7 +74,7 @@ public class FragmentIndicatorViewPagerPhone extends RequestFragment {
 
     }
     private void refreshUIAdapter(List<ChannelWeekDayInfo.WeekDay> tvIndicatorInfo, int currentIndex) {
-        TitlePagerAdapter mPagerAdapter = new TitlePagerAdapter(this.getActivity().getSupportFragmentManager(),tvIndicatorInfo);
+        TitlePagerAdapter mPagerAdapter = new TitlePagerAdapter(getChildFragmentManager(),tvIndicatorInfo);
         mViewPager.setAdapter(mPagerAdapter);
         // The indicator is bound after the adapter is set, so it reads the page count and titles
         // from that adapter; it opens on the day the server marks as current.

@@ -189,8 +189,9 @@ public class FragmentMediaItemAuthState extends RequestFragment {
                     PlayURlInfo playURlInfo = (PlayURlInfo) resultData
                             .getSerializable(String.valueOf(request.getRequestType()));
 
-                    // Only the first play entry's URL is checked, and only that one is played.
-                    if (playURlInfo == null
+                    // Only the first play entry's URL is checked, and only that one is played. No
+                    // entry at all fails as an empty URL does.
+                    if (playURlInfo == null || playURlInfo.getPalyInfo().size() == 0
                             || (playURlInfo != null && TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
                         toast_infoTextView.setText("获取播放清单列表对象失败");
                     } else {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.media.AudioManager;
 import android.os.Bundle;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.GestureDetector;
@@ -73,9 +74,13 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
                 .getStreamVolume(AudioManager.STREAM_MUSIC)
                 * 100 / maxVolume;
 
-        // A window brightness of -1 (the "use system default" value) gives -100 here. The first
-        // SetLightness call then clamps it to 5.
+        // A window brightness of -1 (the "use system default" value) gives -100 here, so the
+        // system brightness (0..255) is taken instead as a percentage.
         showLightness = (int) (getActivity().getWindow().getAttributes().screenBrightness * 100);
+        if (showLightness < 0) {
+            showLightness = Settings.System.getInt(getActivity().getContentResolver(),
+                    Settings.System.SCREEN_BRIGHTNESS, 128) * 100 / 255;
+        }
     }
 
     @Override
@@ -104,8 +109,8 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
         // videoView.
         playVideoByUrl(playUrl);
 
-        // Read once here and never refreshed. setVideoLayout, Forward and Rewind all depend on
-        // these two values.
+        // Read here and again once the video is prepared. setVideoLayout, Forward and Rewind all
+        // depend on these two values.
         videoWidth = videoView.getVideoWidth();
         videoHeight = videoView.getVideoHeight();
 
@@ -115,6 +120,8 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
                 // Duration is in milliseconds and is passed to the host as decimal text.
                 // Full-screen layout is applied before start, so the first frame is already sized.
                 duration = mp.getDuration();
+                videoWidth = videoView.getVideoWidth();
+                videoHeight = videoView.getVideoHeight();
                 mCallback.onPrepareCompletion(duration + "");
                 setVideoLayout(3);
                 mp.start();
@@ -316,8 +323,11 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
     @Override
     public boolean onTouch(View v, MotionEvent event) {
         // Always consuming the event keeps the full gesture stream coming, even though onDown
-        // returns false.
+        // returns false. The volume or brightness info goes when the finger lifts.
         gestureDetector.onTouchEvent(event);
+        if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+            video_toastView.setVisibility(View.GONE);
+        }
         return true;
     }
 
@@ -361,7 +371,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
         if (seekPose < 0)
             seekPose = 0;
 
-        if (seekPose > 0)
+        if (seekPose >= 0)
             videoView.seekTo(seekPose);
 
     }

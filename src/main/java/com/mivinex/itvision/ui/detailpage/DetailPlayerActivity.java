@@ -517,11 +517,14 @@ public class DetailPlayerActivity extends FragmentActivity {
 		getSupportFragmentManager().beginTransaction().replace(R.id.detail_player_buttom_layout, detailButtomFragment).commit();
 	}
 
+	/** Kept so that onDestroy can disable it. */
+	private OrientationEventListener mOrientationListener;
+
 	/**
 	 * 重力感应
 	 */
 	private final void startListener() {
-		final OrientationEventListener mOrientationListener = new OrientationEventListener(this) {
+		mOrientationListener = new OrientationEventListener(this) {
 
 			@Override
 			public void onOrientationChanged(int i) {
@@ -866,10 +869,12 @@ public class DetailPlayerActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Pending runnables are removed so neither touches the views after the player is stopped.
+		// Pending runnables are removed so neither touches the views after the player is stopped;
+		// the orientation sensor is let go.
 		mHandler.removeCallbacks(hiddenViewThread);
 		mHandler.removeCallbacks(updateSeekBarThread);
 		mVideoView.stopPlayback();
+		mOrientationListener.disable();
 		if(mReceiver!=null){
 			unregisterReceiver(mReceiver);
 		}

@@ -105,9 +105,8 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 			case 29: // 播放清单
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request
 						.getRequestType() + "");
-				// An empty URL on the first play entry counts as no playlist. getPalyInfo must
-				// hold at least one entry.
-				if (playURlInfo == null || (playURlInfo != null && TextUtils
+				// No play entry, or an empty URL on the first one, counts as no playlist.
+				if (playURlInfo == null || playURlInfo.getPalyInfo().size() == 0 || (playURlInfo != null && TextUtils
 						.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					Toast.makeText(context, "播放清单地址为空或不存在！",
 							Toast.LENGTH_SHORT).show();

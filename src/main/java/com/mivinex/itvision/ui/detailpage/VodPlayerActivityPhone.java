@@ -98,6 +98,10 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         contentId = intent.getStringExtra("contentId");
+        contentType = intent.getStringExtra("contentType");
+        if ("SJ".equals(contentType)) {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        }
         // Rebuilds the auth/state request and both detail panes for the new contentId.
         intoDetailPageFragment(contentId);
     }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.view.GestureDetector;
 import android.view.LayoutInflater;
@@ -286,9 +287,11 @@ public abstract class VideoPlayerFragmentAbstract extends Fragment implements
 		maxVolume = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		// Volume is kept as a percentage. For example, 7 of a maximum of 15 gives 46.
 		showVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*100/maxVolume;
-		// A window left at the default brightness reports -1, giving -100 here. The first
-		// SetLightness call then clamps this to 5.
+		// A window left at the default brightness reports -1, giving -100 here, so the system
+		// brightness (0..255) is taken instead as a percentage.
 		showLightness = (int) (getActivity().getWindow().getAttributes().screenBrightness*100);
+		if (showLightness < 0)
+			showLightness = Settings.System.getInt(getActivity().getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 128)*100/255;
 		detector = new GestureDetector(this.getActivity(), this); //创建手势监听,同时传入上下文和手势监听器对象
 	}
 

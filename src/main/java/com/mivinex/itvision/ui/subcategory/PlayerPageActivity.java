@@ -140,8 +140,8 @@ public class PlayerPageActivity extends FragmentActivity{
 						Toast.makeText(context, "当前节目不支持时移", Toast.LENGTH_SHORT).show();
 					}else{
 						// VideoDuration stays -1 until onPrepared sets it, so seeking is refused
-						// before then or when the player reports no length. Once disabled, nothing
-						// here turns the seek bar back on.
+						// before then or when the player reports no length. onPrepared turns the
+						// seek bar back on.
 						if (VideoDuration <= 0){
 							mSeekBar.setEnabled(false);
 							Toast.makeText(context, "当前设备不支持时移", Toast.LENGTH_SHORT).show();
@@ -209,6 +209,9 @@ public class PlayerPageActivity extends FragmentActivity{
 				public void onPrepared(int duration) {
 					/**视频时长，格式：毫秒*/
 					VideoDuration = vitamioVideoPlayer.getDuration();
+					if (supportTimeShift != 0) {
+						mSeekBar.setEnabled(true);
+					}
 					/**当前播放时长*/
 					currDuration = vitamioVideoPlayer.getCurrentPosition();
 					System.out.println("--------VideoDuration->:"+ VideoDuration);

@@ -76,11 +76,21 @@ public class BatteryView extends LinearLayout {
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		// A view attached again after a detach registers again.
+		if (batteryChangeReceiver == null) {
+			this.initBroadcastReceiver(this.getContext());
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// Pairs with the registration in initBroadcastReceiver. Each view registers exactly once,
-		// from its constructor.
+		// Pairs with the registration in initBroadcastReceiver: from the constructor first, then
+		// from onAttachedToWindow after each detach.
 		this.getContext().unregisterReceiver(batteryChangeReceiver);
+		batteryChangeReceiver = null;
 	}
 
 	/**

@@ -14,11 +14,11 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.database.Cursor;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -49,6 +49,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -355,14 +356,17 @@ public class DetailPlayerTest extends BackendTestBase {
     }
 
     private void drag(float x0, float y0, float x1, float y1) {
-        long t = SystemClock.uptimeMillis();
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
-        for (int i = 1; i <= 4; i++) {
-            video.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE,
-                    x0 + (x1 - x0) * i / 4, y0 + (y1 - y0) * i / 4, 0));
-        }
-        video.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, x1, y1, 0));
-        AppRunner.settle(100);
+        AppRunner.drag(video, x0, y0, x1, y1);
+    }
+
+    @Test
+    public void leavingLetsTheOrientationSensorGo() {
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        open("m01");
+        assertEquals(1, shadowOf(sensors).getListeners().size());
+        controller.pause().stop().destroy();
+        assertTrue(shadowOf(sensors).getListeners().isEmpty());
     }
 
     @Test

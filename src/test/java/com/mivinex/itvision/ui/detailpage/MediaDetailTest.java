@@ -20,8 +20,10 @@ import com.mivinex.itvision.xinhua.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import io.vov.vitamio.widget.VideoView;
@@ -33,15 +35,17 @@ import io.vov.vitamio.widget.VideoView;
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailTest extends BackendTestBase {
 
+    private ActivityController<MediaDetailActivityPhone> controller;
+
     private MediaDetailActivityPhone open(String contentId) {
         authenticate(null, null);
         Intent intent = new Intent(context, MediaDetailActivityPhone.class);
         if (contentId != null) {
             intent.putExtra("contentId", contentId);
         }
-        MediaDetailActivityPhone screen = AppRunner.launch(MediaDetailActivityPhone.class, intent);
+        controller = Robolectric.buildActivity(MediaDetailActivityPhone.class, intent).setup();
         AppRunner.settle(500);
-        return screen;
+        return controller.get();
     }
 
     @Test
@@ -87,6 +91,9 @@ public class MediaDetailTest extends BackendTestBase {
         assertTrue(popup.isShowing());
         popup.getContentView().findViewById(R.id.group_dismiss).performClick();
         assertFalse(popup.isShowing());
+        ad.initPopuWindow(1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss(); // outside touch or back
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_SENSOR, screen.getRequestedOrientation());
 
         shadowOf(video).getOnCompletionListener().onCompletion(null);
         assertEquals(View.VISIBLE, root.findViewById(R.id.adsimageview_layout).getVisibility());
@@ -97,5 +104,34 @@ public class MediaDetailTest extends BackendTestBase {
         AppRunner.settle(4500);
         assertEquals(View.GONE, root.getVisibility());
         assertFalse(ShadowToast.showedToast("视频播放地址为空!"));
+    }
+
+    private View adRoot(MediaDetailActivityPhone screen) {
+        AdFragment ad = (AdFragment) screen.getSupportFragmentManager().findFragmentById(R.id.media_detail_ad_fragment);
+        View root = (View) ad.getView().findViewById(R.id.videoview_layout).getParent();
+        idleUntil(() -> shadowOf((VideoView) root.findViewById(R.id.videoView_ad)).getVideoURIString() != null);
+        return root;
+    }
+
+    @Test
+    public void aHeadAdThatFailsGoesStraightToTheFilm() {
+        View root = adRoot(open("m04"));
+        shadowOf((VideoView) root.findViewById(R.id.videoView_ad)).getOnErrorListener().onError(null, 1, 0);
+        assertTrue(ShadowToast.showedToast("广告播放出错,直接进入视频播放"));
+        assertEquals(View.GONE, root.getVisibility());
+        assertEquals(View.GONE, root.findViewById(R.id.adsimageview_layout).getVisibility());
+    }
+
+    @Test
+    public void leavingDuringAnImageAdStopsItsCountdown() {
+        View root = adRoot(open("m04"));
+        shadowOf((VideoView) root.findViewById(R.id.videoView_ad)).getOnCompletionListener().onCompletion(null);
+        AppRunner.settle(1500);
+        controller.pause().stop().destroy();
+        AppRunner.settle(50);
+        TextView countdown = root.findViewById(R.id.adsimage_screen_time);
+        String left = countdown.getText().toString();
+        AppRunner.settle(2500);
+        assertEquals(left, countdown.getText().toString());
     }
 }

@@ -233,6 +233,7 @@ public class VodPlayerTest extends BackendTestBase {
         shown = AppRunner.texts(vod);
         assertTrue(shown, shown.contains("(86) | 详情 | 推荐 | 深海行动"));
         assertEquals(server.baseUrl() + "media/m02/1.m3u8", playing(vod));
+        assertEquals(1, AppRunner.fragments(vod.getSupportFragmentManager(), VideoDetailActivityFragment.class));
     }
 
     @Test

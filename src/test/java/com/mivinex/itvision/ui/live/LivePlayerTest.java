@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
 import android.os.BatteryManager;
+import android.provider.Settings;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.AppRunner;
 import com.mivinex.itvision.BackendTestBase;
+import com.mivinex.itvision.fragment.FragmentProgramListPhone;
 import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -93,6 +95,7 @@ public class LivePlayerTest extends BackendTestBase {
 
     @Test
     public void channelPlaysWithItsControllerBatteryAndToasts() {
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         open("ch01", "新闻综合");
         assertEquals(server.baseUrl() + "live/ch01.m3u8", playing());
         assertTrue(video().isPlaying());
@@ -117,6 +120,9 @@ public class LivePlayerTest extends BackendTestBase {
         assertEquals(View.GONE, find(R.id.play_buttom_layout).getVisibility());
         overlay.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 180, 100, 0));
         assertEquals(View.VISIBLE, find(R.id.play_top_layout).getVisibility());
+        AppRunner.drag(video(), 30, 180, 30, 20); // up on the left: brighter than the system's 200 of 255
+        assertTrue(player.getWindow().getAttributes().screenBrightness > 0.78f);
+        assertEquals(View.GONE, find(R.id.video_toastinfo).getVisibility());
 
         Intent battery = new Intent(Intent.ACTION_BATTERY_CHANGED);
         battery.putExtra("level", 57);
@@ -159,6 +165,17 @@ public class LivePlayerTest extends BackendTestBase {
         View layout = find(R.id.playerLayout);
         assertEquals(player.getResources().getDisplayMetrics().widthPixels * 9 / 16, layout.getLayoutParams().height);
         assertEquals(0, player.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
+    @Test
+    public void recreatedScreenKeepsOneSetOfGuidePages() {
+        open("ch01", "新闻综合");
+        int pages = AppRunner.fragments(player.getSupportFragmentManager(), FragmentProgramListPhone.class);
+        assertTrue(pages > 0);
+        controller.recreate();
+        player = controller.get();
+        AppRunner.settle(1000);
+        assertEquals(pages, AppRunner.fragments(player.getSupportFragmentManager(), FragmentProgramListPhone.class));
     }
 
     @Test

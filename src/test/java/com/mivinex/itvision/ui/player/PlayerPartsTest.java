@@ -250,6 +250,10 @@ public class PlayerPartsTest extends BackendTestBase {
         host.setContentView(new View(host));
         host.sendBroadcast(battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING));
         assertEquals("5% battery10", shows(view));
+        host.setContentView(view); // back on screen, as in a list or a pager
+        host.sendBroadcast(battery(20, BatteryManager.BATTERY_STATUS_DISCHARGING));
+        assertEquals("20% battery30", shows(view));
+        host.setContentView(new View(host));
     }
 
     @Test

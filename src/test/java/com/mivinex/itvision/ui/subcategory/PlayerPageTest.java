@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.provider.Settings;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioGroup;
@@ -52,6 +53,7 @@ public class PlayerPageTest extends BackendTestBase {
     @Test
     public void channelPlaysWithItsControlsBatteryAndGuide() {
         String url = server.baseUrl() + "live/ch01.m3u8";
+        Settings.System.putInt(context.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 200);
         PlayerPageActivity screen = open("ch01", url, 0);
         assertEquals(url, shadowOf(video(screen)).getVideoURIString());
         assertTrue(video(screen).isPlaying());
@@ -81,6 +83,9 @@ public class PlayerPageTest extends BackendTestBase {
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, screen.getRequestedOrientation());
         screen.findViewById(R.id.play_switchscreen).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
+
+        AppRunner.drag(video(screen), 30, 180, 30, 20); // up on the left: brighter than the system's 200 of 255
+        assertTrue(screen.getWindow().getAttributes().screenBrightness > 0.78f);
 
         screen.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 57));
         AppRunner.settle(100);
