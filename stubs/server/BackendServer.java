@@ -65,6 +65,7 @@ public final class BackendServer {
     private final Map<String, String> visitorTokenByMac = new HashMap<>();
     private final Map<String, Integer> praise = new HashMap<>();        // by mediaId
     private final Set<String> praiseRefused = new HashSet<>();          // by mediaId
+    private final Set<String> playListEmpty = new HashSet<>();          // by mediaId
     private final Map<String, String> vipPhones = new HashMap<>();      // phone -> account granted ("" not yet)
     private final Map<String, byte[]> uploads = new HashMap<>();        // path -> image bytes
     private final Map<String, byte[]> images = new HashMap<>();         // path -> generated PNG
@@ -184,6 +185,11 @@ public final class BackendServer {
     /** Test control: praising this title answers "404" from now on, as for a title gone offline. */
     public synchronized void refusePraise(String mediaId) {
         praiseRefused.add(mediaId);
+    }
+
+    /** Test control: the play list of this title comes with no play entry, as before its files are out. */
+    public synchronized void emptyPlayList(String mediaId) {
+        playListEmpty.add(mediaId);
     }
 
     /** Test control: the versionCode the upgrade JSON offers (default 1, the app's own). */
@@ -928,7 +934,9 @@ public final class BackendServer {
         play.addProperty("formatName", "高清");
         play.addProperty("playUrl", Catalogue.playUrl(film, episode, base));
         JsonArray plays = new JsonArray();
-        plays.add(play);
+        if (!playListEmpty.contains(contentId)) {
+            plays.add(play);
+        }
         JsonObject ads = new JsonObject();
         for (String kind : new String[] {"headAds", "pauseAds", "tailAds"}) {
             JsonArray list = new JsonArray();

@@ -236,11 +236,11 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 			case 29:
 				// The result is stored under the request type as a string, here "29".
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request.getRequestType()+"");
-				// Ads are only read when the first play entry has a non-empty URL. Otherwise the
-				// user gets a toast and no ad plays.
-				if (playURlInfo!=null && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
+				// Ads are only read when there is a first play entry with a non-empty URL. Otherwise
+				// the user gets a toast and no ad plays.
+				if (playURlInfo!=null && playURlInfo.getPalyInfo()!=null && !playURlInfo.getPalyInfo().isEmpty() && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					palyInfos = playURlInfo.getPalyInfo();
-					AdsInfo adsInfo = playURlInfo.getAdsInfo();
+					AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
 					headAds = adsInfo.getHeadAds();
 					pauseAds = adsInfo.getPauseAds();
 					tailAds = adsInfo.getTailAds();

@@ -177,6 +177,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
         seriesTitleRadioGroup.removeAllViews();
         promotionLayout.setVisibility(View.GONE);
         promotion.setVisibility(View.GONE);
+        praise.setImageResource(R.drawable.point_like_image_false);
     }
 
     @Override
@@ -187,6 +188,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
         // one.
         seriesPosition = 0;
         isFree = true;
+        hadPraise = false;
         List<Request> requests = new ArrayList<Request>();
         Request request = new Request(3);
         request.put("moviesId", contentId);
@@ -256,7 +258,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                     if (!TextUtils.isEmpty(mediaItem.getYear())) {
                         year.setText("上映：" + mediaItem.getYear());
                     }
-                    if (!TextUtils.isEmpty(mediaItem.getName())) {
+                    if (!TextUtils.isEmpty(mediaItem.getType())) {
                         type.setText("类型：" + mediaItem.getType());
                     }
 
@@ -474,6 +476,9 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
         if (sqlDataItemModel.getCollected(context, userId)) {
             mediaItem.setIsFavorite(true);
             collection.setImageResource(R.drawable.collected_icon);
+        } else {
+            mediaItem.setIsFavorite(false);
+            collection.setImageResource(R.drawable.uncollected_icon);
         }
         if (sqlDataItemModel.getHasHistory(context)) {
             mediaItem.setSchedule((int) sqlDataItemModel.getPlayPosition());
@@ -599,15 +604,15 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
             //获取手机的连接服务管理器，这里是连接管理器类
             ConnectivityManager connectivityManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            //获取wifi连接的信息
-            NetworkInfo.State wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-            if (NetworkInfo.State.CONNECTED == wifi) {
+            //获取wifi连接的信息（没有该网卡的设备上为null）
+            NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            if (wifiInfo != null && NetworkInfo.State.CONNECTED == wifiInfo.getState()) {
                 success = true;
                 isWifiConnect = true;
             }
-            //获取GPRS连接的信息
-            NetworkInfo.State gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-            if (gprs == NetworkInfo.State.CONNECTED) {
+            //获取GPRS连接的信息（没有移动网络的设备上为null）
+            NetworkInfo gprsInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if (gprsInfo != null && gprsInfo.getState() == NetworkInfo.State.CONNECTED) {
                 success = true;
                 is3gConnect = true;
             }

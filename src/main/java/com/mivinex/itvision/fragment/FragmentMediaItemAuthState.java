@@ -45,10 +45,10 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         try {
             contentId = getArguments().getString("contentId");
             requestType = getArguments().getInt("requestType");//请求类型
-            super.onCreate(savedInstanceState);
-            activity = getActivity();
         } catch (Exception e) {
         }
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     /**
@@ -189,13 +189,14 @@ public class FragmentMediaItemAuthState extends RequestFragment {
                     PlayURlInfo playURlInfo = (PlayURlInfo) resultData
                             .getSerializable(String.valueOf(request.getRequestType()));
 
-                    // Only the first play entry's URL is checked, and only that one is played.
-                    if (playURlInfo == null
+                    // Only the first play entry's URL is checked, and only that one is played. No
+                    // entry at all fails the same way.
+                    if (playURlInfo == null || playURlInfo.getPalyInfo() == null || playURlInfo.getPalyInfo().isEmpty()
                             || (playURlInfo != null && TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
                         toast_infoTextView.setText("获取播放清单列表对象失败");
                     } else {
                         List<PlayURlInfo.PalyInfo> playUrlList = playURlInfo.getPalyInfo();
-                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo();
+                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
 
                         adsInfo.getHeadAds();
                         adsInfo.getPauseAds();

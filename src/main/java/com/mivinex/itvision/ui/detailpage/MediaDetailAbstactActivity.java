@@ -105,23 +105,24 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 			case 29: // 播放清单
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request
 						.getRequestType() + "");
-				// An empty URL on the first play entry counts as no playlist. getPalyInfo must
-				// hold at least one entry.
-				if (playURlInfo == null || (playURlInfo != null && TextUtils
+				// No play entry, or an empty URL on the first one, counts as no playlist.
+				if (playURlInfo == null || playURlInfo.getPalyInfo() == null || playURlInfo.getPalyInfo().isEmpty()
+						|| (playURlInfo != null && TextUtils
 						.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					Toast.makeText(context, "播放清单地址为空或不存在！",
 							Toast.LENGTH_SHORT).show();
 				} else {
 					List<PlayURlInfo.PalyInfo> listInfos = playURlInfo.getPalyInfo();
-					PlayURlInfo.AdsInfo adinfo = playURlInfo.getAdsInfo();
+					PlayURlInfo.AdsInfo adinfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
 					List<PlayURlInfo.AdsInfo.AdInfo> headAds = adinfo.getHeadAds();
 					List<PlayURlInfo.AdsInfo.AdInfo> pauseAds = adinfo.getPauseAds();
 					List<PlayURlInfo.AdsInfo.AdInfo> tailAds = adinfo.getTailAds();
-					// 没有片头广告时直接刷新播放清单
-					if (headAds == null || headAds.size() <= 0) {
-						if (listInfos != null && listInfos.size() > 0) {
-							refreshPlayListURlUI(listInfos);
-						}
+					// 有片头广告时先交给片头广告，再刷新播放清单
+					if (headAds != null && headAds.size() > 0) {
+						refreshHeadAds(headAds);
+					}
+					if (listInfos != null && listInfos.size() > 0) {
+						refreshPlayListURlUI(listInfos);
 					}
 					if (pauseAds != null) {
 						pauseAds.size();

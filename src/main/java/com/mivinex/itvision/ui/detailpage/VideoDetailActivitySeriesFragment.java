@@ -31,7 +31,7 @@ public class VideoDetailActivitySeriesFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		super.onCreateView(inflater, container, savedInstanceState);
 		View v = inflater.inflate(R.layout.video_detail_activity_selected_fragment, container, false);
 		gridView = (GridView) v.findViewById(R.id.video_detail_series_gridview);
 		gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -22,6 +22,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -309,6 +310,22 @@ public class DetailPlayerTest extends BackendTestBase {
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith("我正在用新华视媒看：青春合租记"));
     }
 
+    @Test
+    public void aRecommendedTitleOpensUnpraisedAndNotFavoured() {
+        open("s04");
+        click(R.id.collection_iv);
+        click(R.id.praise_layout);
+        GridView recommends = screen.findViewById(R.id.promotion_gv);
+        String other = ((com.mivinex.itvision.data.model.MediaListItem) recommends.getItemAtPosition(0)).getTitle();
+        recommends.performItemClick(recommends.getChildAt(0), 0, 0);
+        idleUntil(() -> other.equals(text(R.id.video_name_tv)));
+        assertEquals(R.drawable.uncollected_icon, shadowOf(((ImageView) screen.findViewById(R.id.collection_iv)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.point_like_image_false, shadowOf(((ImageView) screen.findViewById(R.id.praise_iv)).getDrawable()).getCreatedFromResId());
+        int count = Integer.parseInt(text(R.id.praise_num_tv));
+        click(R.id.praise_layout);
+        assertEquals(String.valueOf(count + 1), text(R.id.praise_num_tv));
+    }
+
     private int praiseOnServer(String id) {
         Request detail = new Request(3);
         detail.put("moviesId", id);
@@ -366,12 +383,14 @@ public class DetailPlayerTest extends BackendTestBase {
     }
 
     @Test
-    public void detailReloadsWhenTheNetworkComesBack() {
+    public void detailReloadsWhenTheNetworkComesBackOnAWifiOnlyTablet() {
         network(-1);
         open("m01");
         assertTrue(AppRunner.texts(screen).contains("网络连接失败"));
 
         network(ConnectivityManager.TYPE_WIFI);
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null); // no mobile radio
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idleUntil(() -> "疾风追击".equals(text(R.id.video_name_tv)));
     }

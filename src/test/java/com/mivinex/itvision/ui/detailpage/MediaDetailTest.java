@@ -60,6 +60,13 @@ public class MediaDetailTest extends BackendTestBase {
     }
 
     @Test
+    public void aPlayListWithoutEntriesSaysSo() {
+        server.emptyPlayList("m06");
+        open("m06");
+        assertTrue(ShadowToast.showedToast("播放清单地址为空或不存在！"));
+    }
+
+    @Test
     public void headAdsPlayInTurnThenThePlayListGoesToTheHost() {
         MediaDetailActivityPhone screen = open("m04");
         AdFragment ad = (AdFragment) screen.getSupportFragmentManager().findFragmentById(R.id.media_detail_ad_fragment);

@@ -205,7 +205,7 @@ public class VodPlayerTest extends BackendTestBase {
     // ---------------------------------------------------------------- rules and error paths
 
     @Test
-    public void visitorsAndUnknownTitlesGetAMessageAndNoPlayer() {
+    public void visitorsUnknownTitlesAndEmptyPlayListsGetAMessageAndNoPlayer() {
         authenticate(null, null);
         VodPlayerActivityPhone paid = open("m05");
         assertEquals("会员登录", state(paid));
@@ -215,6 +215,11 @@ public class VodPlayerTest extends BackendTestBase {
         assertEquals("影片不存在或已下线", state(unknown));
         unknown.findViewById(R.id.toast_info).performClick();
         assertNull(shadowOf(unknown).getNextStartedActivity());
+
+        server.emptyPlayList("m06");
+        VodPlayerActivityPhone unreleased = open("m06");
+        assertEquals("获取播放清单列表对象失败", state(unreleased));
+        assertNull(playing(unreleased));
     }
 
     @Test
