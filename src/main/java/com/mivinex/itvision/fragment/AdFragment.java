@@ -241,9 +241,9 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request.getRequestType()+"");
 				// Ads are only read when there is a first play entry with a non-empty URL. Otherwise
 				// the user gets a toast and no ad plays.
-				if (playURlInfo!=null && playURlInfo.getPalyInfo().size()>0 && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
+				if (playURlInfo!=null && playURlInfo.getPalyInfo()!=null && !playURlInfo.getPalyInfo().isEmpty() && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					palyInfos = playURlInfo.getPalyInfo();
-					AdsInfo adsInfo = playURlInfo.getAdsInfo();
+					AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
 					headAds = adsInfo.getHeadAds();
 					pauseAds = adsInfo.getPauseAds();
 					tailAds = adsInfo.getTailAds();

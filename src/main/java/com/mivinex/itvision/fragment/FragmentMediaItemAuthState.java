@@ -45,10 +45,10 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         try {
             contentId = getArguments().getString("contentId");
             requestType = getArguments().getInt("requestType");//请求类型
-            super.onCreate(savedInstanceState);
-            activity = getActivity();
         } catch (Exception e) {
         }
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
     }
 
     /**
@@ -190,13 +190,13 @@ public class FragmentMediaItemAuthState extends RequestFragment {
                             .getSerializable(String.valueOf(request.getRequestType()));
 
                     // Only the first play entry's URL is checked, and only that one is played. No
-                    // entry at all fails as an empty URL does.
-                    if (playURlInfo == null || playURlInfo.getPalyInfo().size() == 0
+                    // entry at all fails the same way.
+                    if (playURlInfo == null || playURlInfo.getPalyInfo() == null || playURlInfo.getPalyInfo().isEmpty()
                             || (playURlInfo != null && TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
                         toast_infoTextView.setText("获取播放清单列表对象失败");
                     } else {
                         List<PlayURlInfo.PalyInfo> playUrlList = playURlInfo.getPalyInfo();
-                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo();
+                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
 
                         adsInfo.getHeadAds();
                         adsInfo.getPauseAds();
