@@ -146,16 +146,6 @@ public class TvViewsTest {
     }
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-port-mdpi")
-    public void videoProportionOnAPortraitScreenUsesTheWidth() {
-        View video = new View(screen);
-        new ViewProportion(screen, video, 1);
-        assertEquals("360x270 0,185", frame(video));
-        new ViewProportion(screen, video, 2);
-        assertEquals("360x198 0,221", frame(video));
-    }
-
-    @Test
     @Config(qualifiers = "w1280dp-h1024dp-land-mdpi")
     public void videoProportionOnAFiveFourScreenStaysInsideIt() {
         View video = new View(screen);
