@@ -243,7 +243,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 				// the user gets a toast and no ad plays.
 				if (playURlInfo!=null && playURlInfo.getPalyInfo()!=null && !playURlInfo.getPalyInfo().isEmpty() && (playURlInfo==null ||!TextUtils.isEmpty(playURlInfo.getPalyInfo().get(0).getPlayUrl()))) {
 					palyInfos = playURlInfo.getPalyInfo();
-					AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
+					AdsInfo adsInfo = playURlInfo.getAdsInfo();
 					headAds = adsInfo.getHeadAds();
 					pauseAds = adsInfo.getPauseAds();
 					tailAds = adsInfo.getTailAds();

@@ -196,7 +196,7 @@ public class FragmentMediaItemAuthState extends RequestFragment {
                         toast_infoTextView.setText("获取播放清单列表对象失败");
                     } else {
                         List<PlayURlInfo.PalyInfo> playUrlList = playURlInfo.getPalyInfo();
-                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
+                        PlayURlInfo.AdsInfo adsInfo = playURlInfo.getAdsInfo();
 
                         adsInfo.getHeadAds();
                         adsInfo.getPauseAds();

@@ -19,8 +19,9 @@ public class PlayURlInfo implements Serializable {
 		palyInfo = new ArrayList<PlayURlInfo.PalyInfo>();
 	}
 
+	/** A reply whose ad block is null reads as one without ads. */
 	public AdsInfo getAdsInfo() {
-		return adsInfo;
+		return adsInfo == null ? new AdsInfo() : adsInfo;
 	}
 
 	public void setAdsInfo(AdsInfo adsInfo) {

@@ -113,7 +113,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 							Toast.LENGTH_SHORT).show();
 				} else {
 					List<PlayURlInfo.PalyInfo> listInfos = playURlInfo.getPalyInfo();
-					PlayURlInfo.AdsInfo adinfo = playURlInfo.getAdsInfo() == null ? playURlInfo.new AdsInfo() : playURlInfo.getAdsInfo();
+					PlayURlInfo.AdsInfo adinfo = playURlInfo.getAdsInfo();
 					List<PlayURlInfo.AdsInfo.AdInfo> headAds = adinfo.getHeadAds();
 					List<PlayURlInfo.AdsInfo.AdInfo> pauseAds = adinfo.getPauseAds();
 					List<PlayURlInfo.AdsInfo.AdInfo> tailAds = adinfo.getTailAds();
