@@ -131,21 +131,21 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 							listview.setVisibility(View.GONE);
 						}
 					});
-					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-						@Override
-						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-							// A look-back row plays its programme and is marked as playing.
-							String url = ((ProgramInfo) parent.getItemAtPosition(position)).getProgramUrl();
-							if (!TextUtils.isEmpty(url)) {
-								mPlayUrl = url;
-								((VideoPlayerVitamioFragment) getFragmentManager().findFragmentById(R.id.video_player_phone_fragment)).setVideoUrl(url, 0);
-								columnsAdapter.dataChanged(url);
-							}
-						}
-					});
 				}
 			}
 
+		});
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// A look-back row plays its programme and is marked as playing.
+				String url = ((ProgramInfo) parent.getItemAtPosition(position)).getProgramUrl();
+				if (!TextUtils.isEmpty(url)) {
+					mPlayUrl = url;
+					((VideoPlayerVitamioFragment) getFragmentManager().findFragmentById(R.id.video_player_phone_fragment)).setVideoUrl(url, 0);
+					columnsAdapter.dataChanged(url);
+				}
+			}
 		});
 
 	}

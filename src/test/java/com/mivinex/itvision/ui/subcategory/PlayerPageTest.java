@@ -2,6 +2,7 @@ package com.mivinex.itvision.ui.subcategory;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,6 +102,8 @@ public class PlayerPageTest extends BackendTestBase {
     public void guideShowsEitherTheProgrammesOfTheDateOrThatItHasNone() {
         PlayerPageActivity screen = open("ch02", server.baseUrl() + "live/ch02.m3u8", 0);
         RadioGroup dates = screen.findViewById(R.id.live_fragment_title_radio_group);
+        // the first load's list (today, before any date is checked) already takes taps
+        assertNotNull(((ListView) screen.findViewById(R.id.live_fragment_content_listview)).getOnItemClickListener());
         dates.getChildAt(4).performClick(); // two days ago: no programmes
         AppRunner.settle(300);
         assertEquals(View.GONE, screen.findViewById(R.id.live_fragment_content_listview).getVisibility());
