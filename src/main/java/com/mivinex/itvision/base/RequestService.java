@@ -55,13 +55,13 @@ public abstract class RequestService extends Service implements RequestBase {
 			for (Request request : requestlList) {
 				mRequestManager.execute(request, this);
 				// Requests are tracked only when the network check passes. With no network,
-				// nothing is executed or tracked, and handleException(10) fires once for the whole
-				// list.
+				// nothing is executed or tracked, and handleException(EXCEPTION_TYPE_NETWORK) fires once
+				// for the whole list.
 				mRequestList.add(request);
 			}
 		}else{
 			// 网络异常
-			handleException(10);
+			handleException(EXCEPTION_TYPE_NETWORK);
 			return;
 		}
 		
@@ -72,14 +72,14 @@ public abstract class RequestService extends Service implements RequestBase {
 		if (mRequestList.contains(request)) {
 			mRequestList.remove(request);
 		}
-		// A statusCode of -1 maps to the same code 10 as an offline launch; any other status maps
-		// to 40.
+		// A statusCode of -1 maps to the same EXCEPTION_TYPE_NETWORK as an offline launch; any
+		// other status maps to EXCEPTION_TYPE_SERVER_RESPONSE_ERROR.
 		if (statusCode == -1) {
 			// 网络异常
-			handleException(10);
+			handleException(EXCEPTION_TYPE_NETWORK);
 		} else {
 			// 服务器异常
-			handleException(40);
+			handleException(EXCEPTION_TYPE_SERVER_RESPONSE_ERROR);
 		}
 	}
 	
@@ -89,7 +89,7 @@ public abstract class RequestService extends Service implements RequestBase {
 			mRequestList.remove(request);
 		}
 		// 自定义异常
-		handleException(10000);
+		handleException(EXCEPTION_TYPE_CUSTOM_BASE);
 	}
 	
 	@Override
@@ -98,7 +98,7 @@ public abstract class RequestService extends Service implements RequestBase {
 			mRequestList.remove(request);
 		}
 		// 数据异常
-		handleException(20);
+		handleException(EXCEPTION_TYPE_DATA);
 	}
 
 	@Override
