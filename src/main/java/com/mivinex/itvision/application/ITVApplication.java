@@ -74,7 +74,7 @@ public class ITVApplication extends Application {
 
     public static String SKIN = SKIN_DEFAULT;
     // 0未知1 机顶盒 2手机 3平板
-    private static int DEVICE_TYPE = 2;
+    private static int DEVICE_TYPE = DEVICE_TYPE_PHONE;
     public static boolean isVip = false;
     // 账号类型
     public static int ACCOUNT_TYPE = ACCOUNT_TYPE_VISITOR;
