@@ -285,12 +285,12 @@ public class UpgradeVersion {
     public class UpgradeTask extends AsyncTask<String, Integer, Integer> {
         protected Integer doInBackground(String... params) {
             if (params.length < 1)
-                return -1;
+                return UPGRADE_ERROR;
 
             String jsonStr = downloadJson(params[0]);
 
             if (jsonStr == null || jsonStr.equals("")) {
-                return -1;
+                return UPGRADE_ERROR;
             }
 
             Gson gson = new Gson();
@@ -302,14 +302,14 @@ public class UpgradeVersion {
             }
 
             if ((jsonInfo.PACKAGESLIST == null) || (jsonInfo.PACKAGESLIST.size() == 0))
-                return -2;
+                return UPGRADE_JSON_ERROR;
             try {
                 Integer.parseInt(jsonInfo.PACKAGESLIST.get(0).UPGRADE_VERSION_INFO);
             } catch (NumberFormatException e) {
-                return -2;
+                return UPGRADE_JSON_ERROR;
             }
 
-            return 0;
+            return UPGRADE_OK;
         }
 
         @Override
