@@ -62,11 +62,10 @@ public class SQLDataOperationMethod {
 	// 搜索数据
 	public static Cursor searchData(Context context, int type, String sortOder) {
 		// 查找type：type的记录
-		Cursor mCursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 				SQLDataBase.Enum.TYPE + "=?", new String[] { type + "" },
 						sortOder);
-		return mCursor;
 	}
 
 	/**
@@ -74,19 +73,17 @@ public class SQLDataOperationMethod {
 	 */
 	public static Cursor searchData(Context context, String dataId) {
 		// 查找dataId：dataId的记录
-		Cursor mCursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 				SQLDataBase.Enum.DATAID + "=?", new String[] { dataId }, null);
-		return mCursor;
 	}
 
 	public static Cursor searchData(Context context, String dataId, String userId) {
 		// 查找dataId：dataId 且 userId：userId 的记录
-		Cursor mCursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 				SQLDataBase.Enum.DATAID + "=? and " + SQLDataBase.Enum.USERID
 				+ "=?", new String[] { dataId, userId }, null);
-		return mCursor;
 	}
 
 	/**
@@ -95,11 +92,10 @@ public class SQLDataOperationMethod {
 	 */
 	public static Cursor searchData(Context context, int type, String userId,
 			String sortOder) {
-		Cursor mCursor = context.getContentResolver().query(
+		return context.getContentResolver().query(
 				SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 				SQLDataBase.Enum.TYPE + "=? and " + SQLDataBase.Enum.USERID
 				+ "=?", new String[] { type + "", userId }, sortOder);
-		return mCursor;
 	}
 
 	// 修改数据：将userId为空的记录归到该用户名下
