@@ -97,8 +97,7 @@ public final class SQLDataBase {
 	 */
 	public static String addSortOrder(String sortOrder, boolean isASC) {
 		// sortOrder is appended as is; e.g. addSortOrder("time", false) gives "time DESC".
-		String TAG = isASC ? " ASC" : " DESC";
-		return sortOrder + TAG;
+		return sortOrder + (isASC ? " ASC" : " DESC");
 	}
 
 }
