@@ -9,9 +9,9 @@ public interface DownloadListener {
 	 * 已下载的字节数。
 	 *
 	 * @param size     已下载的字节数
-	 * @param complete 下载到的本地文件路径
+	 * @param localFile 下载到的本地文件路径
 	 */
-	void onDownloadSize(int size, String complete);
+	void onDownloadSize(int size, String localFile);
 
 	/**
 	 * 下载状态：得到文件大小后为 Downloader.STATUS_DOWNLOADING（"正在下载"），

@@ -91,10 +91,10 @@ public class UpVisionDialog extends Activity {
 	DownloadListener downloadListener = new DownloadListener() {
 
 		@Override
-		public void onDownloadSize(int size, String complete) {
+		public void onDownloadSize(int size, String localFile) {
 			Message msg = Message.obtain();
 			msg.what = 1003;
-			msg.obj = complete;
+			msg.obj = localFile;
 			msg.arg1 = size;
 			handler.sendMessage(msg);
 		}
