@@ -13,6 +13,7 @@ import com.mivinex.itvision.data.model.MediaDetailItem;
 import com.mivinex.itvision.data.model.MediaItem;
 import com.mivinex.itvision.data.model.MediaListItem;
 import com.mivinex.itvision.data.model.PlayURlInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -49,18 +50,18 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 		// Device type 1 asks for detail and recommendations, and type 2 only for detail. Any other
 		// type gets an empty list.
 		switch (ITVApplication.getCurrentDeviceType()) {
-		case 1:
-			Request requestDetail = new Request(3);
+		case ITVApplication.DEVICE_TYPE_STB:
+			Request requestDetail = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 			requestDetail.put("moviesId", contentId);
 			requests.add(requestDetail);
 			Request requestRecommend = new Request(
-					21);
+					ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS);
 			requestRecommend
 					.put("contentId", contentId);
 			requests.add(requestRecommend);
 			break;
-		case 2:
-			Request requestDetailPhone = new Request(3);
+		case ITVApplication.DEVICE_TYPE_PHONE:
+			Request requestDetailPhone = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 			requestDetailPhone.put("moviesId", contentId);
 			requests.add(requestDetailPhone);
 			break;
@@ -74,7 +75,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		if (request != null && resultData != null) {
 			switch (request.getRequestType()) {
-			case 3: // 影视详情
+			case ITvRequestFactory.REQUEST_TYPE_DETAIL: // 影视详情
 				MediaDetailItem detailItem = (MediaDetailItem) resultData
 						.getSerializable(request.getRequestType() + "");
 				MediaItem mediaItem = detailItem == null ? null : detailItem.getData();
@@ -102,7 +103,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 					refreshDetailPageUI(mediaItem);
 				}
 				break;
-			case 29: // 播放清单
+			case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST: // 播放清单
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request
 						.getRequestType() + "");
 				// No play entry, or an empty URL on the first one, counts as no playlist.
@@ -132,7 +133,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 					}
 				}
 				break;
-			case 21: // 推荐影视
+			case ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS: // 推荐影视
 				// As with other list results, the first element of the parcelable list is the item
 				// list.
 				List<MediaListItem> datas = (List<MediaListItem>) resultData
@@ -150,7 +151,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 					refreshAuthMediaStateUI(authInfo);
 				}
 				break;
-			case 36:
+			case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
 				DataMessage pariseInfo =(DataMessage) resultData.getSerializable(request
 						.getRequestType() + "");
 				// The praise result is passed on even when it is null; the hook must handle that.
@@ -190,7 +191,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 	
 	public void startPlayListRequest(String contentId, String seriaId) {
 		List<Request> requests = new ArrayList<Request>();
-		Request playRequest = new Request(29);
+		Request playRequest = new Request(ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST);
 		playRequest.put("contentId", contentId);
 		// dramaId is sent only for a non-empty series ID, so a whole-title request omits it.
 		if (!TextUtils.isEmpty(seriaId)) 
@@ -203,7 +204,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 	
 	public void startMediaDetailRequest(String contentId) {
 		List<Request> requests = new ArrayList<Request>();
-		Request requestDetail = new Request(3);
+		Request requestDetail = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 		requestDetail.put("moviesId", contentId);
 		requests.add(requestDetail);
 		launchRequest(requests);
@@ -221,7 +222,7 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 
 	public void startPraiseRequest(String mediaId) {
 		List<Request> requests = new ArrayList<Request>();
-		Request praiseRequest = new Request(36);
+		Request praiseRequest = new Request(ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE);
 		praiseRequest.put("moviesId", mediaId);
 		// The praise request carries this device's unique ID alongside the media ID.
 		praiseRequest.put("uniqueId",  Utility.getUniqueID(context));

@@ -8,6 +8,7 @@ import android.widget.GridView;
 
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -58,7 +59,7 @@ public class VideoDetailActivityRecommendedFragment extends RequestFragment {
     @Override
     public List<Request> getInitialRequest() {
 	List<Request> requests = new ArrayList<Request>();
-	Request mRequest = new Request(21);
+	Request mRequest = new Request(ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS);
 	mRequest.put("contentId", contentId);
 	requests.add(mRequest);
 	return requests;
@@ -69,7 +70,7 @@ public class VideoDetailActivityRecommendedFragment extends RequestFragment {
 	if (resultData != null && request != null) {
 	    switch (request.getRequestType()) {
 	    // Only recommendation results (type 21) are handled; other types are ignored.
-	    case 21:
+	    case ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS:
 		// The bundle must hold a non-empty list under the type key, and its first element is the
 		// item list.
 		List<MediaListItem> datas = (List<MediaListItem>) resultData.getParcelableArrayList(

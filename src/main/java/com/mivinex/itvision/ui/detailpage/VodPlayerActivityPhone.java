@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.MediaItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.fragment.FragmentDetailCenter;
 import com.mivinex.itvision.fragment.FragmentDetailIndicatorViewPagerPhone;
 import com.mivinex.itvision.fragment.FragmentMediaItemAuthState;
@@ -173,7 +174,7 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
     public void onPlayUrlList() {
         // Request type 29 goes to the same auth/state fragment used for type 28 in
         // intoDetailPageFragment.
-        startVodAuthOrPlayUrlList(contentId, 29);
+        startVodAuthOrPlayUrlList(contentId, ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST);
     }
 
     @Override
