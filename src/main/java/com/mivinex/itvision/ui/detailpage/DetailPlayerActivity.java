@@ -608,9 +608,10 @@ public class DetailPlayerActivity extends FragmentActivity {
 	 * 切换为全屏
 	 */
 	private void onFullScreen() {
-		// Both -1 values are MATCH_PARENT, so the player fills the window.
-		mVideoLayout.setLayoutParams(new RelativeLayout.LayoutParams(-1, -1));
-		mVideoView.setVideoLayout(2, 0.0F);
+		// MATCH_PARENT both ways, so the player fills the window.
+		mVideoLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+				RelativeLayout.LayoutParams.MATCH_PARENT));
+		mVideoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0.0F);
 		// 操作窗口全屏
 		android.view.WindowManager.LayoutParams attrs = this.getWindow().getAttributes();
 		attrs.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;

@@ -243,7 +243,7 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
             sqlDataItemModel.setTitle(mediaItem.getName());
             sqlDataItemModel.setPosterUrl(mediaItem.getPosterUrl());
             sqlDataItemModel.setPlayPosition(currentPosition);
-            SQLDataOperationMethod.saveData(context, 1, sqlDataItemModel);
+            SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_HISTORY, sqlDataItemModel);
         }
         super.onDestroy();
         // Receivers are unregistered only if they were created, because initAllMembers may not

@@ -161,7 +161,7 @@ public class VideoPlayerAndroidFragment extends VideoPlayerFragmentAbstract {
 
     @Override
     public void resetVideoLayoutToFull() {
-        VIDEOLAYOUT = 3;
+        VIDEOLAYOUT = VIDEO_FULL;
         setVideoLayout(VIDEOLAYOUT);
     }
 

@@ -22,6 +22,7 @@ import com.mivinex.itvision.AppRunner;
 import com.mivinex.itvision.BackendTestBase;
 import com.mivinex.itvision.fragment.FragmentVitamioPlayer;
 import com.mivinex.itvision.provider.SQLDataBase;
+import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.xinhua.R;
 
@@ -177,10 +178,10 @@ public class VodPlayerTest extends BackendTestBase {
 
         vod.findViewById(R.id.collect_imagebutton).performClick();
         assertEquals("收藏成功！", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, rows(0, "m02"));
+        assertEquals(1, rows(SQLDataItemModel.TYPE_COLLECTION, "m02"));
         vod.findViewById(R.id.collect_imagebutton).performClick();
         assertEquals("取消收藏！", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, rows(0, "m02"));
+        assertEquals(0, rows(SQLDataItemModel.TYPE_COLLECTION, "m02"));
     }
 
     @Test
@@ -194,7 +195,7 @@ public class VodPlayerTest extends BackendTestBase {
         shadowOf(bar).getOnSeekBarChangeListener().onStopTrackingTouch(bar);
         AppRunner.settle(1200);
         screen.pause().stop().destroy();
-        Cursor cursor = SQLDataOperationMethod.searchData(context, 1, null);
+        Cursor cursor = SQLDataOperationMethod.searchData(context, SQLDataItemModel.TYPE_HISTORY, null);
         assertTrue(cursor.moveToNext());
         assertEquals("m04", cursor.getString(cursor.getColumnIndex(SQLDataBase.Enum.DATAID)));
         assertEquals("边境线", cursor.getString(cursor.getColumnIndex(SQLDataBase.Enum.TITLE)));
