@@ -218,7 +218,7 @@ public abstract class VideoPlayerFragmentAbstract extends Fragment implements
 				// 原始视频设置，如果小于窗口的话，放大到窗口相应大小
 				if (videoRatio > 0.0f) {
 					lp.width = (int) (mSurfaceHeight * videoRatio);
-					lp.height = (int) mSurfaceHeight;
+					lp.height = mSurfaceHeight;
 				}
 			}
 			break;
@@ -409,7 +409,7 @@ public abstract class VideoPlayerFragmentAbstract extends Fragment implements
 			if (width != 0)
 				forTime = (int) (distanceX / width * getDuration());
 		    }
-		int schedule = getCurrentPosition() + forTime > getDuration() ? (int)getDuration() - 1
+		int schedule = getCurrentPosition() + forTime > getDuration() ? getDuration() - 1
 				: getCurrentPosition() + forTime;
 		onVideoseekTo(schedule); // 对视频进度进行转换，类似seekto()
 	}
