@@ -73,7 +73,7 @@ public class DetailPlayerActivity extends FragmentActivity {
 	private String contentId;
 	private String contentType;
 
-	private final String TAG=new String("devtag");
+	private final String TAG="devtag";
 
 	/**
 	 * 自动隐藏界面

@@ -99,7 +99,6 @@ public abstract class MediaDetailAbstactActivity extends RequestActivity {
 						mediaItem.setSchedule((int) sqlDataItemModel
 								.getPlayPosition());
 					}
-					int titleId = mediaItem.getPosition();
 					refreshDetailPageUI(mediaItem);
 				}
 				break;

@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mivinex.itvision.data.model.ProgramInfo;
@@ -74,8 +73,6 @@ public class EPGColumnsAdapter extends BaseAdapter {
                 .findViewById(R.id.tv_back_time);
         TextView tvBackName = (TextView) convertView
                 .findViewById(R.id.tv_back_name);
-        ImageView imageView = (ImageView) convertView
-                .findViewById(R.id.tv_back_log);
 
         ProgramInfo programInfo = programInfos.get(pos);
 

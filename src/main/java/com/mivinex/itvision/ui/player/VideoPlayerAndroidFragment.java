@@ -81,9 +81,8 @@ public class VideoPlayerAndroidFragment extends VideoPlayerFragmentAbstract {
         if (TextUtils.isEmpty(url)) {
             Toast.makeText(getActivity(), "播放地址有误,无法播放！！！", Toast.LENGTH_SHORT).show();
         } else {
-            int sch = schedule < 0 ? 0 : schedule;
             mUrl = url;
-            mSchedule = sch;
+            mSchedule = schedule < 0 ? 0 : schedule;
 
             if (mLoadingView != null) {
                 mLoadingView.setVisibility(View.VISIBLE);

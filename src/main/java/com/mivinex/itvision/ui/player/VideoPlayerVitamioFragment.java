@@ -92,9 +92,8 @@ public class VideoPlayerVitamioFragment extends VideoPlayerFragmentAbstract {
 		} else {
 			// A negative start becomes 0, and 0 means onVideoPrepared will not seek. An empty URL
 			// only shows a toast and keeps the previous mUrl and mSchedule.
-			int tagSchdule = schedule < 0 ? 0 : schedule;
 			mUrl = url;
-			mSchedule = tagSchdule;
+			mSchedule = schedule < 0 ? 0 : schedule;
 			if (mLoadingView != null)
 				mLoadingView.setVisibility(View.VISIBLE);
 			mVideoView.setVideoPath(mUrl);
