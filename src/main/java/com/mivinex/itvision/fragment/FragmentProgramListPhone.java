@@ -69,7 +69,7 @@ public class FragmentProgramListPhone extends RequestFragment {
 				if (TextUtils.isEmpty(url)) {
 					return;
 				}
-				if (url.equals(adapter.getPlayingPosition())) {
+				if (url.equals(adapter.getPlayingUrl())) {
 					((OnPlayerControllerListener) activity).onSwitchScreen();
 				} else {
 					((FragmentVitamioPlayer) activity.getSupportFragmentManager().findFragmentById(R.id.videoViewLayout)).playVideoByUrl(url);

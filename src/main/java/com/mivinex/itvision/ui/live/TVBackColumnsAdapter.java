@@ -35,14 +35,14 @@ public class TVBackColumnsAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Despite the parameter name, this takes the playing URL and only redraws the rows.
+	 * Takes the playing URL and only redraws the rows.
 	 */
-	public void dataChanged(String playPosition) {
-		playingUrl = playPosition;
+	public void dataChanged(String playingUrl) {
+		this.playingUrl = playingUrl;
 		notifyDataSetChanged();
 	}
 
-	public String getPlayingPosition() {
+	public String getPlayingUrl() {
 		return playingUrl;
 	}
 
