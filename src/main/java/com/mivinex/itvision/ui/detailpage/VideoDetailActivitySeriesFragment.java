@@ -44,9 +44,9 @@ public class VideoDetailActivitySeriesFragment extends Fragment {
 				DramInfo.SubsetInfo subsetInfo = (DramInfo.SubsetInfo) parent.getItemAtPosition(position);
 				// The host activity must be VodPlayerActivityPhone; any other host makes this cast
 				// throw ClassCastException.
-				VodPlayerActivityPhone videoDetailActivity_Phone = (VodPlayerActivityPhone) VideoDetailActivitySeriesFragment.this
+				VodPlayerActivityPhone vodPlayerActivityPhone = (VodPlayerActivityPhone) VideoDetailActivitySeriesFragment.this
 						.getActivity();
-				videoDetailActivity_Phone.onPlayVideo(subsetInfo.getSubtitle(), subsetInfo.getPlayUrl());
+				vodPlayerActivityPhone.onPlayVideo(subsetInfo.getSubtitle(), subsetInfo.getPlayUrl());
 			}
 		});
 		null_info = (TextView) v.findViewById(R.id.null_info);

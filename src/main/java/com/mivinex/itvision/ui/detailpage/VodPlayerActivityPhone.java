@@ -299,19 +299,19 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
      * key "channelName".
      */
     private void startVODPlayerController(String playName) {
-        Bundle liveControllerBundle = new Bundle();
-        liveControllerBundle.putString("channelName", playName);
+        Bundle vodControllerBundle = new Bundle();
+        vodControllerBundle.putString("channelName", playName);
         String tag = "PlayerVODPortControllerPhone";
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         FragmentPlayerVODControllerPhone fragmentPlayerVODPortControllerPhone;
         if (fragment == null) {
             fragmentPlayerVODPortControllerPhone = new FragmentPlayerVODControllerPhone();
-            fragmentPlayerVODPortControllerPhone.setArguments(liveControllerBundle);
+            fragmentPlayerVODPortControllerPhone.setArguments(vodControllerBundle);
             fragmentTransaction.add(R.id.videoViewControllerLayout, fragmentPlayerVODPortControllerPhone, tag);
         } else {
             fragmentPlayerVODPortControllerPhone = (FragmentPlayerVODControllerPhone) fragment;
-            fragmentPlayerVODPortControllerPhone.setBundle(liveControllerBundle);
+            fragmentPlayerVODPortControllerPhone.setBundle(vodControllerBundle);
         }
         fragmentTransaction.show(fragmentPlayerVODPortControllerPhone).commit();
     }

@@ -68,19 +68,19 @@ public class LivePlayerActivityPhone extends RequestActivity implements OnPlayer
 
 		FragmentPlayerLiveControllerPhone fragmentLiveControllerPhone = new FragmentPlayerLiveControllerPhone();
 
-		Bundle bundle1 = new Bundle();
-		bundle1.putString("channelName", channelName);
-		fragmentLiveControllerPhone.setArguments(bundle1);
+		Bundle controllerBundle = new Bundle();
+		controllerBundle.putString("channelName", channelName);
+		fragmentLiveControllerPhone.setArguments(controllerBundle);
 		getSupportFragmentManager().beginTransaction()
 				.replace(R.id.videoViewControllerLayout, fragmentLiveControllerPhone)
 				.commit();
 
-		FragmentIndicatorViewPagerPhone fragmentTitleAndContentPhone = new FragmentIndicatorViewPagerPhone();
-		Bundle bundle2 = new Bundle();
-		bundle2.putString("channelNo", channelNo);
-		fragmentTitleAndContentPhone.setArguments(bundle2);
+		FragmentIndicatorViewPagerPhone fragmentIndicatorViewPagerPhone = new FragmentIndicatorViewPagerPhone();
+		Bundle epgBundle = new Bundle();
+		epgBundle.putString("channelNo", channelNo);
+		fragmentIndicatorViewPagerPhone.setArguments(epgBundle);
 		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.channelEPGLayout, fragmentTitleAndContentPhone)
+				.replace(R.id.channelEPGLayout, fragmentIndicatorViewPagerPhone)
 				.commit();
 		// This custom broadcast carries "batteryInterval" and "batteryPercent", which
 		// BatteryReceiver hands to the controller.
@@ -233,14 +233,14 @@ public class LivePlayerActivityPhone extends RequestActivity implements OnPlayer
 			int batteryInterval = intent
 					.getIntExtra("batteryInterval",
 							0);
-			String batteryState = intent
+			String batteryPercent = intent
 					.getStringExtra("batteryPercent");
 			FragmentPlayerLiveControllerPhone fragmentPlayerLiveControllerPhone = (FragmentPlayerLiveControllerPhone) getSupportFragmentManager()
 					.findFragmentById(R.id.videoViewControllerLayout);
 			// If the controller fragment is not attached, the battery update is dropped.
 			if (fragmentPlayerLiveControllerPhone != null) {
 				fragmentPlayerLiveControllerPhone.refreshBattery(batteryInterval,
-						batteryState);
+						batteryPercent);
 			}
 		}
 
