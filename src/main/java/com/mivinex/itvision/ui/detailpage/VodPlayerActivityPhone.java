@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.MediaItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.fragment.FragmentDetailCenter;
 import com.mivinex.itvision.fragment.FragmentDetailIndicatorViewPagerPhone;
 import com.mivinex.itvision.fragment.FragmentMediaItemAuthState;
@@ -173,7 +174,7 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
     public void onPlayUrlList() {
         // Request type 29 goes to the same auth/state fragment used for type 28 in
         // intoDetailPageFragment.
-        startVodAuthOrPlayUrlList(contentId, 29);
+        startVodAuthOrPlayUrlList(contentId, ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST);
     }
 
     @Override
@@ -242,7 +243,7 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
             sqlDataItemModel.setTitle(mediaItem.getName());
             sqlDataItemModel.setPosterUrl(mediaItem.getPosterUrl());
             sqlDataItemModel.setPlayPosition(currentPosition);
-            SQLDataOperationMethod.saveData(context, 1, sqlDataItemModel);
+            SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_HISTORY, sqlDataItemModel);
         }
         super.onDestroy();
         // Receivers are unregistered only if they were created, because initAllMembers may not
@@ -298,19 +299,19 @@ public class VodPlayerActivityPhone extends RequestActivity implements OnPlayerC
      * key "channelName".
      */
     private void startVODPlayerController(String playName) {
-        Bundle liveControllerBundle = new Bundle();
-        liveControllerBundle.putString("channelName", playName);
+        Bundle vodControllerBundle = new Bundle();
+        vodControllerBundle.putString("channelName", playName);
         String tag = "PlayerVODPortControllerPhone";
         Fragment fragment = getSupportFragmentManager().findFragmentByTag(tag);
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         FragmentPlayerVODControllerPhone fragmentPlayerVODPortControllerPhone;
         if (fragment == null) {
             fragmentPlayerVODPortControllerPhone = new FragmentPlayerVODControllerPhone();
-            fragmentPlayerVODPortControllerPhone.setArguments(liveControllerBundle);
+            fragmentPlayerVODPortControllerPhone.setArguments(vodControllerBundle);
             fragmentTransaction.add(R.id.videoViewControllerLayout, fragmentPlayerVODPortControllerPhone, tag);
         } else {
             fragmentPlayerVODPortControllerPhone = (FragmentPlayerVODControllerPhone) fragment;
-            fragmentPlayerVODPortControllerPhone.setBundle(liveControllerBundle);
+            fragmentPlayerVODPortControllerPhone.setBundle(vodControllerBundle);
         }
         fragmentTransaction.show(fragmentPlayerVODPortControllerPhone).commit();
     }
