@@ -6,6 +6,7 @@ import android.os.Message;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.foxykeep.datadroid.requestmanager.Request;
 
 import java.io.UnsupportedEncodingException;
@@ -44,7 +45,7 @@ public abstract class SearchAbstractActivity extends RequestActivity {
 				e.printStackTrace();
 			}
 			List<Request> requestlList = new ArrayList<Request>();
-			Request request = new Request(6);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_SEARCH);
 			request.put("keyWord", keyword);
 			requestlList.add(request);
 			launchRequest(requestlList);

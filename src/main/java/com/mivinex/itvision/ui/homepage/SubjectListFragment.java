@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.pulltorefresh.PullToRefresh;
 import com.mivinex.itvision.ui.pulltorefresh.RefreshListener;
 import com.mivinex.itvision.util.Utility;
@@ -86,7 +87,7 @@ public class SubjectListFragment extends RequestFragment {
 		}
 		List<Request> requests = new ArrayList<Request>();
 		// A single request; its type is also the key under which onRequestSucess reads the result.
-		Request request = new Request(25);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_SUBJECTS);
 		requests.add(request);
 		return requests;
 	}

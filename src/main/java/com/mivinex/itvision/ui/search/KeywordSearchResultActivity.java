@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -87,7 +88,7 @@ public class KeywordSearchResultActivity extends RequestActivity {
 	public List<Request> getInitialRequest() {
 		// Request type 6, with the keyword stored under the same KEYWORD key. onRequestSucess uses
 		// the type to find the result.
-		Request request = new Request(6);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_SEARCH);
 		request.put(KEYWORD, mKeyword);
 		List<Request> requests = new ArrayList<Request>();
 		requests.add(request);

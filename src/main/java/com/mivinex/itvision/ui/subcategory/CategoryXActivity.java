@@ -11,6 +11,7 @@ import com.mivinex.itvision.data.model.ChannelInfo;
 import com.mivinex.itvision.data.model.FilterGroup;
 import com.mivinex.itvision.data.model.FilterGroupInfo;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.fragment.FragmentLiveListPhone;
 import com.mivinex.itvision.fragment.FragmentMediaItemListPhone;
 import com.mivinex.itvision.fragment.FragmentRequestMediaItemGridViewPhone;
@@ -73,13 +74,13 @@ public abstract class CategoryXActivity extends RequestActivity {
         // "LiveTV" sends only request 16, so updateStyleUI and updateFilterUI are never reached
         // for live categories. Other types send 26 with the category id, then 24.
         if ("LiveTV".equals(contentType)) {
-            Request request = new Request(16);
+            Request request = new Request(ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS);
             requests.add(request);
         } else {
-            Request request = new Request(26);
+            Request request = new Request(ITvRequestFactory.REQUEST_TYPE_GET_SECONDSTYLE);
             request.put("categoryId", content);
             requests.add(request);
-            Request request2 = new Request(24);
+            Request request2 = new Request(ITvRequestFactory.REQUEST_TYPE_GET_FILTER_INFO);
             requests.add(request2);
         }
         return requests;
@@ -88,7 +89,7 @@ public abstract class CategoryXActivity extends RequestActivity {
     @Override
     public void onRequestSucess(Request request, Bundle resultData) {
         switch (request.getRequestType()) {
-            case 2: {
+            case ITvRequestFactory.REQUEST_TYPE_CATEGORY: {
                 if (resultData != null) {
                     // Result bundles are keyed by the request type as a string, e.g. type 2 is
                     // read from key "2".
@@ -102,7 +103,7 @@ public abstract class CategoryXActivity extends RequestActivity {
             }
                 break;
 
-            case 16: {
+            case ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS: {
                 if (resultData != null) {
                     // Lists arrive wrapped as element 0 of a parcelable list, the same shape
                     // gotoFragment* builds for the fragments.
@@ -116,7 +117,7 @@ public abstract class CategoryXActivity extends RequestActivity {
             }
                 break;
 
-            case 26: {
+            case ITvRequestFactory.REQUEST_TYPE_GET_SECONDSTYLE: {
                 List<MediaListItem> homedata = (List<MediaListItem>) resultData.getParcelableArrayList(request.getRequestType() + "").get(0);
                 // A null or empty list becomes a new list, so the "全部" entry below can still be
                 // added.
@@ -131,7 +132,7 @@ public abstract class CategoryXActivity extends RequestActivity {
                 updateStyleUI(homedata);
                 break;
             }
-            case 24: {
+            case ITvRequestFactory.REQUEST_TYPE_GET_FILTER_INFO: {
                 if (resultData != null) {
 
                     List<FilterGroupInfo> filterGroupInfos = (List<FilterGroupInfo>) resultData.getParcelableArrayList(request.getRequestType() + "").get(0);
@@ -190,7 +191,7 @@ public abstract class CategoryXActivity extends RequestActivity {
      * onRequestSucess.
      */
     protected void launchStyleRequest(String subColumnString){
-        Request request = new Request(2);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
         request.put("columnId",content);
         request.put("subColumnId", subColumnString);
         List<Request> requests = new ArrayList<Request>();

@@ -14,6 +14,7 @@ import com.mivinex.itvision.data.model.CategoryMedia;
 import com.mivinex.itvision.data.model.ChannelInfo;
 import com.mivinex.itvision.data.model.FilterGroupInfo;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.homepage.SearchActivityPhone;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -166,7 +167,7 @@ public class CategoryXActivityPhone extends CategoryXActivity {
 
 
                         List<Request> requests = new ArrayList<Request>();
-                        Request request = new Request(2);
+                        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
                         request.put("columnId",content);
                         String filterInfo =  nowTv.getText().toString();
                         // The map keeps one value per row, keyed by the row's view id. Choosing
