@@ -149,7 +149,7 @@ public class FavoriteActivity extends RequestActivity {
 										int picNum;
 										// Device type 2 takes the column count from the grid with
 										// 3 pictures; any other type uses 6 and 6.
-										if(ITVApplication.getCurrentDeviceType() == 2){
+										if(ITVApplication.getCurrentDeviceType() == ITVApplication.DEVICE_TYPE_PHONE){
 											screenNum = mGridView.getNumColumns();
 											picNum = 3;
 										}else{

@@ -214,7 +214,7 @@ public abstract class HomePageActivity extends RequestActivity {
 		// Type 1 reads the factory property and type 2 reads the stored stb_sn. Any other type
 		// returns null.
 		switch (ITVApplication.getCurrentDeviceType()) {
-		case 1:
+		case ITVApplication.DEVICE_TYPE_STB:
 			SN = Utility.getSystemProperty("ro.factory.sn", "");
 			// An empty or missing property falls back to a fixed serial.
 			if (SN == null || SN.equals("")) {
@@ -224,7 +224,7 @@ public abstract class HomePageActivity extends RequestActivity {
 			// 19.
 			SN = SN.substring((SN.length() - 16 > 0) ? (SN.length() - 16) : 0);
 			break;
-		case 2:
+		case ITVApplication.DEVICE_TYPE_PHONE:
 			SN = getSharedPreferences("com.mivinex.itvision.sp", MODE_PRIVATE).getString("stb_sn", "");
 			break;
 		}
@@ -234,10 +234,10 @@ public abstract class HomePageActivity extends RequestActivity {
 	protected String getBusinessType() {
 		String businessType = null;
 		switch (ITVApplication.getCurrentDeviceType()) {
-		case 1:
+		case ITVApplication.DEVICE_TYPE_STB:
 			businessType = "stb";
 			break;
-		case 2:
+		case ITVApplication.DEVICE_TYPE_PHONE:
 			businessType = "phone";
 			break;
 		}

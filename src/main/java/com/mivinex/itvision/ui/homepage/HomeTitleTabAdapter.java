@@ -49,7 +49,7 @@ public class HomeTitleTabAdapter extends FragmentStatePagerAdapter implements Ta
 		super(fm);
 		// Type 2 uses the phone tabs; every other type uses the STB list.
 		switch (ITVApplication.getCurrentDeviceType()) {
-		case 2:
+		case ITVApplication.DEVICE_TYPE_PHONE:
 			mTabTitleStrIdList = TAB_TITLE_STR_ID_LIST_PHONE;
 			break;
 		default:

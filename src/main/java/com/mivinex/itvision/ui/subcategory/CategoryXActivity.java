@@ -61,7 +61,7 @@ public abstract class CategoryXActivity extends RequestActivity {
         } else {
             // Set before super.onCreate, so the larger page size is in place when the base class
             // starts.
-            if (ITVApplication.getCurrentDeviceType() == 1) {
+            if (ITVApplication.getCurrentDeviceType() == ITVApplication.DEVICE_TYPE_STB) {
                 pageSize = 36;
             }
             super.onCreate(savedInstanceState);

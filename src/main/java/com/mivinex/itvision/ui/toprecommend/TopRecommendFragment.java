@@ -22,7 +22,7 @@ import java.util.List;
 
 /**
  * Home recommendation screen: a list of recommendation groups with a banner header that is fed
- * only on tablets.
+ * only on phones.
  */
 public class TopRecommendFragment extends RequestFragment{
 	
@@ -111,10 +111,11 @@ public class TopRecommendFragment extends RequestFragment{
 			mSlideItems.clear();
 			
 			for (HomeRecommend homeRecommend : homeRecommends) {
-				// On tablets (type 2) only the first "slide" group feeds the banner. It is taken
-				// out of homeRecommends so the list does not show it again. On phones (type 1)
-				// every group's items go into categoryItems, so the banner gets an empty list.
-				if(ITVApplication.getCurrentDeviceType()==2){	//平板
+				// On phones (type 2) only the first "slide" group feeds the banner. It is taken
+				// out of homeRecommends so the list does not show it again. On set-top boxes
+				// (type 1) every group's items go into categoryItems, so the banner gets an empty
+				// list.
+				if(ITVApplication.getCurrentDeviceType()==ITVApplication.DEVICE_TYPE_PHONE){	//手机
 					if("slide".equals(homeRecommend.getShowType())){//轮播图
 						mSlideItems.addAll(homeRecommend.getdList());
 						homeRecommends.remove(homeRecommend);
@@ -122,7 +123,7 @@ public class TopRecommendFragment extends RequestFragment{
 						// the changed list.
 						break;
 					}
-				}else if(ITVApplication.getCurrentDeviceType()==1){	//手机
+				}else if(ITVApplication.getCurrentDeviceType()==ITVApplication.DEVICE_TYPE_STB){	//机顶盒
 					categoryItems.addAll(homeRecommend.getdList());
 				}
 			}
