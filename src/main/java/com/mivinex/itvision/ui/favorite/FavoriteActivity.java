@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.GridView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -126,11 +127,11 @@ public class FavoriteActivity extends RequestActivity {
 							mWarningMessageLayout.setVisibility(View.VISIBLE);
 						} else {
 							
-							// Flag 2 is FLAG_REGISTER_CONTENT_OBSERVER, so the adapter watches the
-							// cursor for content changes.
+							// FLAG_REGISTER_CONTENT_OBSERVER makes the adapter watch the cursor for
+							// content changes.
 							mGridViewAdapter = new SimpleCursorAdapter(FavoriteActivity.this, R.layout.global_media_item, data, 
 									new String[]{"title", "posterUrl"}, 
-									new int[]{R.id.global_media_item_name, R.id.global_media_item_image}, 2);
+									new int[]{R.id.global_media_item_name, R.id.global_media_item_image}, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 							mGridViewAdapter.setViewBinder(new SimpleCursorAdapter.ViewBinder(){
 
 								@Override

@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 				// An empty keyword only shows a toast. Otherwise the keyword goes into history,
 				// and the full list opens only if results are already held. Returning true marks
 				// this action as handled.
-				if (actionId == keyboardActionDone) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String keyWord = mSearchEditText.getText().toString();
 					if (TextUtils.isEmpty(keyWord)) {
 						Utility.showToastInfo(context,
@@ -184,8 +185,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 			}
 		});
 	}
-
-	private final int keyboardActionDone = 3;
 
 	private void setEditTextFocusable(boolean focusable,
 			boolean focusableintouchmode, boolean requestfocus) {
