@@ -88,11 +88,11 @@ public class PlayerPageActivity extends FragmentActivity{
 			params.flags |= WindowManager.LayoutParams.FLAG_FULLSCREEN;
 			getWindow().setAttributes(params);
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
-			videoLayout = (View) findViewById(R.id.videoview_layout);
-			loadingView = (View) findViewById(R.id.video_loading);
-			topView = (View) findViewById(R.id.play_top_layout);
-			bottomView = (View) findViewById(R.id.play_buttom_layout);
-			mediaControllerView = (View) findViewById(R.id.media_controller_layout);
+			videoLayout = findViewById(R.id.videoview_layout);
+			loadingView = findViewById(R.id.video_loading);
+			topView = findViewById(R.id.play_top_layout);
+			bottomView = findViewById(R.id.play_buttom_layout);
+			mediaControllerView = findViewById(R.id.media_controller_layout);
 			mediaControllerView.setOnTouchListener(new View.OnTouchListener() {
 				@Override
 				public boolean onTouch(View v, MotionEvent event) {
