@@ -276,7 +276,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 		if (keyWord == null || "".equals(keyWord)) {
 			showNothingRelativeLayout(mRelative_more, null);
 		} else {
-			int count = mediaList.size();
 			fragmentSearchListResult = new FragmentSearchListResult();
 			fragmentSearchListResult.setMediaList(mediaList);
 			showFragment(fragmentSearchListResult);
@@ -374,7 +373,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 		// trailing space.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 }

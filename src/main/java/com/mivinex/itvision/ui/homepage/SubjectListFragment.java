@@ -98,7 +98,7 @@ public class SubjectListFragment extends RequestFragment {
 			// The result list is stored under the request type as a decimal string, e.g. "25"; its
 			// first element is itself the item list.
 			mediaListItems = (List) resultData.getParcelableArrayList(
-					new StringBuilder(String.valueOf(request.getRequestType())).toString()).get(0);
+					String.valueOf(request.getRequestType())).get(0);
 			// 数据为空的情况
 			if (mediaListItems == null || mediaListItems != null && mediaListItems.size() == 0) {
 				mListView.setVisibility(View.GONE);

@@ -190,13 +190,12 @@ public class PlayHistoryActivityPhone extends Activity {
 					public Loader<Cursor> onCreateLoader(int id, Bundle args) {
 						// Only rows whose type matches the flag are queried, ordered on the time
 						// column as SQLDataBase.addSortOrder builds it.
-						CursorLoader cursorLoader = new CursorLoader(
+						return new CursorLoader(
 								PlayHistoryActivityPhone.this,
 								SQLDataBase.Enum.CONTENT_URI_DIR,
 								SQLDataBase.enumName, "type="
 										+ historyorcollectflag, null,
 								SQLDataBase.addSortOrder("time", false));
-						return cursorLoader;
 
 					}
 
