@@ -21,27 +21,27 @@ import java.util.List;
 public class ContentGridViewAdapter extends BaseAdapter {
 
     private Context context;
-    private List<MediaListItem> testModels;
+    private List<MediaListItem> mediaListItems;
     private String diplayStyle;
     private boolean offset = false;
 
     public ContentGridViewAdapter(Context context,
-                                  String diplayStyle, List<MediaListItem> testmodels) {
+                                  String diplayStyle, List<MediaListItem> mediaListItems) {
         super();
         this.context = context;
-        this.testModels = testmodels;
+        this.mediaListItems = mediaListItems;
         this.diplayStyle = diplayStyle;
     }
 
     @Override
     public int getCount() {
         // A null list reports zero cells, so the grid stays empty and does not throw.
-        return testModels == null ? 0 : testModels.size();
+        return mediaListItems == null ? 0 : mediaListItems.size();
     }
 
     @Override
     public Object getItem(int position) {
-        return testModels.get(position);
+        return mediaListItems.get(position);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class ContentGridViewAdapter extends BaseAdapter {
         } else {
             viewHolder = (ViewHolder) v.getTag();
         }
-        MediaListItem item = testModels.get(position);
+        MediaListItem item = mediaListItems.get(position);
         // Only the exact string "0" hides the VIP badge. Any other value, including null, shows
         // it.
         if ("0".equals(item.getIfVipMovie())) {

@@ -21,14 +21,14 @@ import java.util.List;
  */
 public class HomeContentGridViewAdapter extends BaseAdapter {
 	private Context context;
-	private List<MediaListItem> testModels;
+	private List<MediaListItem> mediaListItems;
 	private String diplayType;
 
 	public HomeContentGridViewAdapter(Context context, String diplayType,
-			List<MediaListItem> testmodels) {
+			List<MediaListItem> mediaListItems) {
 		super();
 		this.context = context;
-		testModels = testmodels;
+		this.mediaListItems = mediaListItems;
 		this.diplayType = diplayType;
 	}
 
@@ -37,14 +37,14 @@ public class HomeContentGridViewAdapter extends BaseAdapter {
 		// Under type "1", 5 items give 4 cells, which show items 1 to 4.
 		if ("1".equals(diplayType)) {
 			// the first item is shown elsewhere in this display type
-			return testModels.size() - 1;
+			return mediaListItems.size() - 1;
 		}
-		return testModels.size();
+		return mediaListItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return testModels.get(position);
+		return mediaListItems.get(position);
 	}
 
 	@Override
@@ -74,12 +74,12 @@ public class HomeContentGridViewAdapter extends BaseAdapter {
 		// Under type "1", position p shows item p + 1, so position 0 shows item 1. getCount never
 		// yields position size - 1 here, so item is always set.
 		if ("1".equals(diplayType)) {
-			if (testModels.size() - 1 != position) {
+			if (mediaListItems.size() - 1 != position) {
 
-				item = testModels.get(position + 1);
+				item = mediaListItems.get(position + 1);
 			}
 		} else {
-			item = testModels.get(position);
+			item = mediaListItems.get(position);
 		}
 		// Only the exact string "0" hides the VIP badge. Null or any other value shows it.
 		if ("0".equals(item.getIfVipMovie())) {

@@ -20,32 +20,32 @@ import java.util.List;
  */
 public class VipGridViewAdapter extends BaseAdapter {
 	private Context context;
-	private List<MediaListItem> testModels;
+	private List<MediaListItem> mediaListItems;
 
-	public VipGridViewAdapter(Context context, List<MediaListItem> testmodels) {
+	public VipGridViewAdapter(Context context, List<MediaListItem> mediaListItems) {
 		super();
 		this.context = context;
-		testModels = testmodels;
+		this.mediaListItems = mediaListItems;
 	}
 
 	/**
 	 * Replaces the list reference without notifying. Call notifyDataSetChanged afterwards so the
 	 * grid redraws.
 	 */
-	public void setData(List<MediaListItem> testModels) {
-		this.testModels = testModels;
+	public void setData(List<MediaListItem> mediaListItems) {
+		this.mediaListItems = mediaListItems;
 	}
 
 	@Override
 	public int getCount() {
 		// There is no null check here, so the constructor and setData must both receive a non-null
 		// list.
-		return testModels.size();
+		return mediaListItems.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return testModels.get(position);
+		return mediaListItems.get(position);
 	}
 
 	@Override
@@ -67,7 +67,7 @@ public class VipGridViewAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) v.getTag();
 		}
-		MediaListItem item = testModels.get(position);
+		MediaListItem item = mediaListItems.get(position);
 		// Only the exact string "0" hides the VIP badge. Null or any other value shows it.
 		if ("0".equals(item.getIfVipMovie())) {
 			v.findViewById(R.id.item_vip).setVisibility(View.GONE);
