@@ -92,23 +92,23 @@ public class HomeTitleTabAdapter extends FragmentStatePagerAdapter implements Ta
 			return error;
 		}
 		// A title id not listed below returns null.
-		Fragment rf = null;
+		Fragment fragment = null;
 		switch (mTabTitleStrIdList.get(position)) {
 		case R.string.home_top_recommended_phone:
-			rf = new TopRecommendFragment();
+			fragment = new TopRecommendFragment();
 			break;
 		case R.string.home_film_classification_phone:
-			rf = new CategoryFragment();
+			fragment = new CategoryFragment();
 			break;
 		case R.string.home_subject_phone:
-			rf = new SubjectListFragment();
+			fragment = new SubjectListFragment();
 			break;
 		case R.string.home_user_center_phone:
-			rf = new UserCenterFragment();
+			fragment = new UserCenterFragment();
 			break;
 
 		}
-		return rf;
+		return fragment;
 	}
 
 	@Override

@@ -336,9 +336,9 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 	private void insertHistory(String keyWord) {
 		if (!TextUtils.isEmpty(keyWord)) {
 			SQLHelper.open();
-			boolean b = SQLHelper.isExistContact(keyWord, SEARCH_TYPE);
+			boolean exists = SQLHelper.isExistContact(keyWord, SEARCH_TYPE);
 			SQLHelper.close();
-			if (b) {
+			if (exists) {
 				SQLHelper.open();
 				SQLHelper.updateContactBykey(keyWord, SEARCH_TYPE, getNowTime());
 				SQLHelper.close();

@@ -42,7 +42,7 @@ public class CategoryFocusActivity extends RequestActivity {
         gotoRequestMediaItemGridView(showType, content, "");
     }
     protected void gotoRequestMediaItemGridView(String showType, String content, String subColumnId){
-        FragmentFocusGridView fragmentRequestMediaItemGridViewPhone = new FragmentFocusGridView();
+        FragmentFocusGridView fragmentFocusGridView = new FragmentFocusGridView();
         Bundle mediaItemBundle = new Bundle();
         mediaItemBundle.putString("showType",showType);
         mediaItemBundle.putString("contentId", content);
@@ -50,10 +50,10 @@ public class CategoryFocusActivity extends RequestActivity {
         if(!TextUtils.isEmpty(subColumnId)) {
             mediaItemBundle.putString("subColumnId", subColumnId);
         }
-        fragmentRequestMediaItemGridViewPhone.setArguments(mediaItemBundle);
+        fragmentFocusGridView.setArguments(mediaItemBundle);
 
         // replace() removes whatever fragment is in category_list_content, so only the newest grid
         // is shown.
-        getSupportFragmentManager().beginTransaction().replace(R.id.category_list_content, fragmentRequestMediaItemGridViewPhone).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.category_list_content, fragmentFocusGridView).commit();
     }
 }

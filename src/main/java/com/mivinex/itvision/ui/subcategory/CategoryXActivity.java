@@ -160,9 +160,9 @@ public abstract class CategoryXActivity extends RequestActivity {
         mediaItemBundle.putString("screen", ifScreen);
         // Raw list with the whole item list as its single element, matching how results arrive in
         // onRequestSucess.
-        ArrayList listdd = new ArrayList();
-        listdd.add(mediaListItems);
-        mediaItemBundle.putParcelableArrayList("mediaList", listdd);
+        ArrayList wrappedList = new ArrayList();
+        wrappedList.add(mediaListItems);
+        mediaItemBundle.putParcelableArrayList("mediaList", wrappedList);
         fragmentMediaItemListPhone.setArguments(mediaItemBundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.category_list_content, fragmentMediaItemListPhone, tag).commit();
     }
@@ -171,9 +171,9 @@ public abstract class CategoryXActivity extends RequestActivity {
 
         FragmentLiveListPhone fragmentLiveListPhone = new FragmentLiveListPhone();
         Bundle mediaItemBundle = new Bundle();
-        ArrayList listdd = new ArrayList();
-        listdd.add(channelInfos);
-        mediaItemBundle.putParcelableArrayList("channelInfos", listdd);
+        ArrayList wrappedList = new ArrayList();
+        wrappedList.add(channelInfos);
+        mediaItemBundle.putParcelableArrayList("channelInfos", wrappedList);
         fragmentLiveListPhone.setArguments(mediaItemBundle);
         getSupportFragmentManager().beginTransaction().replace(R.id.category_list_content, fragmentLiveListPhone).commit();
     }
