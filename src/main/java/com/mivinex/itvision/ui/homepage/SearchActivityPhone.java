@@ -12,6 +12,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnFocusChangeListener;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AutoCompleteTextView;
 import android.widget.ImageView;
@@ -157,7 +158,7 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 				// An empty keyword only shows a toast. Otherwise the keyword goes into history,
 				// and the full list opens only if results are already held. Returning true marks
 				// this action as handled.
-				if (actionId == keyboardActionDone) {
+				if (actionId == EditorInfo.IME_ACTION_SEARCH) {
 					String keyWord = mSearchEditText.getText().toString();
 					if (TextUtils.isEmpty(keyWord)) {
 						Utility.showToastInfo(context,
@@ -184,8 +185,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 			}
 		});
 	}
-
-	private final int keyboardActionDone = 3;
 
 	private void setEditTextFocusable(boolean focusable,
 			boolean focusableintouchmode, boolean requestfocus) {
@@ -277,7 +276,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 		if (keyWord == null || "".equals(keyWord)) {
 			showNothingRelativeLayout(mRelative_more, null);
 		} else {
-			int count = mediaList.size();
 			fragmentSearchListResult = new FragmentSearchListResult();
 			fragmentSearchListResult.setMediaList(mediaList);
 			showFragment(fragmentSearchListResult);
@@ -338,9 +336,9 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 	private void insertHistory(String keyWord) {
 		if (!TextUtils.isEmpty(keyWord)) {
 			SQLHelper.open();
-			boolean b = SQLHelper.isExistContact(keyWord, SEARCH_TYPE);
+			boolean exists = SQLHelper.isExistContact(keyWord, SEARCH_TYPE);
 			SQLHelper.close();
-			if (b) {
+			if (exists) {
 				SQLHelper.open();
 				SQLHelper.updateContactBykey(keyWord, SEARCH_TYPE, getNowTime());
 				SQLHelper.close();
@@ -375,7 +373,6 @@ public class SearchActivityPhone extends SearchAbstractActivity {
 		// trailing space.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyy年MM月dd日  HH:mm:ss ");
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = formatter.format(curDate);
-		return str;
+		return formatter.format(curDate);
 	}
 }
