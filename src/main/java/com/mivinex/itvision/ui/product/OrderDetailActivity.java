@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.ProductInfo;
 import com.mivinex.itvision.data.requestmanager.ITVRequestManager;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -67,7 +68,7 @@ public class OrderDetailActivity extends Activity {
 			public void onClick(View v) {
 				
 				// Request type 27 buys productId for the given assetId.
-				Request request = new Request(27);
+				Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PURCHASE);
 				request.put("productId", productInfo.getProductId());
 				request.put("assetId", assetId);
 				ITVRequestManager.from(OrderDetailActivity.this).execute(request, new RequestManager.RequestListener() {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.ProductInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -79,7 +80,7 @@ public class ProductCenterActivity extends RequestActivity {
     @Override
     public List<Request> getInitialRequest() {
 	List<Request> requests = new ArrayList<Request>();
-	Request fetchData = new Request(4);
+	Request fetchData = new Request(ITvRequestFactory.REQUEST_TYPE_CHARGE);
 	fetchData.put("productId", productId);
 	fetchData.put("assetId", assetId);
 	requests.add(fetchData);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.OrderRecord;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -66,7 +67,7 @@ public class ProductConsumerDetailsActivity extends RequestActivity {
 
 		List<Request> requests = new ArrayList<Request>();
 
-		Request fetchData = new Request(34);
+		Request fetchData = new Request(ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH);
 
 		fetchData.put("productId", productId);
 
@@ -81,7 +82,7 @@ public class ProductConsumerDetailsActivity extends RequestActivity {
 
 		if (resultData != null) {
 			switch (request.getRequestType()) {
-			case 34:
+			case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH:
 				// The bundle holds a list whose element 0 is itself the list of order records. An
 				// empty outer list throws here.
 				List<OrderRecord> orderRecords = (List) resultData

@@ -20,6 +20,7 @@ import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.AlertDialogInfo;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.ProductInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -49,7 +50,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 		List<Request> requests = new ArrayList<Request>();
 		// The result comes back in onRequestSucess under the key "33", the request type as a
 		// string.
-		Request request = new Request(33);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH);
 		requests.add(request);
 		return requests;
 	}
@@ -68,14 +69,14 @@ public class ProductNotOrderFragment extends RequestFragment {
 		}
 		DataMessage dataMessge = null;
 		switch (request.getRequestType()) {
-		case 33:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH:
 			// The bundle entry must be a list whose first element is the product list itself. An
 			// empty entry throws here.
 			productInfos = (List) resultData.getParcelableArrayList(
 					request.getRequestType() + "").get(0);
 			refreshUI(productInfos);
 			break;
-		case 27:
+		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
 			dataMessge = (DataMessage) resultData
 					.getSerializable(request.getRequestType() + "");
 			Utility.showToastInfo(context, dataMessge.getMsg());
@@ -200,7 +201,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 					// Recorded when the user confirms, so the reply removes the product ordered.
 					removeProductInfo = productInfo;
 					List<Request> requestlList = new ArrayList<Request>();
-					Request request = new Request(27);
+					Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PURCHASE);
 					request.put("productId", productInfo.getProductId());
 					requestlList.add(request);
 					launchRequest(requestlList);

@@ -20,6 +20,7 @@ import com.mivinex.itvision.data.model.AlertDialogInfo;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.OrderRecord;
 import com.mivinex.itvision.data.model.ProductInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -48,10 +49,10 @@ public class ProductOrderedFragment extends RequestFragment {
 		List<Request> requests = new ArrayList<Request>();
 		// Both requests go out together and their results arrive separately. Each result builds
 		// only its own list's adapter.
-		Request requestMonthly = new Request(32);
+		Request requestMonthly = new Request(ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH_BUYED);
 		requests.add(requestMonthly);
 
-		Request requestOnce = new Request(35);
+		Request requestOnce = new Request(ITvRequestFactory.REQUEST_TYPE_BUY_RECORD);
 		requests.add(requestOnce);
 		return requests;
 	}
@@ -73,7 +74,7 @@ public class ProductOrderedFragment extends RequestFragment {
 		List list = null;
 		DataMessage dataMessage = null;
 		switch (request.getRequestType()) {
-		case 32:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH_BUYED:
 			// The bundle entry under "32" must hold the product list as its first element. An
 			// empty entry throws.
 			list = (List) resultData.getParcelableArrayList(
@@ -82,20 +83,20 @@ public class ProductOrderedFragment extends RequestFragment {
 					context);
 			mListViewMonthly.setAdapter(mAdapterMonthly);
 			break;
-		case 35:
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD:
 			list = (List) resultData.getParcelableArrayList(
 					request.getRequestType() + "").get(0);
 			mAdapterOnce = new MyHaveListAdapterOnce((List<OrderRecord>) list,
 					context);
 			mListViewOnce.setAdapter(mAdapterOnce);
 			break;
-		case 34:
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH:
 			List<ProductInfo> productInfos = null;
 			productInfos = (List) resultData.getParcelableArrayList(
 					request.getRequestType() + "").get(0);
 			Utility.showToastInfo(context, "头端接口原因,此功能下一版本开发");
 			break;
-		case 37:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_DEBOOK:
 			dataMessage = (DataMessage) resultData
 					.getSerializable(request.getRequestType() + "");
 			Utility.showToastInfo(context, dataMessage.getMsg());
@@ -107,7 +108,7 @@ public class ProductOrderedFragment extends RequestFragment {
 				}
 			}
 			break;
-		case 38:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_RENEW:
 			dataMessage = (DataMessage) resultData
 					.getSerializable(request.getRequestType() + "");
 			Utility.showToastInfo(context, dataMessage.getMsg());
@@ -302,9 +303,9 @@ public class ProductOrderedFragment extends RequestFragment {
 				List<Request> requestlList = new ArrayList<Request>();
 				Request request = null;
 				if ("立即续订".equals(positiveText)) {
-					request = new Request(38);
+					request = new Request(ITvRequestFactory.REQUEST_TYPE_PRODUCT_RENEW);
 				} else {
-					request = new Request(37);
+					request = new Request(ITvRequestFactory.REQUEST_TYPE_PRODUCT_DEBOOK);
 				}
 				request.put("productId", productInfo.getProductId());
 				requestlList.add(request);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -193,7 +194,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 
 		List<Request> requests = new ArrayList<Request>();
 		// request type 5: login
-		Request request = new Request(5);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL);
 		request.put("mac", Utility.getMACAddress());
 		request.put("terminalType", ITVApplication.DEVICE_TYPE_NAME);
 		request.put("userName", loginUserName.trim());
@@ -215,7 +216,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 		}
 
 		switch (request.getRequestType()) {
-		case 5:
+		case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL:
 			if (result == null) {
 				Utility.showToast(context, "服务器返回数据为空！");
 				return;

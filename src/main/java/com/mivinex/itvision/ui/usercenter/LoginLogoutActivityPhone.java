@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -179,7 +180,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
             switch (request.getRequestType())
             {
-                case 5: // login
+                case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL: // login
                     if (result != null)
                     {
                         if ("200".equals(result.getMessage().getStatus()))
@@ -218,7 +219,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                         handler.sendEmptyMessage(LOGIN_AUTHENTICATE_FAIL);
                     }
                     break;
-                case 30: // logout
+                case ITvRequestFactory.REQUEST_TYPE_LOGOUT: // logout
                     if (result != null)
                     {
                         Utility.saveSharedPreferences("account_type", 0);
@@ -275,7 +276,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
         }
         List<Request> requests = new ArrayList<Request>();
-        Request request = new Request(5);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL);
         request.put("mac", Utility.getMACAddress());
         request.put("terminalType", ITVApplication.DEVICE_TYPE_NAME);
         request.put("userName", loginUserName);
@@ -295,7 +296,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
         }
         List<Request> requests = new ArrayList<Request>();
-        Request request = new Request(30);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_LOGOUT);
         request.put("userName", loginUserName);
         request.put("terminalType", ITVApplication.DEVICE_TYPE_NAME);
         requests.add(request);

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -424,7 +425,7 @@ public class RegisterActivity extends RequestActivity implements
 
 			// The request type is also the key under which onRequestSucess looks up the returned
 			// AuthInfo.
-			Request request = new Request(31);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_REGISTER);
 
 			request.put("userName", mUserNameString.trim());
 

@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -120,7 +121,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 					List<Request> requests = new ArrayList<Request>();
 			        // Request type 31 is also the key under which onRequestSucess reads the result
 			        // from the Bundle.
-			        Request request=new Request(31);
+			        Request request=new Request(ITvRequestFactory.REQUEST_TYPE_REGISTER);
 			        request.put("userName", mUserNameString.trim());
 			        request.put("passWord", mRUserPasswordString.trim());
 					request.put("localPhoneNumber", phoneId);
