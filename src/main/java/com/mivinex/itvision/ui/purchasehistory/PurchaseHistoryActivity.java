@@ -93,7 +93,7 @@ public class PurchaseHistoryActivity extends RequestActivity implements
 				int mImageRatio;
 				// Device type 2 uses ratio 3 and every other type uses 6. The ratio is passed with
 				// the grid's column count to size the image.
-				if (ITVApplication.getCurrentDeviceType() == 2) {
+				if (ITVApplication.getCurrentDeviceType() == ITVApplication.DEVICE_TYPE_PHONE) {
 					mImageRatio = 3;
 				} else {
 					mImageRatio = 6;

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.data.model.MediaListItem;
 import com.mivinex.itvision.provider.SQLDataBase;
+import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.ui.detailpage.DetailPlayerActivity;
@@ -65,12 +66,12 @@ public class LocalDataFragment extends Fragment {
         mNoDataText = (TextView) mRootView.findViewById(R.id.no_data_tv);
         // Any other type keeps the layout's default texts and icon.
         switch (type) {
-            case 0:
+            case SQLDataItemModel.TYPE_COLLECTION:
                 mShowMore.setText("查看全部收藏记录");
                 mNoDataImage.setImageResource(R.drawable.nocollection_icon);
                 mNoDataText.setText("暂无收藏记录");
                 break;
-            case 1:
+            case SQLDataItemModel.TYPE_HISTORY:
                 mShowMore.setText("查看全部播放记录");
                 mNoDataImage.setImageResource(R.drawable.nohistory_icon);
                 mNoDataText.setText("暂无播放记录");

@@ -147,7 +147,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 			mLogin.setVisibility(View.VISIBLE);
 		}
 		switch (type) {
-		case 0:
+		case SQLDataItemModel.TYPE_COLLECTION:
 			mTitle.setText("收藏记录");
 			mNoDataImage.setImageResource(R.drawable.nocollection_icon);
 			if (isLogin) {
@@ -156,7 +156,7 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 				mNoDataText.setText("登录后自动同步您的收藏记录");
 			}
 			break;
-		case 1:
+		case SQLDataItemModel.TYPE_HISTORY:
 			mTitle.setText("播放记录");
 			mNoDataImage.setImageResource(R.drawable.nohistory_icon);
 			if (isLogin) {
@@ -332,10 +332,10 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 			mDeleteAll = mRootView.findViewById(R.id.delete_all);
 			mHold = mRootView.findViewById(R.id.hold);
 			switch (type) {
-			case 0:
+			case SQLDataItemModel.TYPE_COLLECTION:
 				mTitle.setText("您确定要清空收藏记录吗?");
 				break;
-			case 1:
+			case SQLDataItemModel.TYPE_HISTORY:
 				mTitle.setText("您确定要清空播放记录吗?");
 				break;
 			}
@@ -346,10 +346,10 @@ public class LocalDataListActivity extends Activity implements OnClickListener {
 					// Switches the activity to the empty state before the rows are deleted.
 					noDataState();
 					switch (mType) {
-					case 0:
+					case SQLDataItemModel.TYPE_COLLECTION:
 						Utility.showToast(mContext, "成功清空收藏记录！");
 						break;
-					case 1:
+					case SQLDataItemModel.TYPE_HISTORY:
 						Utility.showToast(mContext, "成功清空播放记录！");
 						break;
 					}

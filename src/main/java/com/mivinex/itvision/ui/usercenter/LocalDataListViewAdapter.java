@@ -100,10 +100,10 @@ public class LocalDataListViewAdapter extends BaseAdapter {
 		// Type 0 treats getTime() as epoch milliseconds and shows it as yyyy-MM-dd HH:mm. Type 1
 		// shows getDataContent() as is. Only these two types are handled.
 		switch (mType) {
-		case 0:
+		case SQLDataItemModel.TYPE_COLLECTION:
 			holder.time.setText(format.format(new Date(data.getTime())));
 			break;
-		case 1:
+		case SQLDataItemModel.TYPE_HISTORY:
 			holder.time.setText(data.getDataContent());
 			break;
 

@@ -233,7 +233,7 @@ public class LogInActivity extends RequestActivity implements View.OnClickListen
 				Utility.setUrl("server_url", result.getServiceUrl());
 				Utility.saveSharedPreferences("ota_url",
 						result.getOptUrl());
-				Utility.saveSharedPreferences("account_type", 1);
+				Utility.saveSharedPreferences("account_type", ITVApplication.ACCOUNT_TYPE_USERNAME);
 				Utility.saveSharedPreferences("user_id", result.getId());
 				Utility.saveSharedPreferences("user_nick_name",
 						result.getNickName());

@@ -104,10 +104,10 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
         // 0: visitor, 1: logged-in user
         switch (Utility.getCurrentAccountType())
         {
-            case 0:
+            case ITVApplication.ACCOUNT_TYPE_VISITOR:
                 handler.sendEmptyMessage(LOGIN_LAYOUT);
                 break;
-            case 1:
+            case ITVApplication.ACCOUNT_TYPE_USERNAME:
                 handler.sendEmptyMessage(LOGOUT_LAYOUT);
                 break;
             default :
@@ -190,7 +190,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                             Utility.saveSharedPreferences("login_name", result.getLoginName());//登录帐号
                             Utility.setUrl("server_url", result.getServiceUrl());
                             Utility.saveSharedPreferences("ota_url", result.getOptUrl());
-                            Utility.saveSharedPreferences("account_type", 1);
+                            Utility.saveSharedPreferences("account_type", ITVApplication.ACCOUNT_TYPE_USERNAME);
                             
                             handler.sendEmptyMessage(LOGIN_AUTHENTICATE_SUCESS);
                             
@@ -222,7 +222,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                 case ITvRequestFactory.REQUEST_TYPE_LOGOUT: // logout
                     if (result != null)
                     {
-                        Utility.saveSharedPreferences("account_type", 0);
+                        Utility.saveSharedPreferences("account_type", ITVApplication.ACCOUNT_TYPE_VISITOR);
                         if ("200".equals(result.getMessage().getStatus()))
                         {
                             Utility.saveSharedPreferences("unique_id", result.getToken());

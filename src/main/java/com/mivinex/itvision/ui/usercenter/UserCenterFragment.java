@@ -29,6 +29,7 @@ import com.mivinex.itvision.data.config.WSConfig;
 import com.mivinex.itvision.data.model.AuthInfo;
 import com.mivinex.itvision.data.parser.ApiUtils;
 import com.mivinex.itvision.fragment.FragmentVip;
+import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.ui.view.CircularImage;
 import com.mivinex.itvision.ui.view.HeadImagePopupWindows;
 import com.mivinex.itvision.ui.view.PagerSlidingTabStrip;
@@ -530,7 +531,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				if (historyPage == null) {
 					historyPage = new LocalDataFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("dataType", 1);
+					bundle.putInt("dataType", SQLDataItemModel.TYPE_HISTORY);
 					historyPage.setArguments(bundle);
 				}				
 				return historyPage;
@@ -538,7 +539,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 				if (collectionPage == null) {
 					collectionPage = new LocalDataFragment();
 					Bundle bundle = new Bundle();
-					bundle.putInt("dataType", 0);
+					bundle.putInt("dataType", SQLDataItemModel.TYPE_COLLECTION);
 					collectionPage.setArguments(bundle);
 				}				
 				return collectionPage;

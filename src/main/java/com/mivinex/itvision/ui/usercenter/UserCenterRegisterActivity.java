@@ -71,7 +71,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 		mRegisterUserPassword.setOnFocusChangeListener(this);
 		mRegisterReUserPassword.setOnFocusChangeListener(this);
 		//获取手机号码
-		TelephonyManager tm=(TelephonyManager) getSystemService("phone");     
+		TelephonyManager tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);     
   	    // The line number read here is sent unchanged as localPhoneNumber with every registration
   	    // request from this screen.
   	    phoneId= tm.getLine1Number();
