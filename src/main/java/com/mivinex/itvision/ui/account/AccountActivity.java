@@ -6,6 +6,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.mivinex.itvision.base.RequestActivity;
+import com.mivinex.itvision.data.config.Constants;
 import com.mivinex.itvision.data.model.AccountInfo;
 import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
@@ -74,7 +75,7 @@ public class AccountActivity extends RequestActivity
 
     private void updateUi()
     {
-        if (mAccountInfo.statusCode.equals("000000"))
+        if (mAccountInfo.statusCode.equals(Constants.ERROR_CODE_NONE))
         {
             mAccountName.setText(mAccountInfo.accountName);
             mUsername.setText(mAccountInfo.userName);
@@ -121,7 +122,7 @@ public class AccountActivity extends RequestActivity
         AccountInfo mAccountInfo = null;
         if (data != null)
         {
-            mAccountInfo = data.getParcelable("com.mivinex.itvision.extra.accountinfo");
+            mAccountInfo = data.getParcelable(ITvRequestFactory.BUNDLE_EXTRA_ACCOUNT_INFO);
         }
         if (mAccountInfo != null)
         {
