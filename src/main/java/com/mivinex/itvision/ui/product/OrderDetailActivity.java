@@ -37,7 +37,7 @@ public class OrderDetailActivity extends Activity {
 		// The extras "productInfo" and "assetId" must be present; with no extras bundle this line
 		// throws.
 		productInfo = (ProductInfo) getIntent().getExtras().getSerializable("productInfo");
-		assetId = (String) getIntent().getExtras().getString("assetId");
+		assetId = getIntent().getExtras().getString("assetId");
 
 		mTitleName = (TextView) findViewById(R.id.global_title_bar_name);
 		mTitleName.setText("订单详情");

@@ -88,7 +88,7 @@ public class LocalDataListViewAdapter extends BaseAdapter {
 		}
 
 		// No null check here: getCount returns 0 for a null list, so no row is requested then.
-		final SQLDataItemModel data = (SQLDataItemModel) mDataList
+		final SQLDataItemModel data = mDataList
 				.get(position);
 
 		holder.title.setText(data.getTitle());

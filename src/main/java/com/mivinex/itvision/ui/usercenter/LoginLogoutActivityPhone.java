@@ -231,7 +231,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                         else if ("700".equals(result.getMessage().getStatus()))
                         {
                             Utility.saveSharedPreferences("visitor_on_off",
-                                    Boolean.valueOf(false));
+                                    false);
                             handler.sendEmptyMessage(LOGOUT_700);
                         }
                         else

@@ -51,7 +51,7 @@ public class SettingFeedbackActivity extends RequestActivity {
 			public void onClick(View v) {
 				
 				// Treated as not logged in when "user_is_login" was never stored.
-				Boolean isLogin = ITVApplication.sharedPreferences.getBoolean("user_is_login", false);
+				boolean isLogin = ITVApplication.sharedPreferences.getBoolean("user_is_login", false);
 				if(!isLogin) {
 					Utility.showToast(context, "登录后才能留言, 请先登录!");
 					return;
