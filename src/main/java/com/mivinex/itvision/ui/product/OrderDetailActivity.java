@@ -80,7 +80,7 @@ public class OrderDetailActivity extends Activity {
 						if (resultData != null) {
 							// The response is stored under the request type as a string, so the
 							// key here is "27".
-							purchaseInfo = (DataMessage) resultData.getSerializable(new StringBuilder().append(request.getRequestType()).toString());
+							purchaseInfo = (DataMessage) resultData.getSerializable(request.getRequestType() + "");
 							refreshUI(purchaseInfo);
 						}
 					}

@@ -92,7 +92,7 @@ public class ProductCenterActivity extends RequestActivity {
 	super.onRequestSucess(request, resultData);
 	if (resultData != null) {
 	    // The response is stored under the request type as a string, so the key here is "4".
-	    productInfo = (ProductInfo) resultData.getSerializable(new StringBuilder().append(request.getRequestType()).toString());
+	    productInfo = (ProductInfo) resultData.getSerializable(request.getRequestType() + "");
 	    if (productInfo != null) {
 		refreshUI(productInfo);
 	    }

@@ -87,8 +87,7 @@ public class ProductConsumerDetailsActivity extends RequestActivity {
 				// empty outer list throws here.
 				List<OrderRecord> orderRecords = (List) resultData
 						.getParcelableArrayList(
-								new StringBuilder().append(
-										request.getRequestType()).toString())
+								request.getRequestType() + "")
 						.get(0);
 
 				MyHaveListAdapterOnce myHaveListAdapterOnce = new MyHaveListAdapterOnce(
