@@ -199,13 +199,11 @@ public class PurchaseHistoryActivity extends RequestActivity implements
 
 					@Override
 					public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-						CursorLoader cursorLoader = new CursorLoader(
+						return new CursorLoader(
 								PurchaseHistoryActivity.this.context,
 								SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 								"type=2", null,
 								SQLDataBase.addSortOrder("time", false));
-
-						return cursorLoader;
 					}
 
 					@Override

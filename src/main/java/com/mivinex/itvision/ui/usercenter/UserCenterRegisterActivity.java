@@ -179,8 +179,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			mUserNameString = mRegisterUserName.getEditableText().toString();
 			if (hasFocus) {
 				if (mUserNameString.length()>=6&&mUserNameString.length()<=12) {
-					boolean b = mUserNameString.matches("^[\\da-zA-Z]*$");
-					if (!b) {
+					if (!mUserNameString.matches("^[\\da-zA-Z]*$")) {
 						cancelToast();
 						showToast("不能包含除数字和字母之外的其他字符");
 					}
