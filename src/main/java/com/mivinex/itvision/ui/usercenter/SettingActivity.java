@@ -90,8 +90,8 @@ public class SettingActivity extends Activity implements OnClickListener {
 		
 		currentVersion.setVisibility(View.VISIBLE);
 		isUpText = ITVApplication.sharedPreferences.getBoolean("isUPText", false);
-		boolean isLAgree = ITVApplication.sharedPreferences.getBoolean("user_is_login", false);
-		if(isLAgree) {
+		boolean isLogin = ITVApplication.sharedPreferences.getBoolean("user_is_login", false);
+		if(isLogin) {
 			mLogout.setVisibility(View.VISIBLE);
 		}
 		// "wifi_on" defaults to true if it was never stored.
