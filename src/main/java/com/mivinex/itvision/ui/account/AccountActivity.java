@@ -66,10 +66,10 @@ public class AccountActivity extends RequestActivity
         mWarningMessageLayout = findViewById(R.id.warn_account);
         mWarningMessageText = (TextView) findViewById(R.id.warn_text);
         mDataLoadingProgress = findViewById(R.id.account_data_load_progress);
-        TextView mTvInternetConfigName = (TextView) findViewById(R.id.global_title_bar_name);
-        if (mTvInternetConfigName != null)
+        TextView titleName = (TextView) findViewById(R.id.global_title_bar_name);
+        if (titleName != null)
         {
-            mTvInternetConfigName.setText(getString(R.string.user_center_account));
+            titleName.setText(getString(R.string.user_center_account));
         }
     }
 
