@@ -27,10 +27,10 @@ public class OrderCenterActivityPhone extends RequestActivity {
 
     private SubscribePagerFragmentAdapter adapter;
 
-    private ProductOrderedFragment mFragment1;          // 已订购产品列表        0
+    private ProductOrderedFragment mOrderedFragment;        // 已订购产品列表        0
 
 
-    private ProductNotOrderFragment mFragment2;         // 未订购产品列表        1
+    private ProductNotOrderFragment mNotOrderedFragment;    // 未订购产品列表        1
 
     private String[] pagerTitles = new String[]{"已订购产品", "未订购产品"};
 
@@ -66,11 +66,11 @@ public class OrderCenterActivityPhone extends RequestActivity {
             Fragment fragment = null;
             String title = pagerTitles[position % pagerTitles.length];
             if (("已订购产品").equals(title)) {
-                mFragment1 = new ProductOrderedFragment();
-                fragment = mFragment1;
+                mOrderedFragment = new ProductOrderedFragment();
+                fragment = mOrderedFragment;
             } else if (("未订购产品").equals(title)) {
-                mFragment2 = new ProductNotOrderFragment();
-                fragment = mFragment2;
+                mNotOrderedFragment = new ProductNotOrderFragment();
+                fragment = mNotOrderedFragment;
             }
             return fragment;
         }
