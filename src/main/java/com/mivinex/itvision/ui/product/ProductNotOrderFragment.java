@@ -167,7 +167,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 				@Override
 				public void onClick(View v) {
 					// This shows the product detail dialog.
-					showExitAlert(productInfo);
+					showDetailAlert(productInfo);
 				}
 			});
 
@@ -223,7 +223,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 			});
 		}
 
-		private void showExitAlert(ProductInfo productInfo) {
+		private void showDetailAlert(ProductInfo productInfo) {
 			AlertDialog.Builder alertBuilder = new AlertDialog.Builder(context);
 			final AlertDialog alertDialog = alertBuilder.create();
 			// The dialog can only be closed through the "知道了" text.
