@@ -42,11 +42,11 @@ public class AboutUsActivity extends Activity {
 			final ImageView mEnconding = (ImageView) findViewById(R.id.encoding_img);
 			// The launcher icon is passed to createQRCode along with the URL. If creation fails,
 			// the image stays empty and the rest of the screen still shows.
-			Bitmap bJgp = BitmapFactory.decodeResource(getResources(), R.drawable.application_launcher_icon);
+			Bitmap launcherIcon = BitmapFactory.decodeResource(getResources(), R.drawable.application_launcher_icon);
 			try {
-				Bitmap bt = new EncodingHandler().createQRCode(
-						Utility.getUpdateUrlByType(), bJgp);
-				mEnconding.setImageBitmap(bt);
+				Bitmap qrCode = new EncodingHandler().createQRCode(
+						Utility.getUpdateUrlByType(), launcherIcon);
+				mEnconding.setImageBitmap(qrCode);
 				
 			} catch (Exception e) {
 				e.printStackTrace();
