@@ -342,12 +342,12 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                     }
                     break;
                 case LOGIN_AUTHENTICATE_FAIL:// 登陆失败
-                    String tempString = "登陆失败";
+                    String failMessage = "登陆失败";
                     if(result!=null){
-                        tempString = result.getMessage().getMsg();
+                        failMessage = result.getMessage().getMsg();
                     }
                     Utility.showToastInfo(context,
-                            tempString);
+                            failMessage);
                     break;
                 case LOGOUT_700:
                     Utility.restartApp(context);
