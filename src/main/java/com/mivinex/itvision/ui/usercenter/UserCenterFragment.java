@@ -310,11 +310,11 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	                 * 该File 就是原先生成的对应图片
 	                 */
 
-	                File temp = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/"
+	                File photoFile = new File(Environment.getExternalStorageDirectory().getPath() + "/DCIM/Camera/"
 	                        + timeString + ".jpg");
 
 	                //直接调用系统截取图片的API进行图片截取
-	                startPhotoZoom(Uri.fromFile(temp));
+	                startPhotoZoom(Uri.fromFile(photoFile));
 	                break;
 	 
 	            /**
