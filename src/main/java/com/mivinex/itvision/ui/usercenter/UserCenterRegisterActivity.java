@@ -42,7 +42,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 
 	private Toast mToast;
 	private String mUserNameString = "";
-	private String mRUserPasswordString = "";
+	private String mUserPasswordString = "";
 	private String mReUserPasswordString = "";
 	private String phoneId = "";
 	@Override
@@ -101,13 +101,13 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			break;
 		case R.id.register_commit_button:
 			mUserNameString = mRegisterUserName.getEditableText().toString();
-			mRUserPasswordString = mRegisterUserPassword.getEditableText()
+			mUserPasswordString = mRegisterUserPassword.getEditableText()
 					.toString();
 			mReUserPasswordString = mRegisterReUserPassword
 					.getEditableText().toString();
 			// A field holding only spaces counts as empty and blocks the request.
 			if ( mUserNameString.trim().equals("") | mUserNameString.trim().equals(null)
-					|| mRUserPasswordString.trim().equals("")  | mRUserPasswordString.trim().equals(null)
+					|| mUserPasswordString.trim().equals("")  | mUserPasswordString.trim().equals(null)
 					|| mReUserPasswordString.trim().equals("") | mReUserPasswordString.trim().equals(null)) {
 				// Cancelling the previous toast first lets the new message replace it at once
 				// instead of waiting behind it.
@@ -123,7 +123,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			        // from the Bundle.
 			        Request request=new Request(ITvRequestFactory.REQUEST_TYPE_REGISTER);
 			        request.put("userName", mUserNameString.trim());
-			        request.put("passWord", mRUserPasswordString.trim());
+			        request.put("passWord", mUserPasswordString.trim());
 					request.put("localPhoneNumber", phoneId);
 			        requests.add(request);
 			        launchRequest(requests);
@@ -150,7 +150,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			if ("200".equals(auth.getMessage().getStatus())) {
 				Intent intent = new Intent();
 				intent.putExtra("userName", mUserNameString.trim());
-				intent.putExtra("passWord", mRUserPasswordString.trim());
+				intent.putExtra("passWord", mUserPasswordString.trim());
 				setResult(345, intent);
 				finish();
 			}
@@ -164,7 +164,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 		// Focusing the confirm field checks the length of the first password, which must be at
 		// least 6 characters.
 		case R.id.register_repassword_et:
-			mRUserPasswordString = mRegisterUserPassword.getEditableText()
+			mUserPasswordString = mRegisterUserPassword.getEditableText()
 					.toString();
 			if (hasFocus) {
 				if (mRegisterUserPassword.getEditableText().length()<6) {
