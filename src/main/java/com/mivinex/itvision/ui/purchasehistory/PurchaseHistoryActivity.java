@@ -93,7 +93,7 @@ public class PurchaseHistoryActivity extends RequestActivity implements
 				int mImageRatio;
 				// Device type 2 uses ratio 3 and every other type uses 6. The ratio is passed with
 				// the grid's column count to size the image.
-				if (ITVApplication.getCurrentDeviceType() == 2) {
+				if (ITVApplication.getCurrentDeviceType() == ITVApplication.DEVICE_TYPE_PHONE) {
 					mImageRatio = 3;
 				} else {
 					mImageRatio = 6;
@@ -199,13 +199,11 @@ public class PurchaseHistoryActivity extends RequestActivity implements
 
 					@Override
 					public Loader<Cursor> onCreateLoader(int id, Bundle args) {
-						CursorLoader cursorLoader = new CursorLoader(
+						return new CursorLoader(
 								PurchaseHistoryActivity.this.context,
 								SQLDataBase.Enum.CONTENT_URI_DIR, SQLDataBase.enumName,
 								"type=2", null,
 								SQLDataBase.addSortOrder("time", false));
-
-						return cursorLoader;
 					}
 
 					@Override

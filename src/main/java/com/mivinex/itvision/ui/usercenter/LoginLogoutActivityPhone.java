@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -103,10 +104,10 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
         // 0: visitor, 1: logged-in user
         switch (Utility.getCurrentAccountType())
         {
-            case 0:
+            case ITVApplication.ACCOUNT_TYPE_VISITOR:
                 handler.sendEmptyMessage(LOGIN_LAYOUT);
                 break;
-            case 1:
+            case ITVApplication.ACCOUNT_TYPE_USERNAME:
                 handler.sendEmptyMessage(LOGOUT_LAYOUT);
                 break;
             default :
@@ -179,7 +180,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
             switch (request.getRequestType())
             {
-                case 5: // login
+                case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL: // login
                     if (result != null)
                     {
                         if ("200".equals(result.getMessage().getStatus()))
@@ -189,7 +190,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                             Utility.saveSharedPreferences("login_name", result.getLoginName());//登录帐号
                             Utility.setUrl("server_url", result.getServiceUrl());
                             Utility.saveSharedPreferences("ota_url", result.getOptUrl());
-                            Utility.saveSharedPreferences("account_type", 1);
+                            Utility.saveSharedPreferences("account_type", ITVApplication.ACCOUNT_TYPE_USERNAME);
                             
                             handler.sendEmptyMessage(LOGIN_AUTHENTICATE_SUCESS);
                             
@@ -218,10 +219,10 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                         handler.sendEmptyMessage(LOGIN_AUTHENTICATE_FAIL);
                     }
                     break;
-                case 30: // logout
+                case ITvRequestFactory.REQUEST_TYPE_LOGOUT: // logout
                     if (result != null)
                     {
-                        Utility.saveSharedPreferences("account_type", 0);
+                        Utility.saveSharedPreferences("account_type", ITVApplication.ACCOUNT_TYPE_VISITOR);
                         if ("200".equals(result.getMessage().getStatus()))
                         {
                             Utility.saveSharedPreferences("unique_id", result.getToken());
@@ -230,7 +231,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                         else if ("700".equals(result.getMessage().getStatus()))
                         {
                             Utility.saveSharedPreferences("visitor_on_off",
-                                    Boolean.valueOf(false));
+                                    false);
                             handler.sendEmptyMessage(LOGOUT_700);
                         }
                         else
@@ -275,7 +276,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
         }
         List<Request> requests = new ArrayList<Request>();
-        Request request = new Request(5);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL);
         request.put("mac", Utility.getMACAddress());
         request.put("terminalType", ITVApplication.DEVICE_TYPE_NAME);
         request.put("userName", loginUserName);
@@ -295,7 +296,7 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
             }
         }
         List<Request> requests = new ArrayList<Request>();
-        Request request = new Request(30);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_LOGOUT);
         request.put("userName", loginUserName);
         request.put("terminalType", ITVApplication.DEVICE_TYPE_NAME);
         requests.add(request);
@@ -341,12 +342,12 @@ public class LoginLogoutActivityPhone extends RequestActivity implements View.On
                     }
                     break;
                 case LOGIN_AUTHENTICATE_FAIL:// 登陆失败
-                    String tempString = "登陆失败";
+                    String failMessage = "登陆失败";
                     if(result!=null){
-                        tempString = result.getMessage().getMsg();
+                        failMessage = result.getMessage().getMsg();
                     }
                     Utility.showToastInfo(context,
-                            tempString);
+                            failMessage);
                     break;
                 case LOGOUT_700:
                     Utility.restartApp(context);

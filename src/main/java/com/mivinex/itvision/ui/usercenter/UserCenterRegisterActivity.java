@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.AuthInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -41,7 +42,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 
 	private Toast mToast;
 	private String mUserNameString = "";
-	private String mRUserPasswordString = "";
+	private String mUserPasswordString = "";
 	private String mReUserPasswordString = "";
 	private String phoneId = "";
 	@Override
@@ -70,7 +71,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 		mRegisterUserPassword.setOnFocusChangeListener(this);
 		mRegisterReUserPassword.setOnFocusChangeListener(this);
 		//获取手机号码
-		TelephonyManager tm=(TelephonyManager) getSystemService("phone");     
+		TelephonyManager tm=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);     
   	    // The line number read here is sent unchanged as localPhoneNumber with every registration
   	    // request from this screen.
   	    phoneId= tm.getLine1Number();
@@ -100,13 +101,13 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			break;
 		case R.id.register_commit_button:
 			mUserNameString = mRegisterUserName.getEditableText().toString();
-			mRUserPasswordString = mRegisterUserPassword.getEditableText()
+			mUserPasswordString = mRegisterUserPassword.getEditableText()
 					.toString();
 			mReUserPasswordString = mRegisterReUserPassword
 					.getEditableText().toString();
 			// A field holding only spaces counts as empty and blocks the request.
 			if ( mUserNameString.trim().equals("") | mUserNameString.trim().equals(null)
-					|| mRUserPasswordString.trim().equals("")  | mRUserPasswordString.trim().equals(null)
+					|| mUserPasswordString.trim().equals("")  | mUserPasswordString.trim().equals(null)
 					|| mReUserPasswordString.trim().equals("") | mReUserPasswordString.trim().equals(null)) {
 				// Cancelling the previous toast first lets the new message replace it at once
 				// instead of waiting behind it.
@@ -120,9 +121,9 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 					List<Request> requests = new ArrayList<Request>();
 			        // Request type 31 is also the key under which onRequestSucess reads the result
 			        // from the Bundle.
-			        Request request=new Request(31);
+			        Request request=new Request(ITvRequestFactory.REQUEST_TYPE_REGISTER);
 			        request.put("userName", mUserNameString.trim());
-			        request.put("passWord", mRUserPasswordString.trim());
+			        request.put("passWord", mUserPasswordString.trim());
 					request.put("localPhoneNumber", phoneId);
 			        requests.add(request);
 			        launchRequest(requests);
@@ -149,7 +150,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			if ("200".equals(auth.getMessage().getStatus())) {
 				Intent intent = new Intent();
 				intent.putExtra("userName", mUserNameString.trim());
-				intent.putExtra("passWord", mRUserPasswordString.trim());
+				intent.putExtra("passWord", mUserPasswordString.trim());
 				setResult(345, intent);
 				finish();
 			}
@@ -163,7 +164,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 		// Focusing the confirm field checks the length of the first password, which must be at
 		// least 6 characters.
 		case R.id.register_repassword_et:
-			mRUserPasswordString = mRegisterUserPassword.getEditableText()
+			mUserPasswordString = mRegisterUserPassword.getEditableText()
 					.toString();
 			if (hasFocus) {
 				if (mRegisterUserPassword.getEditableText().length()<6) {
@@ -178,8 +179,7 @@ public class UserCenterRegisterActivity extends RequestActivity implements
 			mUserNameString = mRegisterUserName.getEditableText().toString();
 			if (hasFocus) {
 				if (mUserNameString.length()>=6&&mUserNameString.length()<=12) {
-					boolean b = mUserNameString.matches("^[\\da-zA-Z]*$");
-					if (!b) {
+					if (!mUserNameString.matches("^[\\da-zA-Z]*$")) {
 						cancelToast();
 						showToast("不能包含除数字和字母之外的其他字符");
 					}
