@@ -9,7 +9,6 @@ import android.widget.TextView;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.ProductInfo;
 import com.mivinex.itvision.data.requestmanager.ITVRequestManager;
-import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -37,7 +36,7 @@ public class OrderDetailActivity extends Activity {
 		// The extras "productInfo" and "assetId" must be present; with no extras bundle this line
 		// throws.
 		productInfo = (ProductInfo) getIntent().getExtras().getSerializable("productInfo");
-		assetId = getIntent().getExtras().getString("assetId");
+		assetId = (String) getIntent().getExtras().getString("assetId");
 
 		mTitleName = (TextView) findViewById(R.id.global_title_bar_name);
 		mTitleName.setText("订单详情");
@@ -68,7 +67,7 @@ public class OrderDetailActivity extends Activity {
 			public void onClick(View v) {
 				
 				// Request type 27 buys productId for the given assetId.
-				Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PURCHASE);
+				Request request = new Request(27);
 				request.put("productId", productInfo.getProductId());
 				request.put("assetId", assetId);
 				ITVRequestManager.from(OrderDetailActivity.this).execute(request, new RequestManager.RequestListener() {
@@ -80,7 +79,7 @@ public class OrderDetailActivity extends Activity {
 						if (resultData != null) {
 							// The response is stored under the request type as a string, so the
 							// key here is "27".
-							purchaseInfo = (DataMessage) resultData.getSerializable(request.getRequestType() + "");
+							purchaseInfo = (DataMessage) resultData.getSerializable(new StringBuilder().append(request.getRequestType()).toString());
 							refreshUI(purchaseInfo);
 						}
 					}

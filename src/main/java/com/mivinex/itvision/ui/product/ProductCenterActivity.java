@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestActivity;
 import com.mivinex.itvision.data.model.ProductInfo;
-import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 
@@ -80,7 +79,7 @@ public class ProductCenterActivity extends RequestActivity {
     @Override
     public List<Request> getInitialRequest() {
 	List<Request> requests = new ArrayList<Request>();
-	Request fetchData = new Request(ITvRequestFactory.REQUEST_TYPE_CHARGE);
+	Request fetchData = new Request(4);
 	fetchData.put("productId", productId);
 	fetchData.put("assetId", assetId);
 	requests.add(fetchData);
@@ -92,7 +91,7 @@ public class ProductCenterActivity extends RequestActivity {
 	super.onRequestSucess(request, resultData);
 	if (resultData != null) {
 	    // The response is stored under the request type as a string, so the key here is "4".
-	    productInfo = (ProductInfo) resultData.getSerializable(request.getRequestType() + "");
+	    productInfo = (ProductInfo) resultData.getSerializable(new StringBuilder().append(request.getRequestType()).toString());
 	    if (productInfo != null) {
 		refreshUI(productInfo);
 	    }

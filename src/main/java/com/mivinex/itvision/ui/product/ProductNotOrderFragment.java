@@ -76,7 +76,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 					request.getRequestType() + "").get(0);
 			refreshUI(productInfos);
 			break;
-		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
+		case 27:
 			dataMessge = (DataMessage) resultData
 					.getSerializable(request.getRequestType() + "");
 			Utility.showToastInfo(context, dataMessge.getMsg());
@@ -201,7 +201,7 @@ public class ProductNotOrderFragment extends RequestFragment {
 					// Recorded when the user confirms, so the reply removes the product ordered.
 					removeProductInfo = productInfo;
 					List<Request> requestlList = new ArrayList<Request>();
-					Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PURCHASE);
+					Request request = new Request(27);
 					request.put("productId", productInfo.getProductId());
 					requestlList.add(request);
 					launchRequest(requestlList);
