@@ -44,7 +44,7 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 	 * Read from the "channelNo" argument, so the fragment must be created with arguments. While
 	 * empty, date selection sends no request.
 	 */
-	private String cannInfoNo;
+	private String channelNo;
 	
 	protected ITVRequestManager mRequestManager = null;
 	
@@ -85,17 +85,17 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 		listview = (ListView) mRootView.findViewById(R.id.live_fragment_content_listview);
 		mRequestManager = ITVRequestManager.from(getActivity());
 		Bundle b = new Bundle();
-		cannInfoNo = this.getArguments().getString("channelNo");
+		channelNo = this.getArguments().getString("channelNo");
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
-				if (cannInfoNo != null && !cannInfoNo.isEmpty()) {
+				if (channelNo != null && !channelNo.isEmpty()) {
 					listview.setNextFocusUpId(checkedId);
 					// The tag is the date string set in AddRadioButton, so the checked id must
 					// belong to one of those buttons.
 					Object tag = group.findViewById(checkedId).getTag();
-					String oate = (String) tag;
-					mRequestManager.execute(ITvRequestFactory.getEPGRequest(cannInfoNo, oate), new RequestManager.RequestListener() {
+					String date = (String) tag;
+					mRequestManager.execute(ITvRequestFactory.getEPGRequest(channelNo, date), new RequestManager.RequestListener() {
 						@Override
 						public void onRequestFinished(Request request, Bundle resultData) {
 							// Results are stored in the bundle under the request type as a string.
@@ -163,8 +163,8 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 			if (weekDayInfo != null && weekDayInfo.getWeekDates().size() != 0) {
 				List<ChannelWeekDayInfo.WeekDay> weekDates = weekDayInfo.getWeekDates();
 				for (int j = 0; j < weekDates.size(); j++) {
-					String oate = weekDates.get(j).getProgramDate();
-					AddRadioButton(oate, weekDates);
+					String date = weekDates.get(j).getProgramDate();
+					AddRadioButton(date, weekDates);
 				}
 			} else {
 				return;
@@ -175,7 +175,7 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 			break;
 		}
 		// Loads the EPG with an empty date, independent of any radio button being checked.
-		mRequestManager.execute(ITvRequestFactory.getEPGRequest(cannInfoNo, ""), new RequestManager.RequestListener() {
+		mRequestManager.execute(ITvRequestFactory.getEPGRequest(channelNo, ""), new RequestManager.RequestListener() {
 			@Override
 			public void onRequestFinished(Request request, Bundle resultData) {
 				ChannelEPGInfo epgInfo = (ChannelEPGInfo) resultData.getSerializable(request.getRequestType() + "");
@@ -214,17 +214,17 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 	 * Text and tag are both the date string; the tag is what the checked listener sends as the EPG
 	 * date.
 	 */
-	private void AddRadioButton(String string, List<ChannelWeekDayInfo.WeekDay> weekDates) {
+	private void AddRadioButton(String date, List<ChannelWeekDayInfo.WeekDay> weekDates) {
 		RadioButton rb = new RadioButton(getActivity());
 		rb.setBackgroundResource(R.drawable.live_page_radiobutton_selector);
 		// 前面话RadioButton 的button
 		rb.setButtonDrawable(android.R.color.transparent);
-		rb.setText(string);
+		rb.setText(date);
 		rb.setTextColor(getActivity().getResources().getColorStateList(R.color.home_page_radiobutton_color_selector));
 		// setTextSize(float) uses sp, while setPadding below takes pixels.
 		rb.setTextSize(20);
 		rb.setLines(1);
-		rb.setTag(string);
+		rb.setTag(date);
 		rb.setPadding(30, 10, 30, 10);
 		// Buttons are appended in the order received, so they follow the week-date order.
 		mRadioGroup.addView(rb, RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT);
