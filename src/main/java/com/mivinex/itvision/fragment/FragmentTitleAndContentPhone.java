@@ -84,7 +84,6 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 		textview = (TextView) mRootView.findViewById(R.id.live_fragment_content_textview);
 		listview = (ListView) mRootView.findViewById(R.id.live_fragment_content_listview);
 		mRequestManager = ITVRequestManager.from(getActivity());
-		Bundle b = new Bundle();
 		channelNo = this.getArguments().getString("channelNo");
 		mRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
@@ -93,8 +92,7 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 					listview.setNextFocusUpId(checkedId);
 					// The tag is the date string set in AddRadioButton, so the checked id must
 					// belong to one of those buttons.
-					Object tag = group.findViewById(checkedId).getTag();
-					String date = (String) tag;
+					String date = (String) group.findViewById(checkedId).getTag();
 					mRequestManager.execute(ITvRequestFactory.getEPGRequest(channelNo, date), new RequestManager.RequestListener() {
 						@Override
 						public void onRequestFinished(Request request, Bundle resultData) {
