@@ -313,7 +313,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 					.equals(adInfo.getAdsType())
 					&& adInfo.getUrl() != null && !adInfo.getUrl().isEmpty()) {
 				pauseURl = adInfo.getUrl();
-				list.add((Object) pauseURl);
+				list.add(pauseURl);
 			}
 		}
 		timer = new Timer();
@@ -475,7 +475,6 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 			contentView = LayoutInflater.from(getActivity()).inflate(R.layout.ads_popuwindow, null);
 			popuWindow = new PopupWindow(contentView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			ImageView clear = (ImageView) contentView.findViewById(R.id.group_dismiss);
-			ImageView view = (ImageView) contentView.findViewById(R.id.group_popimage);
 			image = (ImageView) contentView.findViewById(R.id.group_popimage);
 			RelativeLayout poprelative = (RelativeLayout) contentView.findViewById(R.id.group_poprelative);
 			refreshPauseAds(pauseAds);
