@@ -42,13 +42,13 @@ public class FragmentProgramListPhone extends RequestFragment {
 	@Override
 	public List<Request> getInitialRequest() {
 		super.getInitialRequest();
-		ArrayList<Request> request = new ArrayList<Request>();
-		Request r = new Request(18);
+		ArrayList<Request> requests = new ArrayList<Request>();
+		Request request = new Request(18);
 		// "channelNo" from the arguments is sent as the request's "channelId".
-		r.put("channelId", channelNo);
-		r.put("programTime", programTime);
-		request.add(r);
-		return request;
+		request.put("channelId", channelNo);
+		request.put("programTime", programTime);
+		requests.add(request);
+		return requests;
 	}
 
 	@Override

@@ -71,37 +71,37 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 
 	@Override
 	public List<Request> getInitialRequest() {
-		List<Request> request = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request r = new Request(2);
+			Request request = new Request(2);
 
-			r.put("columnId", contentId);
-			r.put("pageNumber", 1);
-			r.put("pageSize", 18);
+			request.put("columnId", contentId);
+			request.put("pageNumber", 1);
+			request.put("pageSize", 18);
 			// The first page leaves out subColumnId "SJ"; getPageData sends any non-empty
 			// subColumnId.
 			if (!TextUtils.isEmpty(subColumnId) && !"SJ".equals(subColumnId)) {
-				r.put("subColumnId", subColumnId);
+				request.put("subColumnId", subColumnId);
 			}
-			request.add(r);
+			requests.add(request);
 		}
-		return request;
+		return requests;
 	}
 
 	private List<Request> getPageData() {
-		List<Request> request = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request r = new Request(2);
+			Request request = new Request(2);
 
-			r.put("columnId", contentId);
-			r.put("pageNumber", pageNumber.intValue());
-			r.put("pageSize", 18);
+			request.put("columnId", contentId);
+			request.put("pageNumber", pageNumber.intValue());
+			request.put("pageSize", 18);
 			if (!TextUtils.isEmpty(subColumnId)) {
-				r.put("subColumnId", subColumnId);
+				request.put("subColumnId", subColumnId);
 			}
-			request.add(r);
+			requests.add(request);
 		}
-		return request;
+		return requests;
 	}
 
 	@Override
