@@ -46,20 +46,19 @@ public class FragmentSearchNothing extends SearchParentFragment {
 	}
 
 	/**
-	 * Exactly one panel is shown: 0 is View.VISIBLE and 8 is View.GONE. A null or unrecognised
-	 * type shows the "more" panel.
+	 * Exactly one panel is shown. A null or unrecognised type shows the "more" panel.
 	 */
 	private void initViewVisibility() {
 		if (type == null) {
-			setViewVisibility(8, 8, 8, 0);
+			setViewVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE);
 		} else if ("loading".equals(type)) {
-			setViewVisibility(0, 8, 8, 8);
+			setViewVisibility(View.VISIBLE, View.GONE, View.GONE, View.GONE);
 		} else if ("result".equals(type)) {
-			setViewVisibility(8, 0, 8, 8);
+			setViewVisibility(View.GONE, View.VISIBLE, View.GONE, View.GONE);
 		} else if ("key".equals(type)) {
-			setViewVisibility(8, 8, 0, 8);
+			setViewVisibility(View.GONE, View.GONE, View.VISIBLE, View.GONE);
 		} else {
-			setViewVisibility(8, 8, 8, 0);
+			setViewVisibility(View.GONE, View.GONE, View.GONE, View.VISIBLE);
 		}
 	}
 
