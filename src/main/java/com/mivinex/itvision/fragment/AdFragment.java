@@ -402,7 +402,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 		// The ad layout is stretched to its parent when switching to landscape.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoview_layout.setLayoutParams(params);
-		videoView.setVideoLayout(2, 0);
+		videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
 	}
 
 	private void imageTimer() {

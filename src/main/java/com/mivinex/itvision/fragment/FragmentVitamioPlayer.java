@@ -177,7 +177,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
         // Going from full screen to 16:9 uses VideoView's own layout call, and this branch leaves
         // videoDisplayLayout at 3.
         if (videoDisplayLayout == 3 && displayLayout == 2) {
-            videoView.setVideoLayout(2, 0);
+            videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         } else {
             setVideoLayout(displayLayout);
         }
