@@ -72,10 +72,10 @@ public class FragmentPlayerLiveControllerPhone extends RequestFragment implement
 		// value must stay an Integer because it is cast on click.
 		Map<String, Object> keyValues = new LinkedHashMap<String, Object>();
 
-		keyValues.put("全屏", 3);
-		keyValues.put("4:3", 1);
-		keyValues.put("16:9", 2);
-		keyValues.put("原始", 0);
+		keyValues.put("全屏", WSConfig.VIDEO_FULL);
+		keyValues.put("4:3", WSConfig.VIDEO_FOUR_THREE);
+		keyValues.put("16:9", WSConfig.VIDEO_SIXTEEN_NINE);
+		keyValues.put("原始", WSConfig.VIDEO_ORIGIN);
 		autoSwitchTextView.setTextAdapter(keyValues);
 		autoSwitchTextView.setOnSwitchTextValueListener(new AutoSwitchTextView.OnSwitchTextValueListener() {
 

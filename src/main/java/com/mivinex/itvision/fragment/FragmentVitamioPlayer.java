@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.mivinex.itvision.data.config.WSConfig;
 import com.mivinex.itvision.xinhua.R;
 
 import io.vov.vitamio.MediaPlayer;
@@ -54,7 +55,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
     // 播放状态回调
     private OnPlayerControllerListener mCallback;
 
-    public int videoDisplayLayout = 3;
+    public int videoDisplayLayout = WSConfig.VIDEO_FULL;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
                 videoWidth = videoView.getVideoWidth();
                 videoHeight = videoView.getVideoHeight();
                 mCallback.onPrepareCompletion(duration + "");
-                setVideoLayout(3);
+                setVideoLayout(WSConfig.VIDEO_FULL);
                 mp.start();
                 video_loadingView.setVisibility(View.GONE);
             }
@@ -176,7 +177,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
     public void switchVideoDisplay(int displayLayout) {
         // Going from full screen to 16:9 uses VideoView's own layout call, and this branch leaves
         // videoDisplayLayout at 3.
-        if (videoDisplayLayout == 3 && displayLayout == 2) {
+        if (videoDisplayLayout == WSConfig.VIDEO_FULL && displayLayout == WSConfig.VIDEO_SIXTEEN_NINE) {
             videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
         } else {
             setVideoLayout(displayLayout);
@@ -200,9 +201,9 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
         float windowRatio = (float) windowWidth / windowHeight;
 
         float aspectRatio = 0.0f;
-        if (tagVideoLayout == 1) {
+        if (tagVideoLayout == WSConfig.VIDEO_FOUR_THREE) {
             aspectRatio = 4f / 3f;
-        } else if (tagVideoLayout == 2) {
+        } else if (tagVideoLayout == WSConfig.VIDEO_SIXTEEN_NINE) {
             aspectRatio = 16f / 9f;
         }
 
@@ -214,7 +215,7 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
         int mSurfaceHeight = videoHeight;
 
         switch (tagVideoLayout) {
-            case 0:
+            case WSConfig.VIDEO_ORIGIN:
                 // Original size is applied only when the video is smaller than the window in both
                 // dimensions. Otherwise lp keeps its previous size.
                 if (mSurfaceWidth < windowWidth && mSurfaceHeight < windowHeight && videoRatio > 0) {
@@ -222,10 +223,10 @@ public class FragmentVitamioPlayer extends Fragment implements View.OnTouchListe
                     lp.height = mSurfaceHeight;
                 }
                 break;
-            case 1:
-            case 2:
-            case 3:
-                boolean isFullScreen = tagVideoLayout == 3;
+            case WSConfig.VIDEO_FOUR_THREE:
+            case WSConfig.VIDEO_SIXTEEN_NINE:
+            case WSConfig.VIDEO_FULL:
+                boolean isFullScreen = tagVideoLayout == WSConfig.VIDEO_FULL;
                 // Layout 3 fills the window and ignores the ratio. Example for 16:9 in a 1080x1920
                 // window: windowRatio 0.5625 < 1.778, so width is 1080 and height is 1080/1.778 =
                 // 607.
