@@ -29,6 +29,7 @@ import com.mivinex.itvision.data.model.PlayURlInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.AdsInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.AdsInfo.AdInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.PalyInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.detailpage.MediaDetailActivityPhone;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -141,7 +142,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 	public void startPlayListRequest(String contentId,String dramaId){
 		List<Request> requests = new ArrayList<Request>(); 
 		// Type 29 must match the case handled in onRequestSucess.
-		Request request = new Request(29);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST);
 		request.put("contentId", contentId);
 		// dramaId is only sent when it is non-empty.
 		if (!TextUtils.isEmpty(dramaId)) {
@@ -236,7 +237,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 		super.onRequestSucess(request, resultData);
 		if (request!=null && resultData!=null) {
 			switch (request.getRequestType()) {
-			case 29:
+			case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
 				// The result is stored under the request type as a string, here "29".
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request.getRequestType()+"");
 				// Ads are only read when there is a first play entry with a non-empty URL. Otherwise

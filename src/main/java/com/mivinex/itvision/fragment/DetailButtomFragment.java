@@ -32,6 +32,7 @@ import com.mivinex.itvision.data.model.MediaDetailInfo;
 import com.mivinex.itvision.data.model.MediaDetailItem;
 import com.mivinex.itvision.data.model.MediaItem;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
@@ -190,7 +191,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
         isFree = true;
         hadPraise = false;
         List<Request> requests = new ArrayList<Request>();
-        Request request = new Request(3);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
         request.put("moviesId", contentId);
         requests.add(request);
         return requests;
@@ -204,7 +205,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
         if (resultData != null && request != null) {
             this.requestError = false;
             switch (request.getRequestType()) {
-            case 3:
+            case ITvRequestFactory.REQUEST_TYPE_DETAIL:
                 MediaDetailItem detailItem = (MediaDetailItem) resultData.getSerializable(String
                         .valueOf(request.getRequestType()));
 
@@ -312,9 +313,9 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                     Utility.showToast(context, "服务端返回数据为空！");
                 }
                 break;
-            case 28:
+            case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
                 break;
-            case 36:
+            case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
                 DataMessage dataMessage = (DataMessage) resultData.getSerializable(String.valueOf(request.getRequestType()));
                 if (dataMessage != null && "200".equals(dataMessage.getStatus())) {
                     UmsAgent.onEvent(context, "btn_parse", mediaItem.getName(), 0);
@@ -362,7 +363,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                 Utility.showToast(context, "您已点赞！");
             } else {
                 List<Request> requests = new ArrayList<Request>();
-                Request request = new Request(36);
+                Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE);
                 request.put("moviesId", contentId);
                 request.put("uniqueId", Utility.getUniqueID(context));
                 requests.add(request);

@@ -10,6 +10,7 @@ import android.widget.Toast;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.MediaItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.util.Utility;
@@ -125,7 +126,7 @@ public class FragmentDetailCenter extends RequestFragment implements View.OnClic
 						List<Request> requests = new ArrayList<Request>();
 						// The answer to request type 36 is handled in onRequestSucess. The praise
 						// is keyed by mContentId, not the media id.
-						Request request1 = new Request(36);
+						Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE);
 						request1.put("moviesId", mContentId);
 						request1.put("uniqueId", Utility.getUniqueID(context));
 						requests.add(request1);

@@ -11,6 +11,7 @@ import android.widget.Toast;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.MediaDetailItem;
 import com.mivinex.itvision.data.model.MediaItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.detailpage.VideoDetailActivityFragment;
 import com.mivinex.itvision.ui.detailpage.VideoDetailActivityRecommendedFragment;
 import com.mivinex.itvision.ui.detailpage.VideoDetailActivitySeriesFragment;
@@ -80,7 +81,7 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 		super.getInitialRequest();
 		List<Request> requests = new ArrayList<Request>();
 		// Answered in onRequestSucess under the key "3".
-		Request request1 = new Request(3);
+		Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
 		request1.put("moviesId", contentId);
 		requests.add(request1);
 		return requests;
@@ -90,7 +91,7 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		super.onRequestSucess(request, resultData);
 		switch (request.getRequestType()) {
-			case 3:
+			case ITvRequestFactory.REQUEST_TYPE_DETAIL:
 				MediaDetailItem detailItem = (MediaDetailItem) resultData.getSerializable(request.getRequestType() + "");
 				mediaItem = detailItem == null ? null : detailItem.getData();
 				if (mediaItem == null) {

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.CategoryMedia;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.ui.pulltorefresh.PullToRefresh;
 import com.mivinex.itvision.ui.pulltorefresh.RefreshListener;
@@ -71,7 +72,7 @@ public class FragmentFocusGridView extends RequestFragment {
 		List<Request> requests = new ArrayList<Request>();
 		// Without a contentId, no request is sent.
 		if (!TextUtils.isEmpty(contentId)) {
-			Request request1 = new Request(2);
+			Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
 			request1.put("columnId", contentId);
 			request1.put("pageNumber", pageNumber);
 			request1.put("pageSize", 18);
@@ -85,7 +86,7 @@ public class FragmentFocusGridView extends RequestFragment {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		if (request != null && resultData != null) {
 			switch (request.getRequestType()) {
-				case 2:
+				case ITvRequestFactory.REQUEST_TYPE_CATEGORY:
 					if (resultData != null) {
 						CategoryMedia categoryMedia = (CategoryMedia) resultData.getSerializable(request.getRequestType() + "");
 						// An empty first page shows the empty-data fragment. An empty later page

@@ -8,6 +8,7 @@ import android.support.v4.view.ViewPager;
 
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.ChannelWeekDayInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
 import com.viewpagerindicator.ScrollableTabPageIndicator;
@@ -49,7 +50,7 @@ public class FragmentIndicatorViewPagerPhone extends RequestFragment {
     public List<Request> getInitialRequest() {
         super.getInitialRequest();
         List<Request> requestList = new ArrayList<Request>();
-        Request request = new Request(22);
+        Request request = new Request(ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS);
         requestList.add(request);
         return requestList;
     }
@@ -59,7 +60,7 @@ public class FragmentIndicatorViewPagerPhone extends RequestFragment {
         super.onRequestSucess(request, resultData);
         switch (request.getRequestType()) {
 
-            case 22:
+            case ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS:
                 // The result is stored in the bundle under the request type as a string, here
                 // "22".
                 ChannelWeekDayInfo tvIndicatorInfo = (ChannelWeekDayInfo) resultData.getSerializable(String.valueOf(request

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.DataMessage;
 import com.mivinex.itvision.data.model.PlayURlInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.player.VideoPlayerBuyWebViewActivity;
 import com.mivinex.itvision.ui.product.ProductCenterActivity;
 import com.mivinex.itvision.ui.usercenter.LoginLogoutActivityPhone;
@@ -118,11 +119,11 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         String toast_info = "";
         switch (requestType) {
             /** 获取鉴权信息 */
-            case 28:
+            case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
                 toast_info = "正在获取影片状态...";
                 break;
             /** 获取播放清单列表 */
-            case 29:
+            case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
                 toast_info = "正在获取播放清单列表...";
                 break;
 
@@ -137,7 +138,7 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         if (request != null && resultData != null) {
             switch (request.getRequestType()) {
                 /** 获取鉴权信息 */
-                case 28:
+                case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
                     // The result is stored under the request type as a string, here "28".
                     dataMessage = (DataMessage) resultData.getSerializable(String.valueOf(request.getRequestType()));
                     // 对影片鉴权信息进行处理
@@ -185,7 +186,7 @@ public class FragmentMediaItemAuthState extends RequestFragment {
                     }
                     break;
                 /** 获取播放清单列表 */
-                case 29:
+                case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
                     PlayURlInfo playURlInfo = (PlayURlInfo) resultData
                             .getSerializable(String.valueOf(request.getRequestType()));
 

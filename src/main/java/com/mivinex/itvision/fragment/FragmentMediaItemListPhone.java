@@ -10,6 +10,7 @@ import android.widget.GridView;
 
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.ui.pulltorefresh.PullToRefresh;
 import com.mivinex.itvision.ui.pulltorefresh.RefreshListener;
@@ -70,7 +71,7 @@ public class FragmentMediaItemListPhone extends RequestFragment {
         // Without a column id no request is sent, and the grid shows only the items from the
         // arguments.
         if (!TextUtils.isEmpty(contentId)){
-            Request request = new Request(2);
+            Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
             request.put("columnId", contentId);
             requestList.add(request);
         }

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.ChannelEPGInfo;
 import com.mivinex.itvision.data.model.ProgramInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.homepage.EmptyDataFragment;
 import com.mivinex.itvision.ui.live.TVBackColumnsAdapter;
 import com.mivinex.itvision.xinhua.R;
@@ -43,7 +44,7 @@ public class FragmentProgramListPhone extends RequestFragment {
 	public List<Request> getInitialRequest() {
 		super.getInitialRequest();
 		ArrayList<Request> requests = new ArrayList<Request>();
-		Request request = new Request(18);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_LIVE_EPG);
 		// "channelNo" from the arguments is sent as the request's "channelId".
 		request.put("channelId", channelNo);
 		request.put("programTime", programTime);
@@ -83,7 +84,7 @@ public class FragmentProgramListPhone extends RequestFragment {
 	public void onRequestSucess(Request request, Bundle data) {
 		super.onRequestSucess(request, data);
 		switch (request.getRequestType()) {
-		case 18: {
+		case ITvRequestFactory.REQUEST_TYPE_LIVE_EPG: {
 			// The result is stored in the Bundle under the request type as a string, here "18".
 			ChannelEPGInfo epgInfo = (ChannelEPGInfo) data.getSerializable(request.getRequestType() + "");
 			if (epgInfo == null || epgInfo.getPrograms().size() == 0) {

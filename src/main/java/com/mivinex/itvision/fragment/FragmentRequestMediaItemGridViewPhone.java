@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.CategoryMedia;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.ui.pulltorefresh.PullToRefresh;
 import com.mivinex.itvision.ui.pulltorefresh.RefreshListener;
@@ -73,7 +74,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	public List<Request> getInitialRequest() {
 		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request request = new Request(2);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
 
 			request.put("columnId", contentId);
 			request.put("pageNumber", 1);
@@ -91,7 +92,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	private List<Request> getPageData() {
 		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request request = new Request(2);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
 
 			request.put("columnId", contentId);
 			request.put("pageNumber", pageNumber.intValue());
@@ -110,7 +111,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 			return;
 		}
 		switch (request.getRequestType()) {
-		case 2: {
+		case ITvRequestFactory.REQUEST_TYPE_CATEGORY: {
 			if (null != data) {
 				CategoryMedia categoryMedia = (CategoryMedia) data.getSerializable(request.getRequestType() + "");
 				// Taken only with a non-null result holding at least one item.

@@ -69,9 +69,9 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 
 		super.getInitialRequest();
 		List<Request> requests = new ArrayList<Request>();
-		Request requestTitle = new Request(16);
+		Request requestTitle = new Request(ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS);
 		requests.add(requestTitle);
-		Request requestPlayUrl = new Request(22);
+		Request requestPlayUrl = new Request(ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS);
 		requests.add(requestPlayUrl);
 		return requests;
 	}
@@ -156,7 +156,7 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 	public void onRequestSucess(Request request, Bundle resultData) {
 		super.onRequestSucess(request, resultData);
 		switch (request.getRequestType()) {
-		case 22:
+		case ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS:
 			ChannelWeekDayInfo weekDayInfo = (ChannelWeekDayInfo) resultData.getSerializable(request.getRequestType() + "");
 			if (weekDayInfo != null && weekDayInfo.getWeekDates().size() != 0) {
 				List<ChannelWeekDayInfo.WeekDay> weekDates = weekDayInfo.getWeekDates();

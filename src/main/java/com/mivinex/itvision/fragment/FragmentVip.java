@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.MediaListItem;
 import com.mivinex.itvision.data.model.VipInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.view.VipRelativeLayout;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -38,9 +39,9 @@ public class FragmentVip extends RequestFragment {
 	public List<Request> getInitialRequest() {
 		List<Request> requests = new ArrayList<Request>();
 		// 获取vip包
-		Request requestPackage = new Request(40);
+		Request requestPackage = new Request(ITvRequestFactory.REQUEST_TYPE_VIP_PACKAGE);
 		// vip推荐
-		Request requestRecommend = new Request(41);
+		Request requestRecommend = new Request(ITvRequestFactory.REQUEST_TYPE_VIP_RECOMMEND);
 
 		requests.add(requestPackage);
 		requests.add(requestRecommend);
@@ -65,13 +66,13 @@ public class FragmentVip extends RequestFragment {
 		if (request != null && resultData != null) {
 			switch (request.getRequestType()) {
 
-			case 40:
+			case ITvRequestFactory.REQUEST_TYPE_VIP_PACKAGE:
 				VipInfo vipInfo = (VipInfo) resultData.getSerializable(request.getRequestType() + "");
 				if (vipInfo != null) {
 					refreshImageInfo(vipInfo);
 				}
 				break;
-			case 41:
+			case ITvRequestFactory.REQUEST_TYPE_VIP_RECOMMEND:
 				// The payload is a list whose first element is itself the recommendation list.
 				List<MediaListItem> recommendMedia = (List<MediaListItem>) resultData.getParcelableArrayList(request.getRequestType() + "").get(0);
 				// Only a non-empty list replaces recommendList. Null or empty keeps the previous

@@ -25,6 +25,7 @@ import cn.smssdk.SMSSDK;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.VipInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -114,7 +115,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	public List<Request> getVipGetRequest() {
 		List<Request> requests = new ArrayList<Request>();
 		// 获取请求
-		Request request = new Request(42);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_VIP_GET);
 		request.put("phoneNumber", mEdit_phone
 				.getText().toString());
 		requests.add(request);
