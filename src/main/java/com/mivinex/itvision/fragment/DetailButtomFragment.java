@@ -435,11 +435,11 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                 } else {
                     content = "观看至";
                     // Seconds are dropped and minutes wrap at 60. For example, 3,725,000 ms gives
-                    // temp 3725, hour 1 and minute 2, so the text is "观看至1小时2分钟". Exactly
+                    // seconds 3725, hour 1 and minute 2, so the text is "观看至1小时2分钟". Exactly
                     // 3,600,000 ms gives "观看至1小时" because a zero minute part is omitted.
-                    int temp = (int) (duration / 1000);
-                    int minute = (temp / 60) % 60;
-                    int hour = temp / 3600;
+                    int seconds = (int) (duration / 1000);
+                    int minute = (seconds / 60) % 60;
+                    int hour = seconds / 3600;
                     if (hour > 0) {
                         content += (hour + "小时");
                     }

@@ -179,13 +179,13 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 			if (list.size() <= BANNER_SIZE) {
 				BANNER_SIZE = list.size();
 			}
-			ArrayList<MediaListItem> tempList = new ArrayList<MediaListItem>();
+			ArrayList<MediaListItem> bannerItems = new ArrayList<MediaListItem>();
 			for (int i = 0; i < BANNER_SIZE; i++) {
-				tempList.add(list.get(i));
+				bannerItems.add(list.get(i));
 			}
 			// removeAll drops every element equal to a banner item from the caller's list.
-			list.removeAll(tempList);
-			bannerLinearLayout.setData(tempList, getChildFragmentManager(), getActivity());
+			list.removeAll(bannerItems);
+			bannerLinearLayout.setData(bannerItems, getChildFragmentManager(), getActivity());
 		}
 		mediaList.addAll(list);
 
