@@ -46,7 +46,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	/**
 	 * Lowered to the response size when fewer items arrive, and stays lowered for later calls.
 	 */
-	private int BANNER_SIZE = 4;
+	private int bannerSize = 4;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -174,13 +174,13 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 
 	public void notifyGridViewChanged(List<MediaListItem> list) {
 		if (subColumnId == null || "".equals(subColumnId)) {
-			// Example: 10 items with BANNER_SIZE 4 put 4 in the banner and 6 in the grid. 3 items
-			// put all 3 in the banner and leave BANNER_SIZE at 3.
-			if (list.size() <= BANNER_SIZE) {
-				BANNER_SIZE = list.size();
+			// Example: 10 items with bannerSize 4 put 4 in the banner and 6 in the grid. 3 items
+			// put all 3 in the banner and leave bannerSize at 3.
+			if (list.size() <= bannerSize) {
+				bannerSize = list.size();
 			}
 			ArrayList<MediaListItem> bannerItems = new ArrayList<MediaListItem>();
-			for (int i = 0; i < BANNER_SIZE; i++) {
+			for (int i = 0; i < bannerSize; i++) {
 				bannerItems.add(list.get(i));
 			}
 			// removeAll drops every element equal to a banner item from the caller's list.

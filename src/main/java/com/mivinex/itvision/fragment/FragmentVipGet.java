@@ -51,7 +51,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	private InputMethodManager inputManager;
 	
 	// 倒计时秒数
-	private int TIME_COUNT = 60;
+	private int timeCount = 60;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -270,7 +270,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 		case R.id.button_vip_get_code:
 			if (checkIsMobileNumber(mEdit_phone.getText().toString())) {
 				// 开始倒计时
-				if (TIME_COUNT == 60) {
+				if (timeCount == 60) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -314,8 +314,8 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	 * 定时器
 	 */
 	private void timeTask() {
-		if (TIME_COUNT <= 1) {
-			TIME_COUNT = 60;
+		if (timeCount <= 1) {
+			timeCount = 60;
 			mButton_get_code.setEnabled(true);
 			// 改变颜色
 			mButton_get_code
@@ -324,10 +324,10 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 			mButton_get_code.setText(context.getResources().getString(
 					R.string.text_vip__get_reget));
 		} else {
-			TIME_COUNT--;
+			timeCount--;
 			mButton_get_code.setText(context.getResources().getString(
 					R.string.text_vip_reget)
-					+ "(" + TIME_COUNT + ")");
+					+ "(" + timeCount + ")");
 			handler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
@@ -366,7 +366,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 							}
 						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
 							if (!mButton_get_code.isEnabled()) {
-								TIME_COUNT = -1;
+								timeCount = -1;
 							}
 
 							Utility.showToastInfo(context, context.getResources().getString(R.string.text_vip_smssdk_get_code_fail));
