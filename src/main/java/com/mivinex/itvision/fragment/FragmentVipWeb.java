@@ -1,5 +1,6 @@
 package com.mivinex.itvision.fragment;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -38,7 +39,7 @@ public class FragmentVipWeb extends Fragment {
 				false);
 		
 		webView = (WebView) rootView.findViewById(R.id.webView);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		
 		initWebView(rootView);
 		return rootView;
