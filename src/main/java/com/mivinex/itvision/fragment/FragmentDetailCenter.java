@@ -126,10 +126,10 @@ public class FragmentDetailCenter extends RequestFragment implements View.OnClic
 						List<Request> requests = new ArrayList<Request>();
 						// The answer to request type 36 is handled in onRequestSucess. The praise
 						// is keyed by mContentId, not the media id.
-						Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE);
-						request1.put("moviesId", mContentId);
-						request1.put("uniqueId", Utility.getUniqueID(context));
-						requests.add(request1);
+						Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE);
+						request.put("moviesId", mContentId);
+						request.put("uniqueId", Utility.getUniqueID(context));
+						requests.add(request);
 						launchRequest(requests);
 					}
 					break;

@@ -81,9 +81,9 @@ public class FragmentDetailIndicatorViewPagerPhone extends RequestFragment {
 		super.getInitialRequest();
 		List<Request> requests = new ArrayList<Request>();
 		// Answered in onRequestSucess under the key "3".
-		Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
-		request1.put("moviesId", contentId);
-		requests.add(request1);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_DETAIL);
+		request.put("moviesId", contentId);
+		requests.add(request);
 		return requests;
 	}
 

@@ -72,11 +72,11 @@ public class FragmentFocusGridView extends RequestFragment {
 		List<Request> requests = new ArrayList<Request>();
 		// Without a contentId, no request is sent.
 		if (!TextUtils.isEmpty(contentId)) {
-			Request request1 = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
-			request1.put("columnId", contentId);
-			request1.put("pageNumber", pageNumber);
-			request1.put("pageSize", 18);
-			requests.add(request1);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
+			request.put("columnId", contentId);
+			request.put("pageNumber", pageNumber);
+			request.put("pageSize", 18);
+			requests.add(request);
 		}
 
 		return requests;
