@@ -135,8 +135,8 @@ public class FragmentSearchListResult extends SearchParentFragment {
 
 		@Override
 		public CharSequence getPageTitle(int position) {
-			// Gives titles like "电影(1)". String.valueOf makes a null title read "null".
-			return new StringBuilder(String.valueOf(titles.get(position).getTitle())).append("(").append(titles.get(position).getMediaList().size()).append(")").toString();
+			// Gives titles like "电影(1)". A null title reads "null".
+			return titles.get(position).getTitle() + "(" + titles.get(position).getMediaList().size() + ")";
 		}
 	}
 
