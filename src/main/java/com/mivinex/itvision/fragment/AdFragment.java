@@ -29,6 +29,7 @@ import com.mivinex.itvision.data.model.PlayURlInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.AdsInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.AdsInfo.AdInfo;
 import com.mivinex.itvision.data.model.PlayURlInfo.PalyInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.detailpage.MediaDetailActivityPhone;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
@@ -141,7 +142,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 	public void startPlayListRequest(String contentId,String dramaId){
 		List<Request> requests = new ArrayList<Request>(); 
 		// Type 29 must match the case handled in onRequestSucess.
-		Request request = new Request(29);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST);
 		request.put("contentId", contentId);
 		// dramaId is only sent when it is non-empty.
 		if (!TextUtils.isEmpty(dramaId)) {
@@ -236,7 +237,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 		super.onRequestSucess(request, resultData);
 		if (request!=null && resultData!=null) {
 			switch (request.getRequestType()) {
-			case 29:
+			case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
 				// The result is stored under the request type as a string, here "29".
 				PlayURlInfo playURlInfo = (PlayURlInfo) resultData.getSerializable(request.getRequestType()+"");
 				// Ads are only read when there is a first play entry with a non-empty URL. Otherwise
@@ -313,7 +314,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 					.equals(adInfo.getAdsType())
 					&& adInfo.getUrl() != null && !adInfo.getUrl().isEmpty()) {
 				pauseURl = adInfo.getUrl();
-				list.add((Object) pauseURl);
+				list.add(pauseURl);
 			}
 		}
 		timer = new Timer();
@@ -402,7 +403,7 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 		// The ad layout is stretched to its parent when switching to landscape.
 		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		videoview_layout.setLayoutParams(params);
-		videoView.setVideoLayout(2, 0);
+		videoView.setVideoLayout(VideoView.VIDEO_LAYOUT_STRETCH, 0);
 	}
 
 	private void imageTimer() {
@@ -475,7 +476,6 @@ public class AdFragment extends RequestFragment implements OnClickListener{
 			contentView = LayoutInflater.from(getActivity()).inflate(R.layout.ads_popuwindow, null);
 			popuWindow = new PopupWindow(contentView,LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 			ImageView clear = (ImageView) contentView.findViewById(R.id.group_dismiss);
-			ImageView view = (ImageView) contentView.findViewById(R.id.group_popimage);
 			image = (ImageView) contentView.findViewById(R.id.group_popimage);
 			RelativeLayout poprelative = (RelativeLayout) contentView.findViewById(R.id.group_poprelative);
 			refreshPauseAds(pauseAds);

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.CategoryMedia;
 import com.mivinex.itvision.data.model.MediaListItem;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.ui.adapter.ContentGridViewAdapter;
 import com.mivinex.itvision.ui.pulltorefresh.PullToRefresh;
 import com.mivinex.itvision.ui.pulltorefresh.RefreshListener;
@@ -45,7 +46,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 	/**
 	 * Lowered to the response size when fewer items arrive, and stays lowered for later calls.
 	 */
-	private int BANNER_SIZE = 4;
+	private int bannerSize = 4;
 
 	@SuppressLint("NewApi")
 	@Override
@@ -71,37 +72,37 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 
 	@Override
 	public List<Request> getInitialRequest() {
-		List<Request> request = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request r = new Request(2);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
 
-			r.put("columnId", contentId);
-			r.put("pageNumber", 1);
-			r.put("pageSize", 18);
+			request.put("columnId", contentId);
+			request.put("pageNumber", 1);
+			request.put("pageSize", 18);
 			// The first page leaves out subColumnId "SJ"; getPageData sends any non-empty
 			// subColumnId.
 			if (!TextUtils.isEmpty(subColumnId) && !"SJ".equals(subColumnId)) {
-				r.put("subColumnId", subColumnId);
+				request.put("subColumnId", subColumnId);
 			}
-			request.add(r);
+			requests.add(request);
 		}
-		return request;
+		return requests;
 	}
 
 	private List<Request> getPageData() {
-		List<Request> request = new ArrayList<Request>();
+		List<Request> requests = new ArrayList<Request>();
 		if (!TextUtils.isEmpty(contentId)) {
-			Request r = new Request(2);
+			Request request = new Request(ITvRequestFactory.REQUEST_TYPE_CATEGORY);
 
-			r.put("columnId", contentId);
-			r.put("pageNumber", pageNumber.intValue());
-			r.put("pageSize", 18);
+			request.put("columnId", contentId);
+			request.put("pageNumber", pageNumber.intValue());
+			request.put("pageSize", 18);
 			if (!TextUtils.isEmpty(subColumnId)) {
-				r.put("subColumnId", subColumnId);
+				request.put("subColumnId", subColumnId);
 			}
-			request.add(r);
+			requests.add(request);
 		}
-		return request;
+		return requests;
 	}
 
 	@Override
@@ -110,7 +111,7 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 			return;
 		}
 		switch (request.getRequestType()) {
-		case 2: {
+		case ITvRequestFactory.REQUEST_TYPE_CATEGORY: {
 			if (null != data) {
 				CategoryMedia categoryMedia = (CategoryMedia) data.getSerializable(request.getRequestType() + "");
 				// Taken only with a non-null result holding at least one item.
@@ -173,18 +174,18 @@ public class FragmentRequestMediaItemGridViewPhone extends RequestFragment {
 
 	public void notifyGridViewChanged(List<MediaListItem> list) {
 		if (subColumnId == null || "".equals(subColumnId)) {
-			// Example: 10 items with BANNER_SIZE 4 put 4 in the banner and 6 in the grid. 3 items
-			// put all 3 in the banner and leave BANNER_SIZE at 3.
-			if (list.size() <= BANNER_SIZE) {
-				BANNER_SIZE = list.size();
+			// Example: 10 items with bannerSize 4 put 4 in the banner and 6 in the grid. 3 items
+			// put all 3 in the banner and leave bannerSize at 3.
+			if (list.size() <= bannerSize) {
+				bannerSize = list.size();
 			}
-			ArrayList<MediaListItem> tempList = new ArrayList<MediaListItem>();
-			for (int i = 0; i < BANNER_SIZE; i++) {
-				tempList.add(list.get(i));
+			ArrayList<MediaListItem> bannerItems = new ArrayList<MediaListItem>();
+			for (int i = 0; i < bannerSize; i++) {
+				bannerItems.add(list.get(i));
 			}
 			// removeAll drops every element equal to a banner item from the caller's list.
-			list.removeAll(tempList);
-			bannerLinearLayout.setData(tempList, getChildFragmentManager(), getActivity());
+			list.removeAll(bannerItems);
+			bannerLinearLayout.setData(bannerItems, getChildFragmentManager(), getActivity());
 		}
 		mediaList.addAll(list);
 

@@ -25,6 +25,7 @@ import cn.smssdk.SMSSDK;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.VipInfo;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -50,7 +51,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	private InputMethodManager inputManager;
 	
 	// 倒计时秒数
-	private int TIME_COUNT = 60;
+	private int timeCount = 60;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -114,7 +115,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	public List<Request> getVipGetRequest() {
 		List<Request> requests = new ArrayList<Request>();
 		// 获取请求
-		Request request = new Request(42);
+		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_VIP_GET);
 		request.put("phoneNumber", mEdit_phone
 				.getText().toString());
 		requests.add(request);
@@ -269,7 +270,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 		case R.id.button_vip_get_code:
 			if (checkIsMobileNumber(mEdit_phone.getText().toString())) {
 				// 开始倒计时
-				if (TIME_COUNT == 60) {
+				if (timeCount == 60) {
 					Message msg = handler.obtainMessage();
 					msg.what = 0;
 					handler.sendMessage(msg);
@@ -313,8 +314,8 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	 * 定时器
 	 */
 	private void timeTask() {
-		if (TIME_COUNT <= 1) {
-			TIME_COUNT = 60;
+		if (timeCount <= 1) {
+			timeCount = 60;
 			mButton_get_code.setEnabled(true);
 			// 改变颜色
 			mButton_get_code
@@ -323,10 +324,10 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 			mButton_get_code.setText(context.getResources().getString(
 					R.string.text_vip__get_reget));
 		} else {
-			TIME_COUNT--;
+			timeCount--;
 			mButton_get_code.setText(context.getResources().getString(
 					R.string.text_vip_reget)
-					+ "(" + TIME_COUNT + ")");
+					+ "(" + timeCount + ")");
 			handler.sendEmptyMessageDelayed(1, 1000);
 		}
 	}
@@ -339,11 +340,11 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (result == -1) {// 成功
-						if (event == 3) {// 提交验证码成功
+					if (result == SMSSDK.RESULT_COMPLETE) {// 成功
+						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
 							// 请求开通
 							launchRequest(getVipGetRequest());
-						} else if (event == 2) {// 成功获得验证码
+						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 成功获得验证码
 							
 						}
 					} else {// 失败
@@ -351,7 +352,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 							dialog.dismiss();
 						}
 						((Throwable) data).printStackTrace();
-						if (event == 3) {
+						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
 							if (!Utility.isNetworkAvailable(context)) {
 								Utility.showToastInfo(
 										context,
@@ -363,13 +364,13 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 										context.getResources().getString(
 												R.string.text_vip_smssdk_virificaition_code_wrong));
 							}
-						} else if (event == 2) {// 获取验证码失败
+						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
 							if (!mButton_get_code.isEnabled()) {
-								TIME_COUNT = -1;
+								timeCount = -1;
 							}
 
 							Utility.showToastInfo(context, context.getResources().getString(R.string.text_vip_smssdk_get_code_fail));
-						} else if (event != 1) {// 获取支持国家以外的事件
+						} else if (event != SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取支持国家以外的事件
 							if (!Utility.isNetworkAvailable(context)) {
 								Utility.showToastInfo(
 										context,
