@@ -119,7 +119,7 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         String toast_info = "";
         switch (requestType) {
             /** 获取鉴权信息 */
-            case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
+            case 28:
                 toast_info = "正在获取影片状态...";
                 break;
             /** 获取播放清单列表 */
@@ -138,7 +138,7 @@ public class FragmentMediaItemAuthState extends RequestFragment {
         if (request != null && resultData != null) {
             switch (request.getRequestType()) {
                 /** 获取鉴权信息 */
-                case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
+                case 28:
                     // The result is stored under the request type as a string, here "28".
                     dataMessage = (DataMessage) resultData.getSerializable(String.valueOf(request.getRequestType()));
                     // 对影片鉴权信息进行处理

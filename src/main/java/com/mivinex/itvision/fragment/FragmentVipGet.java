@@ -25,7 +25,6 @@ import cn.smssdk.SMSSDK;
 import com.mivinex.itvision.application.ITVApplication;
 import com.mivinex.itvision.base.RequestFragment;
 import com.mivinex.itvision.data.model.VipInfo;
-import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.util.Utility;
 import com.mivinex.itvision.xinhua.R;
 import com.foxykeep.datadroid.requestmanager.Request;
@@ -115,7 +114,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 	public List<Request> getVipGetRequest() {
 		List<Request> requests = new ArrayList<Request>();
 		// 获取请求
-		Request request = new Request(ITvRequestFactory.REQUEST_TYPE_VIP_GET);
+		Request request = new Request(42);
 		request.put("phoneNumber", mEdit_phone
 				.getText().toString());
 		requests.add(request);
@@ -340,11 +339,11 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 			getActivity().runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (result == SMSSDK.RESULT_COMPLETE) {// 成功
-						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {// 提交验证码成功
+					if (result == -1) {// 成功
+						if (event == 3) {// 提交验证码成功
 							// 请求开通
 							launchRequest(getVipGetRequest());
-						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 成功获得验证码
+						} else if (event == 2) {// 成功获得验证码
 							
 						}
 					} else {// 失败
@@ -352,7 +351,7 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 							dialog.dismiss();
 						}
 						((Throwable) data).printStackTrace();
-						if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
+						if (event == 3) {
 							if (!Utility.isNetworkAvailable(context)) {
 								Utility.showToastInfo(
 										context,
@@ -364,13 +363,13 @@ public class FragmentVipGet extends RequestFragment implements View.OnClickListe
 										context.getResources().getString(
 												R.string.text_vip_smssdk_virificaition_code_wrong));
 							}
-						} else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {// 获取验证码失败
+						} else if (event == 2) {// 获取验证码失败
 							if (!mButton_get_code.isEnabled()) {
 								timeCount = -1;
 							}
 
 							Utility.showToastInfo(context, context.getResources().getString(R.string.text_vip_smssdk_get_code_fail));
-						} else if (event != SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {// 获取支持国家以外的事件
+						} else if (event != 1) {// 获取支持国家以外的事件
 							if (!Utility.isNetworkAvailable(context)) {
 								Utility.showToastInfo(
 										context,
