@@ -20,6 +20,7 @@ import com.mivinex.itvision.data.model.ProductInfo;
 import com.mivinex.itvision.data.model.SubjectInfo;
 import com.mivinex.itvision.data.model.VipInfo;
 import com.mivinex.itvision.data.parser.ApiUtils;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.util.Utility;
@@ -46,7 +47,7 @@ public class DataPasterOperation implements RequestService.Operation {
 
 		switch (request.getRequestType()) {
 
-		case 0:
+		case ITvRequestFactory.REQUEST_TYPE_HOME_HOT:
 			List<HomeRecommend> recommends = ApiUtils.getInstance(context)
 					.getRecommendDataInfo(request);
 			list.add(recommends);
@@ -55,7 +56,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 1:
+		case ITvRequestFactory.REQUEST_TYPE_HOME_CATEGORY:
 			List<MediaListItem> categorys = ApiUtils.getInstance(context)
 					.getCategoryDataInfo(request);
 			list.add(categorys);
@@ -63,7 +64,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 2:
+		case ITvRequestFactory.REQUEST_TYPE_CATEGORY:
 
 			HashMap<String, String> clparams = new HashMap<String, String>();
 			clparams.put("uniqueId", Utility.getUniqueID(context));
@@ -102,7 +103,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					categoryMedias);
 			break;
 
-		case 3:
+		case ITvRequestFactory.REQUEST_TYPE_DETAIL:
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uniqueId", Utility.getUniqueID(context));
 			params.put("moviesId", request.getString("moviesId"));
@@ -113,7 +114,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					mediaDetailItem);
 			break;
 
-		case 4:
+		case ITvRequestFactory.REQUEST_TYPE_CHARGE:
 			HashMap<String, String> pdparams = new HashMap<String, String>();
 			pdparams.put("uniqueId", Utility.getUniqueID(context));
 			pdparams.put("productId", request.getString("productId"));
@@ -125,7 +126,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					productInfo);
 			break;
 
-		case 5:
+		case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL:
 			HashMap<String, String> adparams = new HashMap<String, String>();
 			adparams.put("mac", request.getString("mac"));
 			adparams.put("terminalType", request.getString("terminalType"));
@@ -145,7 +146,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					authInfo);
 			break;
 
-		case 6:
+		case ITvRequestFactory.REQUEST_TYPE_SEARCH:
 
 			HashMap<String, String> paramssearch = new HashMap<String, String>();
 			paramssearch.put("uniqueId", Utility.getUniqueID(context));
@@ -158,7 +159,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 14:
+		case ITvRequestFactory.REQUEST_TYPE_PRUCHASE_HISTORY:
 			// The backend's purchase history is copied into the provider as type-2 rows, which
 			// PurchaseHistoryActivity's loader shows.
 			HashMap<String, String> phparams = new HashMap<String, String>();
@@ -174,7 +175,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			}
 			break;
 
-		case 16:
+		case ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS:
 			HashMap<String, String> clistparams = new HashMap<String, String>();
 			clistparams.put("uniqueId", Utility.getUniqueID(context));
 			List<ChannelInfo> channelInfos = ApiUtils.getInstance(context)
@@ -184,7 +185,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 18:
+		case ITvRequestFactory.REQUEST_TYPE_LIVE_EPG:
 			HashMap<String, String> paramsiepg = new HashMap<String, String>();
 			paramsiepg.put("uniqueId", Utility.getUniqueID(context));
 
@@ -203,7 +204,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					channelEPGInfo);
 			break;
 
-		case 21:
+		case ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS:
 
 			HashMap<String, String> paramsrr = new HashMap<String, String>();
 			paramsrr.put("uniqueId", Utility.getUniqueID(context));
@@ -216,7 +217,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 22:
+		case ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS:
 			HashMap<String, String> paramsuwi = new HashMap<String, String>();
 			paramsuwi.put("uniqueId", Utility.getUniqueID(context));
 			ChannelWeekDayInfo channelWeekDayInfo = ApiUtils.getInstance(
@@ -225,7 +226,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					channelWeekDayInfo);
 			break;
 
-		case 23:
+		case ITvRequestFactory.REQUEST_TYPE_GET_SUBJECT_DETAIL:
 			HashMap<String, String> parasrsl = new HashMap<String, String>();
 			parasrsl.put("uniqueId", Utility.getUniqueID(context));
 			parasrsl.put("contentId", request.getString("contentId"));
@@ -236,7 +237,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					subjectInfo);
 			break;
 
-		case 24:
+		case ITvRequestFactory.REQUEST_TYPE_GET_FILTER_INFO:
 			HashMap<String, String> pomaliparams = new HashMap<String, String>();
 			pomaliparams.put("uniqueId", Utility.getUniqueID(context));
 
@@ -247,7 +248,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 25:
+		case ITvRequestFactory.REQUEST_TYPE_GET_SUBJECTS:
 			HashMap<String, String> sparams = new HashMap<String, String>();
 			sparams.put("uniqueId", Utility.getUniqueID(context));
 
@@ -258,7 +259,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 26:
+		case ITvRequestFactory.REQUEST_TYPE_GET_SECONDSTYLE:
 			HashMap<String, String> sparamscategoryId = new HashMap<String, String>();
 			sparamscategoryId.put("uniqueId", Utility.getUniqueID(context));
 			sparamscategoryId.put("categoryId", request.getString("categoryId"));
@@ -271,7 +272,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 27:
+		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
 
 			HashMap<String, String> ppperms = new HashMap<String, String>();
 			ppperms.put("uniqueId", Utility.getUniqueID(context));
@@ -284,7 +285,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					dataMessage);
 			break;
 
-		case 28:
+		case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
 			HashMap<String, String> favparams = new HashMap<String, String>();
 			favparams.put("uniqueId", Utility.getUniqueID(context));
 			favparams.put("contentId", request.getString("contentId"));
@@ -295,7 +296,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					favState);
 			break;
 
-		case 29:
+		case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
 			HashMap<String, String> paramsplaylist = new HashMap<String, String>();
 			paramsplaylist.put("uniqueId", Utility.getUniqueID(context));
 			paramsplaylist.put("contentId", request.getString("contentId"));
@@ -308,7 +309,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					playURlInfo);
 			break;
 
-		case 30:
+		case ITvRequestFactory.REQUEST_TYPE_LOGOUT:
 			HashMap<String, String> paramsloutout = new HashMap<String, String>();
 			paramsloutout.put("uniqueId", Utility.getUniqueID(context));
 			if (!TextUtils.isEmpty(request.getString("userName")))
@@ -321,7 +322,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					logoutInfo);
 			break;
-		case 31:
+		case ITvRequestFactory.REQUEST_TYPE_REGISTER:
 			HashMap<String, String> paramsRegister = new HashMap<String, String>();
 			paramsRegister.put("terminalType",
 					Utility.getCurrentDeviceTypeName());
@@ -340,7 +341,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					registerInfo);
 
 			break;
-		case 32:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH_BUYED:
 
 			HashMap<String, String> parasmprodutBuyed = new HashMap<String, String>();
 			parasmprodutBuyed.put("uniqueId", Utility.getUniqueID(context));
@@ -352,7 +353,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 33:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH:
 			HashMap<String, String> parasmprodut = new HashMap<String, String>();
 			parasmprodut.put("uniqueId", Utility.getUniqueID(context));
 
@@ -363,7 +364,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 34:
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH:
 			HashMap<String, String> paramsops = new HashMap<String, String>();
 			paramsops.put("uniqueId", Utility.getUniqueID(context));
 			paramsops.put("productId", request.getString("productId"));
@@ -374,7 +375,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 35:
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD:
 			HashMap<String, String> paramsoos = new HashMap<String, String>();
 			paramsoos.put("uniqueId", Utility.getUniqueID(context));
 			List<OrderRecord> orderall = ApiUtils.getInstance(context)
@@ -384,7 +385,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 36:
+		case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
 			HashMap<String, String> pspparams = new HashMap<String, String>();
 			pspparams.put("uniqueId", Utility.getUniqueID(context));
 			pspparams.put("moviesId", request.getString("moviesId"));
@@ -395,7 +396,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					dataMessagepraise);
 			break;
 
-		case 37:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_DEBOOK:
 
 			HashMap<String, String> deBookparams = new HashMap<String, String>();
 			deBookparams.put("uniqueId", Utility.getUniqueID(context));
@@ -406,7 +407,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					deBookdataMessage);
 			break;
-		case 38:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_RENEW:
 			HashMap<String, String> reNewparams = new HashMap<String, String>();
 			reNewparams.put("uniqueId", Utility.getUniqueID(context));
 			reNewparams.put("productId", request.getString("productId"));
@@ -416,7 +417,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					renewdataMessage);
 			break;
 
-		case 39:
+		case ITvRequestFactory.REQUEST_TYPE_TELECOM_ORDERSUCCESS:
 			HashMap<String, String> orderparams = new HashMap<String, String>();
 			orderparams.put("uniqueId", Utility.getUniqueID(context));
 			String number = request.getString("phoneNumber");
@@ -429,7 +430,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					orderinfo);
 			break;
 
-		case 40:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_PACKAGE:
 			HashMap<String, String> viparaams = new HashMap<String, String>();
 			viparaams.put("uniqueId", Utility.getUniqueID(context));
 			VipInfo info = ApiUtils.getInstance(context).getVipInfo(request,
@@ -438,7 +439,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					info);
 			break;
 
-		case 41:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_RECOMMEND:
 			HashMap<String, String> viplistparaams = new HashMap<String, String>();
 			viplistparaams.put("uniqueId", Utility.getUniqueID(context));
 			List<MediaListItem> viplistMediaListItems = ApiUtils.getInstance(
@@ -448,7 +449,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 42:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_GET:
 			HashMap<String, String> vipObtainparaams = new HashMap<String, String>();
 			vipObtainparaams.put("uniqueId", Utility.getUniqueID(context));
 			vipObtainparaams.put("phoneNumber",
