@@ -127,21 +127,21 @@ public class DataPasterOperation implements RequestService.Operation {
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL:
-			HashMap<String, String> adparams = new HashMap<String, String>();
-			adparams.put("mac", request.getString("mac"));
-			adparams.put("terminalType", request.getString("terminalType"));
+			HashMap<String, String> authParams = new HashMap<String, String>();
+			authParams.put("mac", request.getString("mac"));
+			authParams.put("terminalType", request.getString("terminalType"));
 			if (!TextUtils.isEmpty(request.getString("sn")))
-				adparams.put("sn", request.getString("sn"));
+				authParams.put("sn", request.getString("sn"));
 			if (!TextUtils.isEmpty(request.getString("userName")))
-				adparams.put("userName", request.getString("userName"));
+				authParams.put("userName", request.getString("userName"));
 			String passWord = request.getString("passWord");
 			if (!TextUtils.isEmpty(passWord))
-				adparams.put("passWord", Utility.md5(passWord));
+				authParams.put("passWord", Utility.md5(passWord));
 			else if (!TextUtils.isEmpty(request.getString("passWordMd5")))
-				adparams.put("passWord", request.getString("passWordMd5"));
+				authParams.put("passWord", request.getString("passWordMd5"));
 
 			AuthInfo authInfo = ApiUtils.getInstance(context).startAuth(
-					request, adparams);
+					request, authParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					authInfo);
 			break;
@@ -206,43 +206,43 @@ public class DataPasterOperation implements RequestService.Operation {
 
 		case ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS:
 
-			HashMap<String, String> paramsrr = new HashMap<String, String>();
-			paramsrr.put("uniqueId", Utility.getUniqueID(context));
-			paramsrr.put("contentId", request.getString("contentId"));
+			HashMap<String, String> recommendParams = new HashMap<String, String>();
+			recommendParams.put("uniqueId", Utility.getUniqueID(context));
+			recommendParams.put("contentId", request.getString("contentId"));
 
 			List<MediaListItem> relateMediaListItems = ApiUtils.getInstance(
-					context).getRelationListDataInfo(request, paramsrr);
+					context).getRelationListDataInfo(request, recommendParams);
 			list.add(relateMediaListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS:
-			HashMap<String, String> paramsuwi = new HashMap<String, String>();
-			paramsuwi.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> weekDayParams = new HashMap<String, String>();
+			weekDayParams.put("uniqueId", Utility.getUniqueID(context));
 			ChannelWeekDayInfo channelWeekDayInfo = ApiUtils.getInstance(
-					context).getChannelWeekDayInfo(paramsuwi);
+					context).getChannelWeekDayInfo(weekDayParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					channelWeekDayInfo);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_GET_SUBJECT_DETAIL:
-			HashMap<String, String> parasrsl = new HashMap<String, String>();
-			parasrsl.put("uniqueId", Utility.getUniqueID(context));
-			parasrsl.put("contentId", request.getString("contentId"));
+			HashMap<String, String> subjectParams = new HashMap<String, String>();
+			subjectParams.put("uniqueId", Utility.getUniqueID(context));
+			subjectParams.put("contentId", request.getString("contentId"));
 
 			SubjectInfo subjectInfo = ApiUtils.getInstance(context)
-					.getSubjectDetailInfo(request, parasrsl);
+					.getSubjectDetailInfo(request, subjectParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					subjectInfo);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_GET_FILTER_INFO:
-			HashMap<String, String> pomaliparams = new HashMap<String, String>();
-			pomaliparams.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> filterParams = new HashMap<String, String>();
+			filterParams.put("uniqueId", Utility.getUniqueID(context));
 
 			List<FilterGroupInfo> filterGroupInfoListItems = ApiUtils
-					.getInstance(context).getFilterListDataInfo(pomaliparams);
+					.getInstance(context).getFilterListDataInfo(filterParams);
 			list.add(filterGroupInfoListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
@@ -274,26 +274,26 @@ public class DataPasterOperation implements RequestService.Operation {
 
 		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
 
-			HashMap<String, String> ppperms = new HashMap<String, String>();
-			ppperms.put("uniqueId", Utility.getUniqueID(context));
-			ppperms.put("productId", request.getString("productId"));
-			ppperms.put("assetId", request.getString("assetId"));
+			HashMap<String, String> purchaseParams = new HashMap<String, String>();
+			purchaseParams.put("uniqueId", Utility.getUniqueID(context));
+			purchaseParams.put("productId", request.getString("productId"));
+			purchaseParams.put("assetId", request.getString("assetId"));
 
 			DataMessage dataMessage = ApiUtils.getInstance(context)
-					.getProductPurchaseDataInfo(request, ppperms);
+					.getProductPurchaseDataInfo(request, purchaseParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					dataMessage);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
-			HashMap<String, String> favparams = new HashMap<String, String>();
-			favparams.put("uniqueId", Utility.getUniqueID(context));
-			favparams.put("contentId", request.getString("contentId"));
+			HashMap<String, String> vodAuthParams = new HashMap<String, String>();
+			vodAuthParams.put("uniqueId", Utility.getUniqueID(context));
+			vodAuthParams.put("contentId", request.getString("contentId"));
 
-			DataMessage favState = ApiUtils.getInstance(context)
-					.getMediaStateInfo(favparams);
+			DataMessage vodAuthState = ApiUtils.getInstance(context)
+					.getMediaStateInfo(vodAuthParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
-					favState);
+					vodAuthState);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
@@ -365,33 +365,33 @@ public class DataPasterOperation implements RequestService.Operation {
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH:
-			HashMap<String, String> paramsops = new HashMap<String, String>();
-			paramsops.put("uniqueId", Utility.getUniqueID(context));
-			paramsops.put("productId", request.getString("productId"));
+			HashMap<String, String> monthRecordParams = new HashMap<String, String>();
+			monthRecordParams.put("uniqueId", Utility.getUniqueID(context));
+			monthRecordParams.put("productId", request.getString("productId"));
 			List<OrderRecord> orderRecords = ApiUtils.getInstance(context)
-					.getBuyRecordListByMonth(request, paramsops);
+					.getBuyRecordListByMonth(request, monthRecordParams);
 			list.add(orderRecords);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD:
-			HashMap<String, String> paramsoos = new HashMap<String, String>();
-			paramsoos.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> recordParams = new HashMap<String, String>();
+			recordParams.put("uniqueId", Utility.getUniqueID(context));
 			List<OrderRecord> orderall = ApiUtils.getInstance(context)
-					.getBuyRecordList(request, paramsoos);
+					.getBuyRecordList(request, recordParams);
 			list.add(orderall);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
-			HashMap<String, String> pspparams = new HashMap<String, String>();
-			pspparams.put("uniqueId", Utility.getUniqueID(context));
-			pspparams.put("moviesId", request.getString("moviesId"));
+			HashMap<String, String> praiseParams = new HashMap<String, String>();
+			praiseParams.put("uniqueId", Utility.getUniqueID(context));
+			praiseParams.put("moviesId", request.getString("moviesId"));
 
 			DataMessage dataMessagepraise = ApiUtils.getInstance(context)
-					.getDetailPraiseDataInfo(request, pspparams);
+					.getDetailPraiseDataInfo(request, praiseParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					dataMessagepraise);
 			break;

@@ -29,11 +29,11 @@ public class GetSubjectDetailOperation implements RequestService.Operation{
 		NetworkConnection networkConnection = new NetworkConnection(context,
 				new StringBuilder(String.valueOf(url)).append(request.getString("contentId")).toString());
 
-		NetworkConnection.ConnectionResult cgresult = networkConnection.execute();
+		NetworkConnection.ConnectionResult connectionResult = networkConnection.execute();
 
-		Log.d(TAG, "result.body----------------" + cgresult.body);
+		Log.d(TAG, "result.body----------------" + connectionResult.body);
 		
-		result = GetSubjectDetailParser.parseResult(request, cgresult.body);
+		result = GetSubjectDetailParser.parseResult(request, connectionResult.body);
 
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.mivinex.itvision.extra.detail.subject", result);
