@@ -27,7 +27,7 @@ public class GetSubjectDetailOperation implements RequestService.Operation{
 		String url = request.getString("url");
 
 		NetworkConnection networkConnection = new NetworkConnection(context,
-				new StringBuilder(String.valueOf(url)).append(request.getString("contentId")).toString());
+				url + request.getString("contentId"));
 
 		NetworkConnection.ConnectionResult connectionResult = networkConnection.execute();
 
