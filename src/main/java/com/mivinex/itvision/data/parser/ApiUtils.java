@@ -226,9 +226,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getHomeHotUrl(context);
 		String jsonResult = getJsonResultByUrlPath(urlPath, null);
 
-		List<HomeRecommend> listInfo = parserMessageAndDataJsonByResult(request, jsonResult, recommDataListType);
-
-		return listInfo;
+		return parserMessageAndDataJsonByResult(request, jsonResult, recommDataListType);
 	}
 
 	public List<MediaListItem> getCategoryDataInfo(Request request)
@@ -236,9 +234,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getHomeCategoryUrl(context);
 		String jsonResult = getJsonResultByUrlPath(urlPath, null);
 
-		List<MediaListItem> listInfo = parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
-
-		return listInfo;
+		return parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
 	}
 
 	public List<MediaListItem> getCategoryStyleListDataInfo(
@@ -267,9 +263,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getCategoryUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		CategoryMedia categoryMedia = parserMessageAndDataJsonByResult(request, jsonResult, categoryMediaType);
-
-		return categoryMedia;
+		return parserMessageAndDataJsonByResult(request, jsonResult, categoryMediaType);
 	}
 
 	public List<FilterGroupInfo> getFilterListDataInfo(
@@ -278,10 +272,8 @@ public class ApiUtils {
 		String urlPath = WSConfig.getFilterUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<FilterGroupInfo> filterList = parserFilterListItemJsonByResult(jsonResult,
+		return parserFilterListItemJsonByResult(jsonResult,
 				filterGroupInfoResultType);
-
-		return filterList;
 	}
 
 	public List<MediaListItem> getRelationListDataInfo(Request request, HashMap<String, String> params)
@@ -289,9 +281,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getRecommendDatasUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<MediaListItem> listInfo = parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
-
-		return listInfo;
+		return parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
 	}
 
 	public MediaDetailItem getMediaItemDataInfo(HashMap<String, String> params) throws ConnectionException {
@@ -301,9 +291,7 @@ public class ApiUtils {
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
 		// Maps the whole response object, not its "data" member, and does no status check.
-		MediaDetailItem mediaItem = gson.fromJson(jsonObject, mediaDetailItemType);
-
-		return mediaItem;
+		return gson.fromJson(jsonObject, mediaDetailItemType);
 	}
 
 	// 获取专题
@@ -313,9 +301,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getSubjectListUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<MediaListItem> listInfo = parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
-
-		return listInfo;
+		return parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
 	}
 	
 	// 获取vip
@@ -327,8 +313,7 @@ public class ApiUtils {
 
 		// Reads the list straight from "data", not from data.dList. On a non-200 status or a parse
 		// error it returns null, and the request is left untouched.
-		List<MediaListItem> listInfo = parserDataJsonByResult(jsonResult, mediaListItemType);
-		return listInfo;
+		return parserDataJsonByResult(jsonResult, mediaListItemType);
 	}
 	
 	// 获取VIP详情
@@ -337,8 +322,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getVipDetailUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		VipInfo vipInfo= parserDataJsonByResult(jsonResult, vipInfoType);
-		return vipInfo;
+		return parserDataJsonByResult(jsonResult, vipInfoType);
 	}
 	
 	//获取验证码
@@ -347,8 +331,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getVipPhoneNumber();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		VipInfo vipInfo= parserDataJsonByResult(jsonResult, vipInfoType);
-		return vipInfo;
+		return parserDataJsonByResult(jsonResult, vipInfoType);
 	}
 	
 	// 专题详情
@@ -359,9 +342,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getSubjectDetailUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		SubjectInfo subjectInfo = parserDataRequestJsonByResult(request, jsonResult, subjectInfoType);
-
-		return subjectInfo;
+		return parserDataRequestJsonByResult(request, jsonResult, subjectInfoType);
 	}
 
 	// 直播频道
@@ -372,9 +353,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getChannnelsUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<ChannelInfo> channelInfoList = parserData_dList_JsonByResult(request, jsonResult,channelInfoListType);
-
-		return channelInfoList;
+		return parserData_dList_JsonByResult(request, jsonResult,channelInfoListType);
 	}
 
 	// 直播频道
@@ -383,10 +362,8 @@ public class ApiUtils {
 		String urlPath = WSConfig.getWeekDayUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		ChannelWeekDayInfo channelWeekDayInfo = parserDataJsonByResult(jsonResult,
+		return parserDataJsonByResult(jsonResult,
 				channelWeekDayType);
-
-		return channelWeekDayInfo;
 	}
 
 	public ChannelEPGInfo getEPGListDataInfo(HashMap<String, String> params)
@@ -397,9 +374,7 @@ public class ApiUtils {
 
 		// Maps the top-level object directly, with no message or status check. Any parse failure
 		// yields null.
-		ChannelEPGInfo channelEPGInfo = parserJsonObjectByResult(jsonResult, channelEPGInfoType);
-
-		return channelEPGInfo;
+		return parserJsonObjectByResult(jsonResult, channelEPGInfoType);
 	}
 
 	public List<MediaListItem> getSearchListDataInfo(Request request,
@@ -409,9 +384,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getSearchUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<MediaListItem> searchList = parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
-
-		return searchList;
+		return parserData_dList_JsonByResult(request, jsonResult, mediaListItemType);
 	}
 
 	public List<MediaListItem> getPurchaseHistoryDataInfo(Request request,
@@ -427,9 +400,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getProductListUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		ProductInfo productInfo = parserDataJsonByResult(jsonResult, productInfoType);
-
-		return productInfo;
+		return parserDataJsonByResult(jsonResult, productInfoType);
 	}
 
 	public DataMessage getProductPurchaseDataInfo(Request request,
@@ -441,8 +412,7 @@ public class ApiUtils {
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
 		// Only the message is returned; the request argument is not used.
-		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
-		return tempMessage;
+		return parseMessageJsonByJsonObject(jsonObject);
 	}
 
 	// 拇指接口
@@ -456,9 +426,7 @@ public class ApiUtils {
 
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
-		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
-
-		return tempMessage;
+		return parseMessageJsonByJsonObject(jsonObject);
 
 	}
 
@@ -509,9 +477,7 @@ public class ApiUtils {
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
-		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
-
-		return tempMessage;
+		return parseMessageJsonByJsonObject(jsonObject);
 	}
 
 	public PlayURlInfo getPlayList(HashMap<String, String> params)
@@ -520,9 +486,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getPlayListUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		PlayURlInfo playURlInfo = parserDataJsonByResult(jsonResult, playURlInfoType);
-
-		return playURlInfo;
+		return parserDataJsonByResult(jsonResult, playURlInfoType);
 	}
 
 	public List<ProductInfo> getProductListBuyedByMonthUrl(Request request,
@@ -532,9 +496,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getProductListBuyedByMonthUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<ProductInfo> listInfo = parserData_dList_JsonByResult(request, jsonResult,productInfoListType);
-
-		return listInfo;
+		return parserData_dList_JsonByResult(request, jsonResult,productInfoListType);
 	}
 
 	public List<ProductInfo> getProductListByMonthUrl(Request request,
@@ -544,9 +506,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getProductListByMonthUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<ProductInfo> productInfoList = parserData_dList_JsonByResult(request, jsonResult,productInfoListType);
-
-		return productInfoList;
+		return parserData_dList_JsonByResult(request, jsonResult,productInfoListType);
 	}
 
 	public List<OrderRecord> getBuyRecordListByMonth(Request request,
@@ -556,9 +516,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getBuyRecordListByMonthUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<OrderRecord> orderRecordList = parserData_dList_JsonByResult(request, jsonResult,orderRecordListType);
-
-		return orderRecordList;
+		return parserData_dList_JsonByResult(request, jsonResult,orderRecordListType);
 	}
 
 	public List<OrderRecord> getBuyRecordList(Request request,
@@ -568,9 +526,7 @@ public class ApiUtils {
 		String urlPath = WSConfig.getBuyRecordListUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		List<OrderRecord> orderRecordList = parserData_dList_JsonByResult(request, jsonResult,orderRecordListType);
-
-		return orderRecordList;
+		return parserData_dList_JsonByResult(request, jsonResult,orderRecordListType);
 	}
 	
 	public DataMessage getDetailDeBookDataInfo(Request request,
@@ -583,8 +539,7 @@ public class ApiUtils {
 
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
-		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
-		return tempMessage;
+		return parseMessageJsonByJsonObject(jsonObject);
 	}
 	
 	//续订
@@ -598,8 +553,7 @@ public class ApiUtils {
 
 			JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
-			DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
-			return tempMessage;
+			return parseMessageJsonByJsonObject(jsonObject);
 		}
 
 	/**
@@ -609,9 +563,7 @@ public class ApiUtils {
 	public AuthInfo headImageUploadBackInfo(String uploadResult)
 			throws ConnectionException {
 		JsonObject jsonObject = parserJsonObjectByResult(uploadResult);
-		AuthInfo authInfo = parserJsonObjectOrArrayByResult(jsonObject, authInfoType);
-
-		return authInfo;
+		return parserJsonObjectOrArrayByResult(jsonObject, authInfoType);
 
 	}
 

@@ -154,9 +154,7 @@ public final class ITvRequestFactory {
 	 */
 	public static Request getHomeHotRequest() {
 		// This request carries only its type; no parameters are attached.
-		Request request = new Request(REQUEST_TYPE_HOME_HOT);
-		
-		return request;
+		return new Request(REQUEST_TYPE_HOME_HOT);
 	}
 	
 	/**
@@ -164,9 +162,7 @@ public final class ITvRequestFactory {
 	 * @return The request
 	 */
 	public static Request getHomeCategoryRequest() {
-		Request request = new Request(REQUEST_TYPE_HOME_CATEGORY);
-		
-		return request;
+		return new Request(REQUEST_TYPE_HOME_CATEGORY);
 	}
 	
 	/**
@@ -186,8 +182,7 @@ public final class ITvRequestFactory {
 	 * @return The request
 	 */
 	public static Request getPlayHistoryRequest(String uid, String action) {
-		Request request = new Request(REQUEST_TYPE_GET_PLAY_HISTORY);
-		return request;
+		return new Request(REQUEST_TYPE_GET_PLAY_HISTORY);
 	}
 
     /**
@@ -195,8 +190,7 @@ public final class ITvRequestFactory {
      * @return The request
      */
     public static Request getDeletePlayHistoryRequest(String uid) {
-        Request request = new Request(REQUEST_TYPE_DELETE_PLAY_HISTORY);
-        return request;
+        return new Request(REQUEST_TYPE_DELETE_PLAY_HISTORY);
     }
 	
 	/**
@@ -221,8 +215,7 @@ public final class ITvRequestFactory {
      * @return The request
      */
     public static Request getMovieCollectRecordRequest(String uid, String action, String movieId) {
-        Request request = new Request(REQUEST_TYPE_MOVIE_COLLECT_RECORD);
-        return request;
+        return new Request(REQUEST_TYPE_MOVIE_COLLECT_RECORD);
     }
     
     /**
@@ -230,8 +223,7 @@ public final class ITvRequestFactory {
      * @return The request
      */
     public static Request getMovieCollectCancelRequest(String uid, String action, String movieId) {
-        Request request = new Request(REQUEST_TYPE_MOVIE_COLLECT_CANCEL);
-        return request;
+        return new Request(REQUEST_TYPE_MOVIE_COLLECT_CANCEL);
     }
     
     /**
@@ -239,8 +231,7 @@ public final class ITvRequestFactory {
      * @return The request
      */
     public static Request getMovieCollectReadRequest(String uid, String action) {
-        Request request = new Request(REQUEST_TYPE_MOVIE_COLLECT_READ);
-        return request;
+        return new Request(REQUEST_TYPE_MOVIE_COLLECT_READ);
     }
 	
 	
@@ -249,8 +240,7 @@ public final class ITvRequestFactory {
 	 * @return The request
 	 */
 	public static Request getPurchaseHistoryRequest(String uid) {
-		Request request = new Request(REQUEST_TYPE_PRUCHASE_HISTORY);
-		return request;
+		return new Request(REQUEST_TYPE_PRUCHASE_HISTORY);
 	}
 
 	/**
