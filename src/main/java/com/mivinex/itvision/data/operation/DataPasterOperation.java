@@ -20,6 +20,7 @@ import com.mivinex.itvision.data.model.ProductInfo;
 import com.mivinex.itvision.data.model.SubjectInfo;
 import com.mivinex.itvision.data.model.VipInfo;
 import com.mivinex.itvision.data.parser.ApiUtils;
+import com.mivinex.itvision.data.requestmanager.ITvRequestFactory;
 import com.mivinex.itvision.provider.SQLDataItemModel;
 import com.mivinex.itvision.provider.SQLDataOperationMethod;
 import com.mivinex.itvision.util.Utility;
@@ -46,7 +47,7 @@ public class DataPasterOperation implements RequestService.Operation {
 
 		switch (request.getRequestType()) {
 
-		case 0:
+		case ITvRequestFactory.REQUEST_TYPE_HOME_HOT:
 			List<HomeRecommend> recommends = ApiUtils.getInstance(context)
 					.getRecommendDataInfo(request);
 			list.add(recommends);
@@ -55,7 +56,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 1:
+		case ITvRequestFactory.REQUEST_TYPE_HOME_CATEGORY:
 			List<MediaListItem> categorys = ApiUtils.getInstance(context)
 					.getCategoryDataInfo(request);
 			list.add(categorys);
@@ -63,7 +64,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 2:
+		case ITvRequestFactory.REQUEST_TYPE_CATEGORY:
 
 			HashMap<String, String> clparams = new HashMap<String, String>();
 			clparams.put("uniqueId", Utility.getUniqueID(context));
@@ -102,7 +103,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					categoryMedias);
 			break;
 
-		case 3:
+		case ITvRequestFactory.REQUEST_TYPE_DETAIL:
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("uniqueId", Utility.getUniqueID(context));
 			params.put("moviesId", request.getString("moviesId"));
@@ -113,7 +114,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					mediaDetailItem);
 			break;
 
-		case 4:
+		case ITvRequestFactory.REQUEST_TYPE_CHARGE:
 			HashMap<String, String> pdparams = new HashMap<String, String>();
 			pdparams.put("uniqueId", Utility.getUniqueID(context));
 			pdparams.put("productId", request.getString("productId"));
@@ -125,27 +126,27 @@ public class DataPasterOperation implements RequestService.Operation {
 					productInfo);
 			break;
 
-		case 5:
-			HashMap<String, String> adparams = new HashMap<String, String>();
-			adparams.put("mac", request.getString("mac"));
-			adparams.put("terminalType", request.getString("terminalType"));
+		case ITvRequestFactory.REQUEST_TYPE_AUTH_TERMINAL:
+			HashMap<String, String> authParams = new HashMap<String, String>();
+			authParams.put("mac", request.getString("mac"));
+			authParams.put("terminalType", request.getString("terminalType"));
 			if (!TextUtils.isEmpty(request.getString("sn")))
-				adparams.put("sn", request.getString("sn"));
+				authParams.put("sn", request.getString("sn"));
 			if (!TextUtils.isEmpty(request.getString("userName")))
-				adparams.put("userName", request.getString("userName"));
+				authParams.put("userName", request.getString("userName"));
 			String passWord = request.getString("passWord");
 			if (!TextUtils.isEmpty(passWord))
-				adparams.put("passWord", Utility.md5(passWord));
+				authParams.put("passWord", Utility.md5(passWord));
 			else if (!TextUtils.isEmpty(request.getString("passWordMd5")))
-				adparams.put("passWord", request.getString("passWordMd5"));
+				authParams.put("passWord", request.getString("passWordMd5"));
 
 			AuthInfo authInfo = ApiUtils.getInstance(context).startAuth(
-					request, adparams);
+					request, authParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					authInfo);
 			break;
 
-		case 6:
+		case ITvRequestFactory.REQUEST_TYPE_SEARCH:
 
 			HashMap<String, String> paramssearch = new HashMap<String, String>();
 			paramssearch.put("uniqueId", Utility.getUniqueID(context));
@@ -158,7 +159,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 14:
+		case ITvRequestFactory.REQUEST_TYPE_PRUCHASE_HISTORY:
 			// The backend's purchase history is copied into the provider as type-2 rows, which
 			// PurchaseHistoryActivity's loader shows.
 			HashMap<String, String> phparams = new HashMap<String, String>();
@@ -174,7 +175,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			}
 			break;
 
-		case 16:
+		case ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS:
 			HashMap<String, String> clistparams = new HashMap<String, String>();
 			clistparams.put("uniqueId", Utility.getUniqueID(context));
 			List<ChannelInfo> channelInfos = ApiUtils.getInstance(context)
@@ -184,7 +185,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 18:
+		case ITvRequestFactory.REQUEST_TYPE_LIVE_EPG:
 			HashMap<String, String> paramsiepg = new HashMap<String, String>();
 			paramsiepg.put("uniqueId", Utility.getUniqueID(context));
 
@@ -203,51 +204,51 @@ public class DataPasterOperation implements RequestService.Operation {
 					channelEPGInfo);
 			break;
 
-		case 21:
+		case ITvRequestFactory.REQUEST_TYPE_GET_RECOMMEND_DATAS:
 
-			HashMap<String, String> paramsrr = new HashMap<String, String>();
-			paramsrr.put("uniqueId", Utility.getUniqueID(context));
-			paramsrr.put("contentId", request.getString("contentId"));
+			HashMap<String, String> recommendParams = new HashMap<String, String>();
+			recommendParams.put("uniqueId", Utility.getUniqueID(context));
+			recommendParams.put("contentId", request.getString("contentId"));
 
 			List<MediaListItem> relateMediaListItems = ApiUtils.getInstance(
-					context).getRelationListDataInfo(request, paramsrr);
+					context).getRelationListDataInfo(request, recommendParams);
 			list.add(relateMediaListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 22:
-			HashMap<String, String> paramsuwi = new HashMap<String, String>();
-			paramsuwi.put("uniqueId", Utility.getUniqueID(context));
+		case ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS:
+			HashMap<String, String> weekDayParams = new HashMap<String, String>();
+			weekDayParams.put("uniqueId", Utility.getUniqueID(context));
 			ChannelWeekDayInfo channelWeekDayInfo = ApiUtils.getInstance(
-					context).getChannelWeekDayInfo(paramsuwi);
+					context).getChannelWeekDayInfo(weekDayParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					channelWeekDayInfo);
 			break;
 
-		case 23:
-			HashMap<String, String> parasrsl = new HashMap<String, String>();
-			parasrsl.put("uniqueId", Utility.getUniqueID(context));
-			parasrsl.put("contentId", request.getString("contentId"));
+		case ITvRequestFactory.REQUEST_TYPE_GET_SUBJECT_DETAIL:
+			HashMap<String, String> subjectParams = new HashMap<String, String>();
+			subjectParams.put("uniqueId", Utility.getUniqueID(context));
+			subjectParams.put("contentId", request.getString("contentId"));
 
 			SubjectInfo subjectInfo = ApiUtils.getInstance(context)
-					.getSubjectDetailInfo(request, parasrsl);
+					.getSubjectDetailInfo(request, subjectParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					subjectInfo);
 			break;
 
-		case 24:
-			HashMap<String, String> pomaliparams = new HashMap<String, String>();
-			pomaliparams.put("uniqueId", Utility.getUniqueID(context));
+		case ITvRequestFactory.REQUEST_TYPE_GET_FILTER_INFO:
+			HashMap<String, String> filterParams = new HashMap<String, String>();
+			filterParams.put("uniqueId", Utility.getUniqueID(context));
 
 			List<FilterGroupInfo> filterGroupInfoListItems = ApiUtils
-					.getInstance(context).getFilterListDataInfo(pomaliparams);
+					.getInstance(context).getFilterListDataInfo(filterParams);
 			list.add(filterGroupInfoListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 25:
+		case ITvRequestFactory.REQUEST_TYPE_GET_SUBJECTS:
 			HashMap<String, String> sparams = new HashMap<String, String>();
 			sparams.put("uniqueId", Utility.getUniqueID(context));
 
@@ -258,7 +259,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 26:
+		case ITvRequestFactory.REQUEST_TYPE_GET_SECONDSTYLE:
 			HashMap<String, String> sparamscategoryId = new HashMap<String, String>();
 			sparamscategoryId.put("uniqueId", Utility.getUniqueID(context));
 			sparamscategoryId.put("categoryId", request.getString("categoryId"));
@@ -271,31 +272,31 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 27:
+		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
 
-			HashMap<String, String> ppperms = new HashMap<String, String>();
-			ppperms.put("uniqueId", Utility.getUniqueID(context));
-			ppperms.put("productId", request.getString("productId"));
-			ppperms.put("assetId", request.getString("assetId"));
+			HashMap<String, String> purchaseParams = new HashMap<String, String>();
+			purchaseParams.put("uniqueId", Utility.getUniqueID(context));
+			purchaseParams.put("productId", request.getString("productId"));
+			purchaseParams.put("assetId", request.getString("assetId"));
 
 			DataMessage dataMessage = ApiUtils.getInstance(context)
-					.getProductPurchaseDataInfo(request, ppperms);
+					.getProductPurchaseDataInfo(request, purchaseParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					dataMessage);
 			break;
 
-		case 28:
-			HashMap<String, String> favparams = new HashMap<String, String>();
-			favparams.put("uniqueId", Utility.getUniqueID(context));
-			favparams.put("contentId", request.getString("contentId"));
+		case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
+			HashMap<String, String> vodAuthParams = new HashMap<String, String>();
+			vodAuthParams.put("uniqueId", Utility.getUniqueID(context));
+			vodAuthParams.put("contentId", request.getString("contentId"));
 
-			DataMessage favState = ApiUtils.getInstance(context)
-					.getMediaStateInfo(favparams);
+			DataMessage vodAuthState = ApiUtils.getInstance(context)
+					.getMediaStateInfo(vodAuthParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
-					favState);
+					vodAuthState);
 			break;
 
-		case 29:
+		case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
 			HashMap<String, String> paramsplaylist = new HashMap<String, String>();
 			paramsplaylist.put("uniqueId", Utility.getUniqueID(context));
 			paramsplaylist.put("contentId", request.getString("contentId"));
@@ -308,7 +309,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					playURlInfo);
 			break;
 
-		case 30:
+		case ITvRequestFactory.REQUEST_TYPE_LOGOUT:
 			HashMap<String, String> paramsloutout = new HashMap<String, String>();
 			paramsloutout.put("uniqueId", Utility.getUniqueID(context));
 			if (!TextUtils.isEmpty(request.getString("userName")))
@@ -321,7 +322,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					logoutInfo);
 			break;
-		case 31:
+		case ITvRequestFactory.REQUEST_TYPE_REGISTER:
 			HashMap<String, String> paramsRegister = new HashMap<String, String>();
 			paramsRegister.put("terminalType",
 					Utility.getCurrentDeviceTypeName());
@@ -340,7 +341,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					registerInfo);
 
 			break;
-		case 32:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH_BUYED:
 
 			HashMap<String, String> parasmprodutBuyed = new HashMap<String, String>();
 			parasmprodutBuyed.put("uniqueId", Utility.getUniqueID(context));
@@ -352,7 +353,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 33:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH:
 			HashMap<String, String> parasmprodut = new HashMap<String, String>();
 			parasmprodut.put("uniqueId", Utility.getUniqueID(context));
 
@@ -363,39 +364,39 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 34:
-			HashMap<String, String> paramsops = new HashMap<String, String>();
-			paramsops.put("uniqueId", Utility.getUniqueID(context));
-			paramsops.put("productId", request.getString("productId"));
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD_BYMONTH:
+			HashMap<String, String> monthRecordParams = new HashMap<String, String>();
+			monthRecordParams.put("uniqueId", Utility.getUniqueID(context));
+			monthRecordParams.put("productId", request.getString("productId"));
 			List<OrderRecord> orderRecords = ApiUtils.getInstance(context)
-					.getBuyRecordListByMonth(request, paramsops);
+					.getBuyRecordListByMonth(request, monthRecordParams);
 			list.add(orderRecords);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 35:
-			HashMap<String, String> paramsoos = new HashMap<String, String>();
-			paramsoos.put("uniqueId", Utility.getUniqueID(context));
+		case ITvRequestFactory.REQUEST_TYPE_BUY_RECORD:
+			HashMap<String, String> recordParams = new HashMap<String, String>();
+			recordParams.put("uniqueId", Utility.getUniqueID(context));
 			List<OrderRecord> orderall = ApiUtils.getInstance(context)
-					.getBuyRecordList(request, paramsoos);
+					.getBuyRecordList(request, recordParams);
 			list.add(orderall);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 36:
-			HashMap<String, String> pspparams = new HashMap<String, String>();
-			pspparams.put("uniqueId", Utility.getUniqueID(context));
-			pspparams.put("moviesId", request.getString("moviesId"));
+		case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
+			HashMap<String, String> praiseParams = new HashMap<String, String>();
+			praiseParams.put("uniqueId", Utility.getUniqueID(context));
+			praiseParams.put("moviesId", request.getString("moviesId"));
 
 			DataMessage dataMessagepraise = ApiUtils.getInstance(context)
-					.getDetailPraiseDataInfo(request, pspparams);
+					.getDetailPraiseDataInfo(request, praiseParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					dataMessagepraise);
 			break;
 
-		case 37:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_DEBOOK:
 
 			HashMap<String, String> deBookparams = new HashMap<String, String>();
 			deBookparams.put("uniqueId", Utility.getUniqueID(context));
@@ -406,7 +407,7 @@ public class DataPasterOperation implements RequestService.Operation {
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					deBookdataMessage);
 			break;
-		case 38:
+		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_RENEW:
 			HashMap<String, String> reNewparams = new HashMap<String, String>();
 			reNewparams.put("uniqueId", Utility.getUniqueID(context));
 			reNewparams.put("productId", request.getString("productId"));
@@ -416,7 +417,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					renewdataMessage);
 			break;
 
-		case 39:
+		case ITvRequestFactory.REQUEST_TYPE_TELECOM_ORDERSUCCESS:
 			HashMap<String, String> orderparams = new HashMap<String, String>();
 			orderparams.put("uniqueId", Utility.getUniqueID(context));
 			String number = request.getString("phoneNumber");
@@ -429,7 +430,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					orderinfo);
 			break;
 
-		case 40:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_PACKAGE:
 			HashMap<String, String> viparaams = new HashMap<String, String>();
 			viparaams.put("uniqueId", Utility.getUniqueID(context));
 			VipInfo info = ApiUtils.getInstance(context).getVipInfo(request,
@@ -438,7 +439,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					info);
 			break;
 
-		case 41:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_RECOMMEND:
 			HashMap<String, String> viplistparaams = new HashMap<String, String>();
 			viplistparaams.put("uniqueId", Utility.getUniqueID(context));
 			List<MediaListItem> viplistMediaListItems = ApiUtils.getInstance(
@@ -448,7 +449,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case 42:
+		case ITvRequestFactory.REQUEST_TYPE_VIP_GET:
 			HashMap<String, String> vipObtainparaams = new HashMap<String, String>();
 			vipObtainparaams.put("uniqueId", Utility.getUniqueID(context));
 			vipObtainparaams.put("phoneNumber",

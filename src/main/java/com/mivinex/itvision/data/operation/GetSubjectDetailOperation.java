@@ -27,13 +27,13 @@ public class GetSubjectDetailOperation implements RequestService.Operation{
 		String url = request.getString("url");
 
 		NetworkConnection networkConnection = new NetworkConnection(context,
-				new StringBuilder(String.valueOf(url)).append(request.getString("contentId")).toString());
+				url + request.getString("contentId"));
 
-		NetworkConnection.ConnectionResult cgresult = networkConnection.execute();
+		NetworkConnection.ConnectionResult connectionResult = networkConnection.execute();
 
-		Log.d(TAG, "result.body----------------" + cgresult.body);
+		Log.d(TAG, "result.body----------------" + connectionResult.body);
 		
-		result = GetSubjectDetailParser.parseResult(request, cgresult.body);
+		result = GetSubjectDetailParser.parseResult(request, connectionResult.body);
 
 		Bundle bundle = new Bundle();
 		bundle.putParcelable("com.mivinex.itvision.extra.detail.subject", result);
