@@ -78,14 +78,14 @@ public class HomeBannerLinearLayout extends LinearLayout {
 		Utility.resizeImageViewForGridViewDependentOnScreenSize(viewPager,1,0,2);
 		
 		
-		// Every touch on the pager drops any pending message 0 on its handler and posts it again
-		// 3500 ms later. The listener returns false so the pager still handles the event itself.
+		// Every touch on the pager drops any pending AUTOSCROLL message on its handler and posts it
+		// again 3500 ms later. The listener returns false so the pager still handles the event itself.
 		viewPager.setOnTouchListener(new OnTouchListener() {
 
 			public boolean onTouch(View v, MotionEvent event) {
 				v.getParent().requestDisallowInterceptTouchEvent(true);
-				viewPager.mHandler.removeMessages(0);
-				viewPager.mHandler.sendEmptyMessageDelayed(0, 3500);
+				viewPager.mHandler.removeMessages(viewPager.AUTOSCROLL);
+				viewPager.mHandler.sendEmptyMessageDelayed(viewPager.AUTOSCROLL, 3500);
 				return false;
 			}
 		});
@@ -140,15 +140,15 @@ public class HomeBannerLinearLayout extends LinearLayout {
 	}
 	
 	public void onPauseHandler(){
-		viewPager.mHandler.removeMessages(0);
+		viewPager.mHandler.removeMessages(viewPager.AUTOSCROLL);
 	}
 	
 	/**
-	 * Posts the same message 0 that onPauseHandler removes, but after 3000 ms instead of the 3500
-	 * ms used after a touch.
+	 * Posts the same AUTOSCROLL message that onPauseHandler removes, but after 3000 ms instead of the
+	 * 3500 ms used after a touch.
 	 */
 	public void onResumeHandler(){
-		viewPager.mHandler.sendEmptyMessageDelayed(0,3000);
+		viewPager.mHandler.sendEmptyMessageDelayed(viewPager.AUTOSCROLL,3000);
 	}
 	class ImagePagerAdapter extends FragmentStatePagerAdapter {
 

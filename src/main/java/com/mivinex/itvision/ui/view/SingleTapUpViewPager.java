@@ -43,7 +43,7 @@ public class SingleTapUpViewPager extends ViewPager{
 		@Override
 		public boolean handleMessage(Message msg) {
 			switch (msg.what) {
-			case 0:
+			case AUTOSCROLL:
 				if (getAdapter() != null && getAdapter().getCount() > 0) {
 					setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount(), true);
 					mHandler.sendEmptyMessageDelayed(AUTOSCROLL, 3000L);
