@@ -30,7 +30,7 @@ public class SearchHistoryRelativeLayout extends RelativeLayout{
     private List<String> historyList=new ArrayList<String>();
     private SearchHistoryAdapter adapter;
 
-    private RelativeLayout linearLayoutClear;
+    private RelativeLayout relativeLayoutClear;
     
     private Context context;
 
@@ -63,10 +63,10 @@ public class SearchHistoryRelativeLayout extends RelativeLayout{
         inflater = LayoutInflater.from(context);
         View view = inflater.inflate(R.layout.fragment_search_history_layout, this);
         listView = (ListView) view.findViewById(R.id.listView);
-        linearLayoutClear=(RelativeLayout) view.findViewById(R.id.relative_layout_search_clear_history);
+        relativeLayoutClear=(RelativeLayout) view.findViewById(R.id.relative_layout_search_clear_history);
         adapter = new SearchHistoryAdapter();
         listView.setAdapter(adapter);
-        linearLayoutClear.setOnClickListener(new OnClickListener() {
+        relativeLayoutClear.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
