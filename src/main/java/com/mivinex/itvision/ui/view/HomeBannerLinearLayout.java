@@ -217,10 +217,10 @@ public class HomeBannerLinearLayout extends LinearLayout {
 			// moving, so the test uses the whole drag so far. A tie counts as horizontal.
 			final float xCurrent = ev.getRawX();
 			final float yCurrent = ev.getRawY();
-			float xxx = Math.abs(xCurrent - xLast);
-			float yyy = Math.abs(yCurrent - yLast);
+			float xDistance = Math.abs(xCurrent - xLast);
+			float yDistance = Math.abs(yCurrent - yLast);
 			
-			if (xxx < yyy) {
+			if (xDistance < yDistance) {
 				Log.d("touch", "ACTION_MOVE===1==fase===");
 				this.getParent().requestDisallowInterceptTouchEvent(false);
 

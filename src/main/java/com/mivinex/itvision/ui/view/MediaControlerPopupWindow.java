@@ -141,16 +141,16 @@ public class MediaControlerPopupWindow extends PopupWindow{
 		setFocusable(true);
 
 		
-		String currentAspectRatio1 = ITVApplication.sharedPreferences.getString("aspectRatio", "全屏");
+		String currentAspectRatio = ITVApplication.sharedPreferences.getString("aspectRatio", "全屏");
 		
 		// If the saved value matches no entry, ratioFlag keeps its default of 0.
 		for(int i=0;i<aspectRatio.length;i++){
-			if(aspectRatio[i].equals(currentAspectRatio1)){
+			if(aspectRatio[i].equals(currentAspectRatio)){
 				ratioFlag=i;
 			}
 		}
 		
-		aspectRatioTV.setText(currentAspectRatio1);
+		aspectRatioTV.setText(currentAspectRatio);
 		
 		if(list!=null&&list.size()!=0){
 			BiratesListSize=list.size();

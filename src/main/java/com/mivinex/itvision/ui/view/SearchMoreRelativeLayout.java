@@ -67,10 +67,10 @@ public class SearchMoreRelativeLayout extends RelativeLayout {
         }
     }
 
-    private void setViewVisibility(int v_1,int v_2,int v_3,int v_4){
-        mRelative_loading.setVisibility(v_1);
-        mRelative_no_result.setVisibility(v_2);
-        mRelative_no_key.setVisibility(v_3);
-        mRelative_nothing.setVisibility(v_4);
+    private void setViewVisibility(int loadingVisibility,int noResultVisibility,int noKeyVisibility,int nothingVisibility){
+        mRelative_loading.setVisibility(loadingVisibility);
+        mRelative_no_result.setVisibility(noResultVisibility);
+        mRelative_no_key.setVisibility(noKeyVisibility);
+        mRelative_nothing.setVisibility(nothingVisibility);
     }
 }
