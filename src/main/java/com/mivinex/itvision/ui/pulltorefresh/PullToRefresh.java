@@ -13,11 +13,11 @@ public class PullToRefresh implements PullToRefreshView.OnHeaderRefreshListener,
     private PullToRefreshView mPullRefreshListView = null;
     private View mRootView;
     private RefreshListener refreshListener ;
-    private int setmId;
+    private int mId;
 
-    public PullToRefresh(View v, int setmId) {
+    public PullToRefresh(View v, int id) {
         mRootView = v;
-        this.setmId = setmId;
+        this.mId = id;
     }
 
     /**
@@ -28,7 +28,7 @@ public class PullToRefresh implements PullToRefreshView.OnHeaderRefreshListener,
     public void initPullToRefresh(boolean hasHeaderRefresh, boolean hasFooterRefresh) {
         try {
             mPullRefreshListView = (PullToRefreshView) mRootView.findViewById(R.id.pull_torefresh_view);
-            mPullRefreshListView.setmId(setmId);
+            mPullRefreshListView.setmId(mId);
             if(hasHeaderRefresh) {
             	mPullRefreshListView.setOnHeaderRefreshListener(this);
             }

@@ -175,10 +175,10 @@ public class HomeBannerLinearLayout extends LinearLayout {
 	public static class TopFragment extends Fragment {
 		private String mImageUrl;
 		private String isVip;
-		public static TopFragment newInstance(String url,String tag) {	
+		public static TopFragment newInstance(String url,String isVip) {	
 			TopFragment fragment = new TopFragment();
 			fragment.mImageUrl = url;
-			fragment.isVip = tag;	
+			fragment.isVip = isVip;	
 			return fragment;
 		}
 		

@@ -23,7 +23,7 @@ public class UpVisionDialog extends Activity {
 	private Handler handler;
 	private Downloader downloader;
 	private int max;
-	boolean flag = true;
+	boolean finishOnDismiss = true;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,7 +47,7 @@ public class UpVisionDialog extends Activity {
 			
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				flag = false;
+				finishOnDismiss = false;
 				dialog.dismiss();
 				showDownloadProgress(desc);
 				new Thread(new Runnable() {
@@ -71,7 +71,7 @@ public class UpVisionDialog extends Activity {
 			
 			@Override
 			public void onDismiss(DialogInterface dialog) {
-				if (flag) {
+				if (finishOnDismiss) {
 					finish();
 				}
 			}

@@ -184,27 +184,27 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 			calculateEndPose();
 		}
 
-		TextView te = new TextView(context);
+		TextView topLeftSpacer = new TextView(context);
 		GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
 		gp = new GridLayout.LayoutParams();
 		gp.height = 50;
 		gp.width = 50;
-		te.setFocusable(false);
+		topLeftSpacer.setFocusable(false);
 		gp.rowSpec = GridLayout.spec(0, 1);
 		gp.columnSpec = GridLayout.spec(0, 1);
-		te.setLayoutParams(gp);
-		gridLayout.addView(te);
-		TextView te2 = new TextView(context);
+		topLeftSpacer.setLayoutParams(gp);
+		gridLayout.addView(topLeftSpacer);
+		TextView bottomRightSpacer = new TextView(context);
 		gp = new GridLayout.LayoutParams();
 		gp.height = 50;
 		gp.width = 50;
-		te2.setFocusable(false);
+		bottomRightSpacer.setFocusable(false);
 		// Row and column counts point one past the last occupied cell, so this spacer pads the
 		// grid at the bottom right.
 		gp.rowSpec = GridLayout.spec(gridLayout.getRowCount(), 1);
 		gp.columnSpec = GridLayout.spec(gridLayout.getColumnCount(), 1);
-		te2.setLayoutParams(gp);
-		gridLayout.addView(te2);
+		bottomRightSpacer.setLayoutParams(gp);
+		gridLayout.addView(bottomRightSpacer);
 
 		// 把 focus 放到第一位
 		gridLayout.getChildAt(0).requestFocus();

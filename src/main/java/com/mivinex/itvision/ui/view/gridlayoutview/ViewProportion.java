@@ -40,31 +40,31 @@ public class ViewProportion {
 		Log.d("ViewProportion", "widthPX:" + widthPX + " heightPX:" + heightPX);
 		// Screens at least as wide as the proportion are fitted to the height, narrower ones to the
 		// width.
-		float tempSize = (float) widthPX / heightPX;
-		if (tempSize >= 4f / 3) {
+		float screenRatio = (float) widthPX / heightPX;
+		if (screenRatio >= 4f / 3) {
 			// Integer steps: 1080/3*4 = 1440, leaving (1920-1440)/2 = 240 px on each side.
 			rlp_four = new RelativeLayout.LayoutParams(heightPX / 3 * 4,
 					heightPX);
-			int tempWidth = (widthPX - heightPX / 3 * 4) / 2;
-			rlp_four.setMargins(tempWidth, 0, tempWidth, 0);
+			int horizontalMargin = (widthPX - heightPX / 3 * 4) / 2;
+			rlp_four.setMargins(horizontalMargin, 0, horizontalMargin, 0);
 		} else {
-			int tempHeight = (heightPX - widthPX / 4 * 3) / 2;
+			int verticalMargin = (heightPX - widthPX / 4 * 3) / 2;
 			rlp_four = new RelativeLayout.LayoutParams(widthPX,
 					widthPX / 4 * 3);
-			rlp_four.setMargins(0, tempHeight, 0, tempHeight);
+			rlp_four.setMargins(0, verticalMargin, 0, verticalMargin);
 		}
 
-		if (tempSize >= 16f / 9) {
+		if (screenRatio >= 16f / 9) {
 			// 1080/9*16 = 1920, so the margins are 0; a 720 px height gives 1280 wide.
-			int tempWidth = (widthPX - heightPX / 9 * 16) / 2;
+			int horizontalMargin = (widthPX - heightPX / 9 * 16) / 2;
 			rlp_sixteen = new RelativeLayout.LayoutParams(heightPX / 9 * 16,
 					heightPX);
-			rlp_sixteen.setMargins(tempWidth, 0, tempWidth, 0);
+			rlp_sixteen.setMargins(horizontalMargin, 0, horizontalMargin, 0);
 		} else {
-			int tempHeight = (heightPX - widthPX / 16 * 9) / 2;
+			int verticalMargin = (heightPX - widthPX / 16 * 9) / 2;
 			rlp_sixteen = new RelativeLayout.LayoutParams(widthPX,
 					widthPX / 16 * 9);
-			rlp_sixteen.setMargins(0, tempHeight, 0, tempHeight);
+			rlp_sixteen.setMargins(0, verticalMargin, 0, verticalMargin);
 		}
 
 		rlp_m = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
