@@ -99,8 +99,8 @@ public class PullToRefresh implements PullToRefreshView.OnHeaderRefreshListener,
      * Unlike the complete methods, this has no null check and needs initPullToRefresh to have
      * found the view first.
      */
-    public void isLoadAll(boolean b) {
-        mPullRefreshListView.setLoadAll(b);
+    public void setLoadAll(boolean loadAll) {
+        mPullRefreshListView.setLoadAll(loadAll);
     }
 
     public boolean isDoMore() {
