@@ -367,7 +367,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 		GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
 		lp.rightMargin = gridAdapter.getRightMargin(i);
 		lp.bottomMargin = gridAdapter.getBottomMargin(i);
-		lp.width = (int) (gridAdapter.getWidth(i));
+		lp.width = gridAdapter.getWidth(i);
 		lp.height = gridAdapter.getHeight(i);
 		lp.rowSpec = GridLayout.spec(start_row, rowSize);
 		lp.columnSpec = GridLayout.spec(start_column, columnSize);
