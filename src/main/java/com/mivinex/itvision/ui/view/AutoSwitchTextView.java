@@ -103,21 +103,18 @@ public class AutoSwitchTextView extends TextView implements View.OnClickListener
 	 * 通过编程手动地向position前进1，返回对应的值
 	 */
 	public Object onHandSwitchAdd() {
-		Object value = null;
 		if (textList == null || textList.size() <= 1) {
 			return null;
 		}
 		position = (position + 1) % textList.size();
 		this.setText(textList.get(position).name);
-		value = textList.get(position).value;
-		return value;
+		return textList.get(position).value;
 	}
 
 	/**
 	 * 通过编程手动地向position后退一，返回对应的值
 	 */
 	public Object onHandSwitchSubtract() {
-		Object value = null;
 		if (textList == null || textList.size() <= 1) {
 			return null;
 		}
@@ -125,8 +122,7 @@ public class AutoSwitchTextView extends TextView implements View.OnClickListener
 		// 0 becomes (0 - 1 + 3) % 3 = 2.
 		position = (position - 1 + textList.size()) % textList.size();
 		this.setText(textList.get(position).name);
-		value = textList.get(position).value;
-		return value;
+		return textList.get(position).value;
 	}
 
 	/**

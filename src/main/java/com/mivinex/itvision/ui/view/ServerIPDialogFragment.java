@@ -16,8 +16,7 @@ import com.mivinex.itvision.xinhua.R;
 public class ServerIPDialogFragment extends DialogFragment {
 	
 	public static ServerIPDialogFragment newInstance() {
-		ServerIPDialogFragment fragment = new ServerIPDialogFragment();
-		return fragment;
+		return new ServerIPDialogFragment();
 	}
 	
     @Override

@@ -328,9 +328,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
