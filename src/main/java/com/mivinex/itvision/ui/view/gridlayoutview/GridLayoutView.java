@@ -186,7 +186,6 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 
 		TextView topLeftSpacer = new TextView(context);
 		GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
-		gp = new GridLayout.LayoutParams();
 		gp.height = 50;
 		gp.width = 50;
 		topLeftSpacer.setFocusable(false);
