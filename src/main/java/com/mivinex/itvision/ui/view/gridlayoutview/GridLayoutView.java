@@ -245,12 +245,12 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 
 			// The shadow is the scaled size plus 41 px on each side. For example, 276*1.083 =
 			// 298.9, plus 82 gives 380 after truncation.
-			int shadowWith = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
+			int shadowWidth = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 			int shadowHeight = (int) (v.getHeight() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 			FloatingLayout.LayoutParams globalShadowLayout = new FloatingLayout.LayoutParams(
-					shadowWith, shadowHeight);
+					shadowWidth, shadowHeight);
 
 			// Shifting by the same 41 px centres the shadow on the scaled view.
 			globalShadowLayout.setX((int) nowX
@@ -281,12 +281,12 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					mDuringAnimate = false;
-					int shadowWith = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
+					int shadowWidth = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 					int shadowHeight = (int) (v.getHeight() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 					FloatingLayout.LayoutParams globalShadowLayout = new FloatingLayout.LayoutParams(
-							shadowWith, shadowHeight);
+							shadowWidth, shadowHeight);
 
 					globalShadowLayout.setX((int) nowX
 							- (ShadowBiggerThanRealFocusInPixel + 1));

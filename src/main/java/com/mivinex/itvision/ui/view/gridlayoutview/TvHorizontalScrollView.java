@@ -46,14 +46,14 @@ public class TvHorizontalScrollView extends HorizontalScrollView {
 	 */
 	@Override
 	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
-		int widowWidth, scrollOffset, fadingEdge, rightOrBottom, leftOrTop, rightOrBottomBounds, leftOrTopBounds;
+		int windowWidth, scrollOffset, fadingEdge, rightOrBottom, leftOrTop, rightOrBottomBounds, leftOrTopBounds;
 		if (getChildCount() == 0)
 			return 0;
-		widowWidth = getWidth();
+		windowWidth = getWidth();
 		scrollOffset = getScrollX();
 		fadingEdge = getHorizontalFadingEdgeLength();
 		leftOrTopBounds = scrollOffset + 200;
-		rightOrBottomBounds = widowWidth + scrollOffset - 200;
+		rightOrBottomBounds = windowWidth + scrollOffset - 200;
 
 		if (rect.left > 0)
 			leftOrTopBounds += fadingEdge;
