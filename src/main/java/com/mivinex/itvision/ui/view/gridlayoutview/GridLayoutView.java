@@ -184,27 +184,26 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 			calculateEndPose();
 		}
 
-		TextView te = new TextView(context);
+		TextView topLeftSpacer = new TextView(context);
 		GridLayout.LayoutParams gp = new GridLayout.LayoutParams();
-		gp = new GridLayout.LayoutParams();
 		gp.height = 50;
 		gp.width = 50;
-		te.setFocusable(false);
+		topLeftSpacer.setFocusable(false);
 		gp.rowSpec = GridLayout.spec(0, 1);
 		gp.columnSpec = GridLayout.spec(0, 1);
-		te.setLayoutParams(gp);
-		gridLayout.addView(te);
-		TextView te2 = new TextView(context);
+		topLeftSpacer.setLayoutParams(gp);
+		gridLayout.addView(topLeftSpacer);
+		TextView bottomRightSpacer = new TextView(context);
 		gp = new GridLayout.LayoutParams();
 		gp.height = 50;
 		gp.width = 50;
-		te2.setFocusable(false);
+		bottomRightSpacer.setFocusable(false);
 		// Row and column counts point one past the last occupied cell, so this spacer pads the
 		// grid at the bottom right.
 		gp.rowSpec = GridLayout.spec(gridLayout.getRowCount(), 1);
 		gp.columnSpec = GridLayout.spec(gridLayout.getColumnCount(), 1);
-		te2.setLayoutParams(gp);
-		gridLayout.addView(te2);
+		bottomRightSpacer.setLayoutParams(gp);
+		gridLayout.addView(bottomRightSpacer);
 
 		// 把 focus 放到第一位
 		gridLayout.getChildAt(0).requestFocus();
@@ -246,12 +245,12 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 
 			// The shadow is the scaled size plus 41 px on each side. For example, 276*1.083 =
 			// 298.9, plus 82 gives 380 after truncation.
-			int shadowWith = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
+			int shadowWidth = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 			int shadowHeight = (int) (v.getHeight() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 			FloatingLayout.LayoutParams globalShadowLayout = new FloatingLayout.LayoutParams(
-					shadowWith, shadowHeight);
+					shadowWidth, shadowHeight);
 
 			// Shifting by the same 41 px centres the shadow on the scaled view.
 			globalShadowLayout.setX((int) nowX
@@ -282,12 +281,12 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 				@Override
 				public void onAnimationEnd(Animation animation) {
 					mDuringAnimate = false;
-					int shadowWith = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
+					int shadowWidth = (int) (v.getWidth() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 					int shadowHeight = (int) (v.getHeight() * SCALE_TO + 2 * (ShadowBiggerThanRealFocusInPixel + 1));
 
 					FloatingLayout.LayoutParams globalShadowLayout = new FloatingLayout.LayoutParams(
-							shadowWith, shadowHeight);
+							shadowWidth, shadowHeight);
 
 					globalShadowLayout.setX((int) nowX
 							- (ShadowBiggerThanRealFocusInPixel + 1));
@@ -328,9 +327,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 				View.MeasureSpec.UNSPECIFIED), View.MeasureSpec
 				.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-
-		return bitmap;
+		return view.getDrawingCache();
 	}
 
 	/**
@@ -367,7 +364,7 @@ public class GridLayoutView extends TvHorizontalScrollView implements
 		GridLayout.LayoutParams lp = new GridLayout.LayoutParams();
 		lp.rightMargin = gridAdapter.getRightMargin(i);
 		lp.bottomMargin = gridAdapter.getBottomMargin(i);
-		lp.width = (int) (gridAdapter.getWidth(i));
+		lp.width = gridAdapter.getWidth(i);
 		lp.height = gridAdapter.getHeight(i);
 		lp.rowSpec = GridLayout.spec(start_row, rowSize);
 		lp.columnSpec = GridLayout.spec(start_column, columnSize);
