@@ -114,7 +114,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					mediaDetailItem);
 			break;
 
-		case ITvRequestFactory.REQUEST_TYPE_CHARGE:
+		case 4:
 			HashMap<String, String> pdparams = new HashMap<String, String>();
 			pdparams.put("uniqueId", Utility.getUniqueID(context));
 			pdparams.put("productId", request.getString("productId"));
@@ -272,28 +272,28 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case ITvRequestFactory.REQUEST_TYPE_PURCHASE:
+		case 27:
 
-			HashMap<String, String> purchaseParams = new HashMap<String, String>();
-			purchaseParams.put("uniqueId", Utility.getUniqueID(context));
-			purchaseParams.put("productId", request.getString("productId"));
-			purchaseParams.put("assetId", request.getString("assetId"));
+			HashMap<String, String> ppperms = new HashMap<String, String>();
+			ppperms.put("uniqueId", Utility.getUniqueID(context));
+			ppperms.put("productId", request.getString("productId"));
+			ppperms.put("assetId", request.getString("assetId"));
 
 			DataMessage dataMessage = ApiUtils.getInstance(context)
-					.getProductPurchaseDataInfo(request, purchaseParams);
+					.getProductPurchaseDataInfo(request, ppperms);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					dataMessage);
 			break;
 
-		case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
-			HashMap<String, String> vodAuthParams = new HashMap<String, String>();
-			vodAuthParams.put("uniqueId", Utility.getUniqueID(context));
-			vodAuthParams.put("contentId", request.getString("contentId"));
+		case 28:
+			HashMap<String, String> favparams = new HashMap<String, String>();
+			favparams.put("uniqueId", Utility.getUniqueID(context));
+			favparams.put("contentId", request.getString("contentId"));
 
-			DataMessage vodAuthState = ApiUtils.getInstance(context)
-					.getMediaStateInfo(vodAuthParams);
+			DataMessage favState = ApiUtils.getInstance(context)
+					.getMediaStateInfo(favparams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
-					vodAuthState);
+					favState);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_PLAYURL_LIST:
@@ -417,7 +417,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					renewdataMessage);
 			break;
 
-		case ITvRequestFactory.REQUEST_TYPE_TELECOM_ORDERSUCCESS:
+		case 39:
 			HashMap<String, String> orderparams = new HashMap<String, String>();
 			orderparams.put("uniqueId", Utility.getUniqueID(context));
 			String number = request.getString("phoneNumber");
@@ -449,7 +449,7 @@ public class DataPasterOperation implements RequestService.Operation {
 					String.valueOf(request.getRequestType()), list);
 			break;
 
-		case ITvRequestFactory.REQUEST_TYPE_VIP_GET:
+		case 42:
 			HashMap<String, String> vipObtainparaams = new HashMap<String, String>();
 			vipObtainparaams.put("uniqueId", Utility.getUniqueID(context));
 			vipObtainparaams.put("phoneNumber",
