@@ -310,15 +310,15 @@ public class DataPasterOperation implements RequestService.Operation {
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_LOGOUT:
-			HashMap<String, String> paramsloutout = new HashMap<String, String>();
-			paramsloutout.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> logoutParams = new HashMap<String, String>();
+			logoutParams.put("uniqueId", Utility.getUniqueID(context));
 			if (!TextUtils.isEmpty(request.getString("userName")))
-				paramsloutout.put("userName", request.getString("userName"));
+				logoutParams.put("userName", request.getString("userName"));
 			if (!TextUtils.isEmpty(request.getString("terminalType")))
-				paramsloutout
+				logoutParams
 						.put("terminalType", request.getString("terminalType"));
 			AuthInfo logoutInfo = ApiUtils.getInstance(context).startLogout(
-					paramsloutout);
+					logoutParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					logoutInfo);
 			break;
@@ -343,22 +343,22 @@ public class DataPasterOperation implements RequestService.Operation {
 			break;
 		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH_BUYED:
 
-			HashMap<String, String> parasmprodutBuyed = new HashMap<String, String>();
-			parasmprodutBuyed.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> buyedProductParams = new HashMap<String, String>();
+			buyedProductParams.put("uniqueId", Utility.getUniqueID(context));
 
 			List<ProductInfo> productInfosbuyed = ApiUtils.getInstance(context)
-					.getProductListBuyedByMonthUrl(request, parasmprodutBuyed);
+					.getProductListBuyedByMonthUrl(request, buyedProductParams);
 			list.add(productInfosbuyed);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_PRODUCT_BYMONTH:
-			HashMap<String, String> parasmprodut = new HashMap<String, String>();
-			parasmprodut.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> productParams = new HashMap<String, String>();
+			productParams.put("uniqueId", Utility.getUniqueID(context));
 
 			List<ProductInfo> productInfos = ApiUtils.getInstance(context)
-					.getProductListByMonthUrl(request, parasmprodut);
+					.getProductListByMonthUrl(request, productParams);
 			list.add(productInfos);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
@@ -431,19 +431,19 @@ public class DataPasterOperation implements RequestService.Operation {
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_VIP_PACKAGE:
-			HashMap<String, String> viparaams = new HashMap<String, String>();
-			viparaams.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> vipPackageParams = new HashMap<String, String>();
+			vipPackageParams.put("uniqueId", Utility.getUniqueID(context));
 			VipInfo info = ApiUtils.getInstance(context).getVipInfo(request,
-					viparaams);
+					vipPackageParams);
 			bundle.putSerializable(String.valueOf(request.getRequestType()),
 					info);
 			break;
 
 		case ITvRequestFactory.REQUEST_TYPE_VIP_RECOMMEND:
-			HashMap<String, String> viplistparaams = new HashMap<String, String>();
-			viplistparaams.put("uniqueId", Utility.getUniqueID(context));
+			HashMap<String, String> vipRecommendParams = new HashMap<String, String>();
+			vipRecommendParams.put("uniqueId", Utility.getUniqueID(context));
 			List<MediaListItem> viplistMediaListItems = ApiUtils.getInstance(
-					context).getVipMediaList(request, viplistparaams);
+					context).getVipMediaList(request, vipRecommendParams);
 			list.add(viplistMediaListItems);
 			bundle.putParcelableArrayList(
 					String.valueOf(request.getRequestType()), list);
