@@ -69,10 +69,10 @@ public class FragmentTitleAndContentPhone extends RequestFragment {
 
 		super.getInitialRequest();
 		List<Request> requests = new ArrayList<Request>();
-		Request requestTitle = new Request(ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS);
-		requests.add(requestTitle);
-		Request requestPlayUrl = new Request(ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS);
-		requests.add(requestPlayUrl);
+		Request requestChannels = new Request(ITvRequestFactory.REQUEST_TYPE_LIVE_CHANNELS);
+		requests.add(requestChannels);
+		Request requestWeekDays = new Request(ITvRequestFactory.REQUEST_TYPE_TVBACK_WEEKS);
+		requests.add(requestWeekDays);
 		return requests;
 	}
 
