@@ -331,7 +331,8 @@ public class ApiUtils {
 		String urlPath = WSConfig.getVipPhoneNumber();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		return parserDataJsonByResult(jsonResult, vipInfoType);
+		VipInfo vipInfo= parserDataJsonByResult(jsonResult, vipInfoType);
+		return vipInfo;
 	}
 	
 	// 专题详情
@@ -400,7 +401,9 @@ public class ApiUtils {
 		String urlPath = WSConfig.getProductListUrl();
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 
-		return parserDataJsonByResult(jsonResult, productInfoType);
+		ProductInfo productInfo = parserDataJsonByResult(jsonResult, productInfoType);
+
+		return productInfo;
 	}
 
 	public DataMessage getProductPurchaseDataInfo(Request request,
@@ -412,7 +415,8 @@ public class ApiUtils {
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
 		// Only the message is returned; the request argument is not used.
-		return parseMessageJsonByJsonObject(jsonObject);
+		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
+		return tempMessage;
 	}
 
 	// 拇指接口
@@ -477,7 +481,9 @@ public class ApiUtils {
 		String jsonResult = getJsonResultByUrlPath(urlPath, params);
 		JsonObject jsonObject = parserJsonObjectByResult(jsonResult);
 
-		return parseMessageJsonByJsonObject(jsonObject);
+		DataMessage tempMessage = parseMessageJsonByJsonObject(jsonObject);
+
+		return tempMessage;
 	}
 
 	public PlayURlInfo getPlayList(HashMap<String, String> params)
