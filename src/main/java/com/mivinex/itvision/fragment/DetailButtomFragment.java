@@ -313,7 +313,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                     Utility.showToast(context, "服务端返回数据为空！");
                 }
                 break;
-            case ITvRequestFactory.REQUEST_TYPE_VODAUTH:
+            case 28:
                 break;
             case ITvRequestFactory.REQUEST_TYPE_DEDTAIL_PARISE:
                 DataMessage dataMessage = (DataMessage) resultData.getSerializable(String.valueOf(request.getRequestType()));
