@@ -389,12 +389,12 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                 if (!mediaItem.getIsFavorite()) {
                     // Favorites are written to store 0, while onPause writes play history to store
                     // 1.
-                    SQLDataOperationMethod.saveData(context, 0, sqlDataItemModel);
+                    SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_COLLECTION, sqlDataItemModel);
                     collection.setImageResource(R.drawable.collected_icon);
                     Utility.showToast(context, "收藏成功！");
                     mediaItem.setIsFavorite(true);
                 } else {
-                    SQLDataOperationMethod.deleteData(context, 0, contentId, userId);
+                    SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_COLLECTION, contentId, userId);
                     collection.setImageResource(R.drawable.uncollected_icon);
                     Utility.showToast(context, "取消收藏！");
                     mediaItem.setIsFavorite(false);
@@ -458,7 +458,7 @@ public class DetailButtomFragment extends RequestFragment implements OnClickList
                 sqlDataItemModel.setPlayPosition(0);
             }
             // 保存播放记录
-            SQLDataOperationMethod.saveData(getActivity(), 1, sqlDataItemModel);
+            SQLDataOperationMethod.saveData(getActivity(), SQLDataItemModel.TYPE_HISTORY, sqlDataItemModel);
         }
 
     }

@@ -135,11 +135,11 @@ public class FragmentDetailCenter extends RequestFragment implements View.OnClic
 					break;
 				case R.id.collect_imagebutton:
 					if (mMediaItem.getIsFavorite()) {
-						SQLDataOperationMethod.deleteData(context, 0, mMediaItem.getMediaId(), sqlDataItemModel.getUserId());
+						SQLDataOperationMethod.deleteData(context, SQLDataItemModel.TYPE_COLLECTION, mMediaItem.getMediaId(), sqlDataItemModel.getUserId());
 						Toast.makeText(context, "取消收藏！", Toast.LENGTH_SHORT).show();
 					} else {
 						// Saves the model built in checkMediaCollectionSQL for the current item.
-						SQLDataOperationMethod.saveData(context, 0, sqlDataItemModel);
+						SQLDataOperationMethod.saveData(context, SQLDataItemModel.TYPE_COLLECTION, sqlDataItemModel);
 						UmsAgent.onEvent(context, "btn_collect", mMediaItem.getName(), 0);
 						Toast.makeText(context, "收藏成功！", Toast.LENGTH_SHORT).show();
 					}
